@@ -1,0 +1,26 @@
+package com.sydarix.spain.a.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.sydarix.spain.support.DurationFormatter;
+import com.sydarix.spain.support.PushRegistry;
+import com.google.a.e;
+
+/**
+ * Base fragment giving subclasses helpers built in onCreate; they stay null until then.
+ */
+public class Fragment_ParentSpain extends Fragment {
+    protected e gson;
+    protected DurationFormatter timeHelper;
+    protected PushRegistry screenHelper;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Built with the activity, so this relies on being attached at onCreate.
+        screenHelper = new PushRegistry(getActivity());
+        gson = new e();
+        timeHelper = new DurationFormatter();
+    }
+}

@@ -1,0 +1,55 @@
+package com.sydarix.spain.competition;
+
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.sydarix.objects.ObjectTopPlayer;
+import com.sydarix.spain.ActivityMain;
+import com.sydarix.spain.R;
+import com.sydarix.spain.a.fragment.FragmentTopPlayersSpain;
+
+import java.util.ArrayList;
+
+/**
+ * Top players page for a competition; its label opens a picker for which player statistic to list.
+ */
+public class FragmentCompTopPlayersSpain extends FragmentTopPlayersSpain {
+
+    public static FragmentCompTopPlayersSpain newInstance(ArrayList<ObjectTopPlayer> leagueData) {
+        return new FragmentCompTopPlayersSpain(leagueData);
+    }
+
+    public FragmentCompTopPlayersSpain(ArrayList<ObjectTopPlayer> playersData) {
+        super(playersData);
+    }
+
+    @Override
+    public void setupView() {
+        // Starts on goals to match the default statistic type, index 0.
+        typeLabel.setText(getResources().getString(R.string.goals));
+        typeLabel.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                new MaterialDialog.Builder(getActivity())
+                        .title(R.string.select)
+                        .items(R.array.dialog_player_types)
+                        .itemsCallbackSingleChoice(playerStatType, new MaterialDialog.ListCallback() {
+                            @Override public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                                // Kept so the dialog reopens with the current statistic checked.
+                                playerStatType = which;
+                                ((ActivityMain) getActivity()).setPlayerStatType(which);
+                                typeLabel.setText(text);
+                            }
+                        })
+                        .show();
+            }
+        });
+    }
+
+    /**
+     * Refresh reloads the whole competition through the activity.
+     */
+    @Override
+    public void refreshContent() {
+        ((ActivityMain) getActivity()).refreshCompetition();
+    }
+}

@@ -1,0 +1,89 @@
+package com.sydarix.spain.match;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.a.a.b_2;
+import com.sydarix.objects.ObjectStanding;
+import com.sydarix.objects.ObjectStandingLastNext;
+import com.sydarix.spain.R;
+import com.sydarix.spain.a.fragment.FragmentStandingSpain;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Standings table shown inside a match screen. The header card names the table type, and the
+ * chosen type is passed on to ActivityMatchSpain.
+ */
+public class FragmentMatchStandingSpain extends FragmentStandingSpain
+{
+	public static FragmentMatchStandingSpain newInstance(
+			ArrayList<ObjectStanding> standings,
+			ArrayList<ObjectStandingLastNext> formList, int seasonId, int competitionId, HashMap<String, String> highlighted)
+	{
+		FragmentMatchStandingSpain fragment = new FragmentMatchStandingSpain(
+				standings, formList, seasonId, competitionId, highlighted);
+		return fragment;
+	}
+
+	public FragmentMatchStandingSpain(ArrayList<ObjectStanding> standings,
+			ArrayList<ObjectStandingLastNext> formList, int seasonId, int competitionId, HashMap<String, String> highlighted)
+	{
+		super(standings, formList, seasonId, competitionId, highlighted);
+
+	}
+
+	@Override
+	public void setupViews()
+	{
+		listView.addHeaderView(getActivity().getLayoutInflater().inflate(
+				R.layout.widget_card_view, null));
+		// The header card's text view serves as emptyView and shows the table title.
+		emptyView = (TextView) rootView.findViewById(R.id.cardViewTextView);
+		emptyView.setText(getResources().getString(R.string.table));
+		emptyView.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+
+				new b_2.a_2(getActivity()).a(R.string.select)
+						.d(R.array.dialog_table_types_match)
+						.a(selectedPosition, new b_2.c_2() {
+
+					@Override
+					public void a(b_2 dialog, View itemView, int which,
+							CharSequence text)
+					{
+						// The choice is kept in selectedPosition before the activity reloads for
+						// that table type.
+						selectedPosition = which;
+						((ActivityMatchSpain)getActivity()).selectTableType(selectedPosition);
+						emptyView.setText(text);
+					}
+				}).c();
+			}
+		});
+	}
+
+	@Override
+	public void reload()
+	{
+		((ActivityMatchSpain)getActivity()).refreshMatch();
+	}
+	/**
+	 * All fields are replaced before the task starts. The task gets an empty InputStream array.
+	 */
+	public void loadStandings(ArrayList<ObjectStanding> standings, boolean showLivescore, HashMap<String, String> highlightedTeams, HashMap<Long, Integer> previous_position)
+	{
+		this.standings = standings;
+		this.showLive = showLivescore;
+		this.highlightedTeams = highlightedTeams;
+		this.previousPositions = previous_position;
+		new StandingsLoadTask().execute(new InputStream[0]);
+
+	}
+
+}

@@ -1,0 +1,79 @@
+/*
+ * Extends the news list with an optional card header, added only when the constructor flag is set.
+ * Tapping the header opens a list of news sources that remembers the last choice. The choice is
+ * then passed to the host activity, which is cast by category: ActivityMain for modeNone and
+ * ActivityTeamSpain for modeOne.
+ */
+package com.sydarix.spain.team;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.a.a.b_2;
+import com.sydarix.spain.ActivityMain;
+import com.sydarix.spain.R;
+import com.sydarix.spain.support.AppConstants;
+import com.sydarix.spain.a.fragment.FragmentNewsSpain;
+
+public class FragmentTeamNewsSpain extends FragmentNewsSpain {
+	boolean showHeader=false;	
+	public FragmentTeamNewsSpain(int category, int sectionName,boolean showCardHeader) {
+		super(category, sectionName);
+		this.showHeader=showCardHeader;
+	}
+	public static FragmentTeamNewsSpain newInstance(int category, int sectionName,boolean showCardHeader) {
+		return new FragmentTeamNewsSpain(category,sectionName,showCardHeader);
+	}
+
+	/**
+	 * Index of the last chosen source, used to preselect it when the list reopens.
+	 */
+	int selectedIndex=0;
+	@Override
+	public void setupViews(){
+		if(showHeader){
+			addCardHeader();	
+		}		
+	}
+
+	public void addCardHeader(){
+		// Resets to the first source each time a header is added.
+		selectedIndex=0;
+		listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null));
+		rootView.findViewById(R.id.cardViewTextView).setVisibility(View.VISIBLE);
+		Log.e("addHeaderView", "addHeaderView");
+		// The inherited emptyView field is pointed at the header's text, which then shows the
+		// chosen source name.
+		emptyView = (TextView) rootView.findViewById(R.id.cardViewTextView);			
+		emptyView.setText(getResources().getString(R.string.news));		
+
+		// Header click opens a single-choice dialog of news sources
+		emptyView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				new b_2.a_2(getActivity())
+				.a(R.string.select)
+				.d(R.array.dialog_news_team)
+				.a(selectedIndex, new b_2.c_2() {
+					@Override
+					public void a(b_2 dialog, View view, int which,CharSequence text) {
+						// Takes which and text from the callback; any other category updates only
+						// the header text and the stored index.
+						selectedIndex=which;
+						emptyView.setText(text);
+						if(category==AppConstants.modeNone){
+							((ActivityMain)getActivity()).setTeamTabPage(which);
+						}
+
+						if(category==AppConstants.modeOne){
+							((ActivityTeamSpain)getActivity()).selectNewsTab(which);
+						}
+					}
+				}).c();
+			}
+		});		
+	}
+
+}
