@@ -36,6 +36,7 @@ import com.sydarix.spain.live.FragmentLive_TabSpain;
 import com.sydarix.spain.news.FragmentNews_TabSpain;
 import com.sydarix.spain.team.FragmentTeam_TabSpain;
 import com.google.android.gcm.GCMRegistrar;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.reflect.TypeToken;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
@@ -176,10 +177,10 @@ public class ActivityMain extends Activity_ParentSpain {
 
 	@Override
 	protected void initViews() {
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		a().a(true);
-		a().c(false);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		// The drawer starts with an empty team list; saveAndRefreshDrawer later fills it with the
 		// sorted favourites.
@@ -254,7 +255,7 @@ public class ActivityMain extends Activity_ParentSpain {
 			// A new calendar dialog is built on every tap; the listener reaches it through
 			// calendarFragment so it can dismiss it.
 			calendarFragment = new CaldroidFragment();
-			calendarFragment.a(android.R.color.darker_gray, currentDate);
+			calendarFragment.setBackgroundDrawableForDate(getResources().getDrawable(android.R.color.darker_gray), currentDate);
 			calendarFragment.setCaldroidListener(new CaldroidListener() {
 				@Override
 				public void onSelectDate(Date date, View view) {
@@ -385,7 +386,7 @@ public class ActivityMain extends Activity_ParentSpain {
 			((FragmentLive_TabSpain) fragment).showFilterSpinner();
 		}
 		navigationDrawer.openDrawer();
-		actionBar.a(getResources().getString(R.string.news));
+		actionBar.setTitle(getResources().getString(R.string.live_games));
 		showFragment(fragment, "frag_live_tabs", true);
 	}
 
@@ -422,7 +423,7 @@ public class ActivityMain extends Activity_ParentSpain {
 			((FragmentComp_TabSpain) fragment).setCompetition(c);
 		}
 		navigationDrawer.openDrawer();
-		actionBar.a(c.getName());
+		actionBar.setTitle(c.getName());
 		showFragment(fragment, "frag_comp", true);
 	}
 
@@ -469,12 +470,12 @@ public class ActivityMain extends Activity_ParentSpain {
 		// seasons is read from R.array.dialog_history, the same resource given to the builder, so
 		// the callback's which indexes it directly.
 		final String[] seasons = getResources().getStringArray(R.array.dialog_history);
-		com.a.a.b_2.a_2 builder = new com.a.a.b_2.a_2(this);
-		builder.a(R.string.select_season);
-		builder.d(R.array.dialog_history);
-		builder.a(seasonIndex, new com.a.a.b_2.c_2() {
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+		builder.title(R.string.select_season);
+		builder.items(R.array.dialog_history);
+		builder.itemsCallbackSingleChoice(seasonIndex, new MaterialDialog.ListCallbackSingleChoice() {
 			@Override
-			public void a(com.a.a.b_2 dialog, View itemView, int which, CharSequence text) {
+			public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 				// seasonIndex is stored before the filter is applied, so the next dialog starts on
 				// this row.
 				seasonIndex = which;
@@ -486,24 +487,24 @@ public class ActivityMain extends Activity_ParentSpain {
 					// the suffix "_B".
 					setCompetitionFilter("_" + seasons[which].split("/")[1]);
 				}
+				return true;
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 
 	/**
-	 * As with the competition tab, a reused fragment has its content cleared before the new team
-	 * id and name are set.
+	 * As with the competition tab, a reused fragment is given the new team id and name, and
+	 * setTeam reloads its content.
 	 */
 	public void showTeamTab(String id, String name) {
 		Fragment fragment = fragmentManager.findFragmentByTag("frag_team");
 		if (fragment == null) {
 			fragment = FragmentTeam_TabSpain.newInstance(id, name, AppConstants.modeNone);
 		} else {
-			((FragmentTeam_TabSpain) fragment).clearContent();
 			((FragmentTeam_TabSpain) fragment).setTeam(id, name);
 		}
-		actionBar.a(name);
+		actionBar.setTitle(name);
 		navigationDrawer.openDrawer();
 		showFragment(fragment, "frag_team", true);
 	}
@@ -511,20 +512,20 @@ public class ActivityMain extends Activity_ParentSpain {
 	public void refreshTeamTab() {
 		Fragment f = fragmentManager.findFragmentByTag("frag_team");
 		if (f != null)
-			((FragmentTeam_TabSpain) f).reloadData();
+			((FragmentTeam_TabSpain) f).reloadAll();
 	}
 
 	public void setTeamTabPosition(int teamType) {
 		Fragment f = fragmentManager.findFragmentByTag("frag_team");
 		if (f != null) {
-			((FragmentTeam_TabSpain) f).setTabPosition(teamType);
+			((FragmentTeam_TabSpain) f).loadStandings(teamType);
 		}
 	}
 
 	public void setTeamTabPage(int position) {
 		Fragment f = fragmentManager.findFragmentByTag("frag_team");
 		if (f != null) {
-			((FragmentTeam_TabSpain) f).setTabPage(position);
+			((FragmentTeam_TabSpain) f).loadTabData(position);
 		}
 
 	}
@@ -537,7 +538,7 @@ public class ActivityMain extends Activity_ParentSpain {
 			((FragmentNews_TabSpain) f).setupActionBar();
 		}
 		navigationDrawer.openDrawer();
-		actionBar.a(getResources().getString(R.string.news));
+		actionBar.setTitle(getResources().getString(R.string.news));
 		showFragment(f, "frag_news", true);
 	}
 
@@ -569,7 +570,7 @@ public class ActivityMain extends Activity_ParentSpain {
 			((FragmentSettingsSpain) f).configureToolbar();
 		}
 		navigationDrawer.openDrawer();
-		actionBar.a(getResources().getString(R.string.settings));
+		actionBar.setTitle(getResources().getString(R.string.settings));
 		showFragment(f, "frag_settings", true);
 	}
 
@@ -709,6 +710,10 @@ public class ActivityMain extends Activity_ParentSpain {
 		} else {
 			navigationDrawer.closeDrawer();
 		}
+	}
+
+	public void exitApp() {
+		finish();
 	}
 	
 	/**

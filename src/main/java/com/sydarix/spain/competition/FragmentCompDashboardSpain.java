@@ -19,7 +19,7 @@ import com.sydarix.objects.LeagueAppObject;
 import com.sydarix.objects.ObjectStringInt;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
-import com.sydarix.spain.base.activity.Activity_ParentSpain;
+import com.sydarix.spain.a.activity.Activity_ParentSpain;
 import com.sydarix.spain.a.fragment.Fragment_ParentSpain;
 
 import java.io.InputStream;
@@ -72,7 +72,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((ActivityMain)getActivity()).refresh();
+                ((ActivityMain)getActivity()).refreshCompetitionTab();
             }
         });
 
@@ -297,7 +297,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		statsGoalsSeparatorUp.setVisibility(View.INVISIBLE);
 		
 		TextView statsGoalsText = (TextView)statsGoalsParent.findViewById(R.id.matchstats_text);
-		statsGoalsText.setText(screenHelper.getLabel(80));
+		statsGoalsText.setText(screenHelper.getStatLabel(80));
 		statsGoalsText.setText(statsGoalsText.getText() + " (" + String.valueOf(leagueObject.getStatsObject().getStatsGoalsTotal()) + ")");
 		TextView statsGoalsLeft = (TextView)statsGoalsParent.findViewById(R.id.matchstats_text_left);
 		statsGoalsLeft.setText(String.valueOf(leagueObject.getStatsObject().getStatsGoalsHome()));
@@ -359,7 +359,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		RelativeLayout statsParent = (RelativeLayout)inflater.inflate(R.layout.item_stats_3_elements, null);
 			
 		TextView statsText = (TextView)statsParent.findViewById(R.id.matchstats_text);
-		statsText.setText(screenHelper.getLabel(70));
+		statsText.setText(screenHelper.getStatLabel(70));
 		statsText.setText(statsText.getText() + " (" + leagueObject.getStatsObject().getStatsGamesTotal() + ")");
 		TextView statsTextLeft = (TextView)statsParent.findViewById(R.id.matchstats_text_left);
 		statsTextLeft.setText(String.valueOf(leagueObject.getStatsObject().getStatsGamesHomeWin()));
@@ -471,9 +471,9 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
             // The fade-in happens only on the first load. Later loads through setLeagueObject
             // rebind the views without animating again, because contentShown stays true.
             if(!contentShown){
-                scrollView.startAnimation(screenHelper.fadeIn(500));
+                scrollView.startAnimation(screenHelper.fadeInAnimation(500));
                 scrollView.setVisibility(View.VISIBLE);
-                progressBar.startAnimation(screenHelper.fadeOut(500));
+                progressBar.startAnimation(screenHelper.fadeOutAnimation(500));
                 progressBar.setVisibility(View.GONE);
                 contentShown = true;
             }

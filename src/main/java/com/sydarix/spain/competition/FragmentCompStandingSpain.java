@@ -39,13 +39,14 @@ public class FragmentCompStandingSpain extends FragmentStandingSpain {
                 new MaterialDialog.Builder(getActivity())
                         .title(R.string.select)
                         .items(R.array.dialog_table_types)
-                        .itemsCallbackSingleChoice(selectedPosition, new MaterialDialog.ListCallback() {
-                            @Override public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                        .itemsCallbackSingleChoice(selectedPosition, new MaterialDialog.ListCallbackSingleChoice() {
+                            @Override public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // The remembered choice becomes the pre-checked item the next time
                                 // the dialog opens.
                                 selectedPosition = which;
-                                ((ActivityMain) getActivity()).setTableType(which);
+                                ((ActivityMain) getActivity()).setCompetitionTab(which);
                                 emptyView.setText(text);
+                                return true;
                             }
                         })
                         .show();
@@ -59,6 +60,6 @@ public class FragmentCompStandingSpain extends FragmentStandingSpain {
      */
     @Override
     public void reload() {
-        ((ActivityMain) getActivity()).refreshCompetition();
+        ((ActivityMain) getActivity()).refreshCompetitionTab();
     }
 }

@@ -24,20 +24,21 @@ public class FragmentCompTopPlayersSpain extends FragmentTopPlayersSpain {
     }
 
     @Override
-    public void setupView() {
+    public void setupHeader() {
         // Starts on goals to match the default statistic type, index 0.
-        typeLabel.setText(getResources().getString(R.string.goals));
-        typeLabel.setOnClickListener(new View.OnClickListener() {
+        cardTextView.setText(getResources().getString(R.string.goals));
+        cardTextView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 new MaterialDialog.Builder(getActivity())
                         .title(R.string.select)
                         .items(R.array.dialog_player_types)
-                        .itemsCallbackSingleChoice(playerStatType, new MaterialDialog.ListCallback() {
-                            @Override public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                        .itemsCallbackSingleChoice(count, new MaterialDialog.ListCallbackSingleChoice() {
+                            @Override public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // Kept so the dialog reopens with the current statistic checked.
-                                playerStatType = which;
-                                ((ActivityMain) getActivity()).setPlayerStatType(which);
-                                typeLabel.setText(text);
+                                count = which;
+                                ((ActivityMain) getActivity()).setCompetitionSeasonTab(which);
+                                cardTextView.setText(text);
+                                return true;
                             }
                         })
                         .show();
@@ -49,7 +50,7 @@ public class FragmentCompTopPlayersSpain extends FragmentTopPlayersSpain {
      * Refresh reloads the whole competition through the activity.
      */
     @Override
-    public void refreshContent() {
-        ((ActivityMain) getActivity()).refreshCompetition();
+    public void onRefresh() {
+        ((ActivityMain) getActivity()).refreshCompetitionTab();
     }
 }

@@ -231,7 +231,7 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
                 URL _url = new URL(screenHelper.getBaseUrl() + getResources().getString(R.string.url_wc2014) + competition.getNameDown() + urlSuffix + ".gz");
                 // When offline nothing is fetched and success stays false, so no view update
                 // follows.
-                if(screenHelper.isOnline(getActivity())) {
+                if(screenHelper.isNetworkAvailable(getActivity())) {
                     int attempts = 0;
                     BufferedInputStream _bis;
                     InputSource _in;
@@ -336,7 +336,7 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
             setPlayerStatType(playerStatType);
             dashboardFragment.setLeagueObject(leagueData);
             fixturesFragment.updateFixtures(matchdayTitles, fixtureGroups, playedGames);
-            teamsFragment.updateTeams(leagueData.getListTeams());
+            teamsFragment.setTeams(leagueData.getListTeams());
         }
 
         @Override
@@ -366,22 +366,22 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
         tableType = pos;
         if(leagueData != null) {
             if(pos == 0) {
-                standingFragment.updateStandings(leagueData.getTableNormal().get(0), false, null);
+                standingFragment.setStandings(leagueData.getTableNormal().get(0), false, null);
             }
             if(pos == 1) {
-                standingFragment.updateStandings(leagueData.getTableLive().get(0), true, null);
+                standingFragment.setStandings(leagueData.getTableLive().get(0), true, null);
             }
             if(pos == 2) {
-                standingFragment.updateStandings(leagueData.getTableHome(), false, null);
+                standingFragment.setStandings(leagueData.getTableHome(), false, null);
             }
             if(pos == 3) {
-                standingFragment.updateStandings(leagueData.getTableAway(), false, null);
+                standingFragment.setStandings(leagueData.getTableAway(), false, null);
             }
             if(pos == 4) {
-                standingFragment.updateStandingsLastNext(leagueData.getTableLastNext(), true);
+                standingFragment.setStandingsLastNext(leagueData.getTableLastNext(), true);
             }
             if(pos == 5) {
-                standingFragment.updateStandingsLastNext(leagueData.getTableLastNext(), false);
+                standingFragment.setStandingsLastNext(leagueData.getTableLastNext(), false);
             }
         }
     }
@@ -394,36 +394,36 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
         playerStatType = pos;
         if(leagueData != null) {
             if(pos == 0) {
-                topPlayersFragment.updatePlayers(leagueData.getTopScorers(), AppConstants.sortNone);
+                topPlayersFragment.setPlayers(leagueData.getTopScorers(), AppConstants.sortNone);
             }
             if(pos == 1) {
-                topPlayersFragment.updatePlayers(leagueData.getTopScorersPenalty(), AppConstants.sortOne);
+                topPlayersFragment.setPlayers(leagueData.getTopScorersPenalty(), AppConstants.sortOne);
             }
             if(pos == 2) {
-                topPlayersFragment.updatePlayers(leagueData.getTopScorerspenaltyMissed(), AppConstants.sortTwo);
+                topPlayersFragment.setPlayers(leagueData.getTopScorerspenaltyMissed(), AppConstants.sortTwo);
             }
             if(pos == 3) {
-                topPlayersFragment.updatePlayers(leagueData.getTopAssist(), AppConstants.sortThree);
+                topPlayersFragment.setPlayers(leagueData.getTopAssist(), AppConstants.sortThree);
             }
             // Red cards use sortFive and yellow cards sortFour, so the sort constant does not
             // follow the position.
             if(pos == 4) {
-                topPlayersFragment.updatePlayers(leagueData.getTopRed(), AppConstants.sortFive);
+                topPlayersFragment.setPlayers(leagueData.getTopRed(), AppConstants.sortFive);
             }
             if(pos == 5) {
-                topPlayersFragment.updatePlayers(leagueData.getTopYellow(), AppConstants.sortFour);
+                topPlayersFragment.setPlayers(leagueData.getTopYellow(), AppConstants.sortFour);
             }
             if(pos == 6) {
-                topPlayersFragment.updatePlayers(leagueData.getTopSubIn(), AppConstants.sortSix);
+                topPlayersFragment.setPlayers(leagueData.getTopSubIn(), AppConstants.sortSix);
             }
             if(pos == 7) {
-                topPlayersFragment.updatePlayers(leagueData.getTopSubOut(), AppConstants.sortSeven);
+                topPlayersFragment.setPlayers(leagueData.getTopSubOut(), AppConstants.sortSeven);
             }
         }
     }
 
     public void setLoading(boolean enable) {
-        fixturesFragment.setLoading(enable);
+        fixturesFragment.setAllGroupsExpanded(enable);
     }
 
     /**
@@ -440,6 +440,6 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
 
     public void hideSpinner() {
         spinner.setVisibility(View.GONE);
-        ((ActivityMain) getActivity()).titleBar.setTitleVisible(true);
+        ((ActivityMain) getActivity()).actionBar.setDisplayShowTitleEnabled(true);
     }
 }

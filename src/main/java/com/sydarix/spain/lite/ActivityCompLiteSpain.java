@@ -28,7 +28,7 @@ public class ActivityCompLiteSpain extends Activity_ParentSpain {
 		// competitionName and competitionId.
 		readIntentExtras();
 		
-		actionBar.a(competitionName);
+		actionBar.setTitle(competitionName);
 		tabFragment = new FragmentCompLite_TabSpain(this.competitionName, this.competitionId);
 
 		addFragment(tabFragment, "frag_comp_lite_tabs");
@@ -42,7 +42,7 @@ public class ActivityCompLiteSpain extends Activity_ParentSpain {
 	@Override
 	protected void initViews() {
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class ActivityCompLiteSpain extends Activity_ParentSpain {
 			tabFragment.setExpanded(false);
 		
 		if (item.getItemId() == R.id.menu_frag_comp_share)
-			appHelper.shareApp(getApplicationContext(), this.competitionName, getResources().getString(R.string.share_check_this_app), getWindow().getDecorView().findViewById(android.R.id.content), false);
+			appHelper.share(getApplicationContext(), this.competitionName, getResources().getString(R.string.share_check_this_app), getWindow().getDecorView().findViewById(android.R.id.content), false);
 		
 		return true;
 	}

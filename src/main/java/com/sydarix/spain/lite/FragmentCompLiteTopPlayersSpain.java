@@ -8,7 +8,7 @@ package com.sydarix.spain.lite;
 
 import android.view.View;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.objects.ObjectTopPlayer;
 import com.sydarix.spain.R;
 import com.sydarix.spain.a.fragment.FragmentTopPlayersSpain;
@@ -31,18 +31,19 @@ public class FragmentCompLiteTopPlayersSpain extends FragmentTopPlayersSpain {
 		cardTextView.setOnClickListener(new View.OnClickListener() {                
             @Override
             public void onClick(View v) {
-                new b_2.a_2(getActivity())
-                        .a(R.string.select)
-                        .d(R.array.dialog_player_types_lite)
-                        .a(count, new b_2.c_2() {
+                new MaterialDialog.Builder(getActivity())
+                        .title(R.string.select)
+                        .items(R.array.dialog_player_types_lite)
+                        .itemsCallbackSingleChoice(count, new MaterialDialog.ListCallbackSingleChoice() {
                         	@Override
-							public void a(b_2 dialog, View view,
+							public boolean onSelection(MaterialDialog dialog, View view,
 									int which, CharSequence text) {
 								count = which;
 								((ActivityCompLiteSpain) getActivity()).selectStat(text.toString());
 								cardTextView.setText(text);
+								return true;
 							}
-                        }).c();
+                        }).show();
             }
         });
 	}

@@ -219,7 +219,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
          * means a failed load leaves both empty rather than holding old rows.
          */
         protected void onPreExecute() {
-        	standingsFragment.setRefreshing(true);
+        	standingsFragment.showRefreshing(true);
         	standings = new ArrayList<ObjectStanding>();
         	standingPositions = new HashMap<Long, Integer>();
         }
@@ -243,7 +243,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
 
     			// When offline nothing is fetched, and the empty lists from onPreExecute reach the
     			// page.
-    			if (screenHelper.isOnline(getActivity())) {
+    			if (screenHelper.isNetworkAvailable(getActivity())) {
 
     				// Up to two attempts while the file is not found
     				int iTries = 0;
@@ -313,9 +313,9 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
 	        	// Started only now so that standingPositions is complete when the live page
 	        	// receives it.
 	        	new LiveStandingsLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[0]);
-	        	standingsFragment.setRefreshing(false);
+	        	standingsFragment.showRefreshing(false);
 	
-				standingsFragment.updateStandings(standings, false, null);
+				standingsFragment.setStandings(standings, false, null);
         	}
         }
 
@@ -331,7 +331,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     	boolean loaded = false, pending = false;
 
         protected void onPreExecute() {
-        	liveStandingsFragment.setRefreshing(true);
+        	liveStandingsFragment.showRefreshing(true);
         	liveStandings = new ArrayList<ObjectStanding>();
         }
 
@@ -354,7 +354,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     							+getResources().getString(R.string.url_stan)
     							+ competitionId + "_lt.gz");
 
-    			if (screenHelper.isOnline(getActivity())) {
+    			if (screenHelper.isNetworkAvailable(getActivity())) {
 
     				int iTries = 0;
     				GZIPInputStream inputStream = null;
@@ -403,9 +403,9 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
         protected void onLiveStandingsLoaded(Boolean arg0)
         {
         	if (isAdded()) {
-        		liveStandingsFragment.setRefreshing(false);
+        		liveStandingsFragment.showRefreshing(false);
 
-				// updateData, unlike the updateStandings call for the regular table, carries the
+				// updateData, unlike the setStandings call for the regular table, carries the
 				// live flag and the regular-table positions with the rows.
 				liveStandingsFragment.updateData(liveStandings, true, null, standingPositions);
         	}
@@ -442,7 +442,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     			// chosen before that moment decides which file is fetched.
     			URL url = new URL(screenHelper.getBaseUrl()+urlPath+ competitionId + ".gz");
 
-    			if (screenHelper.isOnline(getActivity())) {
+    			if (screenHelper.isNetworkAvailable(getActivity())) {
 
     				int iTries = 0;
     				GZIPInputStream inputStream = null;
@@ -526,7 +526,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     							+getResources().getString(R.string.url_fix)
     							+ competitionId + ".gz");
 
-    			if (screenHelper.isOnline(getActivity())) {
+    			if (screenHelper.isNetworkAvailable(getActivity())) {
 
     				int iTries = 0;
     				GZIPInputStream inputStream = null;

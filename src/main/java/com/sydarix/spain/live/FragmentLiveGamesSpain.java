@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sydevo.loader.s;
+import com.squareup.picasso.Picasso;
 import com.sydarix.objects.ObjectLiveMatch;
 import com.sydarix.objects.ObjectTeam;
 import com.sydarix.spain.ActivityMain;
@@ -59,7 +59,7 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener (){
 			@Override
 			public void onRefresh() {
-				((ActivityMain)getActivity()).refreshLiveMatches();
+				((ActivityMain)getActivity()).refreshLiveTab();
 			}});
 		return v;
 	}
@@ -102,11 +102,12 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
 	
 	/**
 	 * Replaces the held groups and, when any listed match involves a team in
-	 * screenHelper.getFavoriteTeams(), inserts a sorted favorites group at index 0 of the caller's
-	 * own list. Those matches also stay in their original groups, so they appear twice.
+	 * screenHelper.getFavoriteTeams(), inserts a sorted favorites group at index 0 of a copy of the
+	 * caller's list, so passing the same list again adds it once. Those matches also stay in their
+	 * original groups, so they appear twice.
 	 */
 	public void updateMatches(ArrayList<ArrayList<ObjectLiveMatch>> data, boolean skipAnim){
-		matchGroups = data;
+		matchGroups = data = new ArrayList<ArrayList<ObjectLiveMatch>>(data);
 		
 		// Favorites
 		favoritesShown = false;
@@ -142,10 +143,10 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
 		// The fade-in of the list and fade-out of the progress bar run at most once per fragment;
 		// animationPlayed stays true afterwards.
 		if (!animationPlayed && !skipAnim){
-			expandableList.startAnimation(screenHelper.fadeIn(500));
+			expandableList.startAnimation(screenHelper.fadeInAnimation(500));
 			expandableList.setVisibility(View.VISIBLE);
 			animationPlayed = true;
-			progressBar.startAnimation(screenHelper.fadeOut(500));
+			progressBar.startAnimation(screenHelper.fadeOutAnimation(500));
 			progressBar.setVisibility(View.GONE);
 		}
 	}
@@ -199,9 +200,9 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
     	    
     	    // On large screens the shared child layout params replace the row's own, on every
     	    // bind, because rows are recycled.
-    	    if (screenHelper.isLargeScreen(getActivity())) {
+    	    if (screenHelper.isTablet(getActivity())) {
     			RelativeLayout item = (RelativeLayout) convertView.findViewById(R.id.live_match_holder);
-    			item.setLayoutParams(screenHelper.childLayoutParams);
+    			item.setLayoutParams(screenHelper.containerLayoutParams);
     		}
     	    // OnClick
     		((RelativeLayout) convertView.findViewById(R.id.live_match_holder)).setClickable(true);
@@ -251,8 +252,8 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
     	    
     	    
     	    
-    	    s.a(getActivity()).a(screenHelper.getServerUrl()+getResources().getString(R.string.url_img35)+matches.get(groupPosition).get(childPosition).getT1ID()+ActivityMain.imageSuffix)
-			.b(getResources().getDrawable(R.drawable.ic_action_shield)).a(getResources().getDrawable(R.drawable.ic_action_shield)).a(holder.logoView);
+    	    Picasso.with(getActivity()).load(screenHelper.getBaseUrl()+getResources().getString(R.string.url_img35)+matches.get(groupPosition).get(childPosition).getT1ID()+ActivityMain.imageExtension)
+			.placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).error(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.logoView);
     	    // Logos are forced to 20dp whatever size the image loads at; group flags use 25dp.
     	    holder.logoView.getLayoutParams().width=screenHelper.dpToPx(20);
     	    holder.logoView.getLayoutParams().height=screenHelper.dpToPx(20);
@@ -260,8 +261,8 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
     	    holder.logoView = (ImageView) convertView.findViewById(R.id.live_match_team2logo);
     	    holder.logoView.setVisibility(View.VISIBLE);
     	    
-    	    s.a(getActivity()).a(screenHelper.getServerUrl()+getResources().getString(R.string.url_img35)+matches.get(groupPosition).get(childPosition).getT2ID()+ActivityMain.imageSuffix)
-			.b(getResources().getDrawable(R.drawable.ic_action_shield)).a(getResources().getDrawable(R.drawable.ic_action_shield)).a(holder.logoView);
+    	    Picasso.with(getActivity()).load(screenHelper.getBaseUrl()+getResources().getString(R.string.url_img35)+matches.get(groupPosition).get(childPosition).getT2ID()+ActivityMain.imageExtension)
+			.placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).error(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.logoView);
     	    holder.logoView.getLayoutParams().width=screenHelper.dpToPx(20);
     	    holder.logoView.getLayoutParams().height=screenHelper.dpToPx(20);
     	    
@@ -271,10 +272,10 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
     	    	// Not started yet: show the kick-off time
     	    	holder.titleView = (TextView) convertView.findViewById(R.id.live_match_time);
         	    holder.titleView.setVisibility(View.VISIBLE);
-        	    // If formatMatchTime throws, the raw time string is shown instead, so a bad time
+        	    // If formatTime throws, the raw time string is shown instead, so a bad time
         	    // value never breaks the row.
         	    try {
-        	    	holder.titleView.setText(screenHelper.formatMatchTime(ActivityMain.currentDate+" "+matches.get(groupPosition).get(childPosition).getTime()));
+        	    	holder.titleView.setText(screenHelper.formatTime(ActivityMain.currentDateString+" "+matches.get(groupPosition).get(childPosition).getTime()));
         	    } catch (Exception e) {
         	    	holder.titleView.setText(matches.get(groupPosition).get(childPosition).getTime());
         	    }
@@ -335,7 +336,7 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
         	    holder.titleView = (TextView) convertView.findViewById(R.id.live_match_score_diviner);
         	    // Once penalties exist, the score view is rewritten as T1R minus T1Pen. For
         	    // example, T1R "5" and T1Pen "4" show "1".
-        	    holder.titleView.setText(screenHelper.parseScore(matches.get(groupPosition).get(childPosition).getT1R()) - screenHelper.parseScore(matches.get(groupPosition).get(childPosition).getT1Pen())
+        	    holder.titleView.setText(screenHelper.toInt(matches.get(groupPosition).get(childPosition).getT1R()) - screenHelper.toInt(matches.get(groupPosition).get(childPosition).getT1Pen())
         	    		+ "");
         	}
     	    
@@ -347,8 +348,8 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
         	    holder.titleView.setVisibility(View.VISIBLE);
         	    holder.titleView.setText(holder.titleView.getText()+ " - " + matches.get(groupPosition).get(childPosition).getT2PEn());
         	    holder.titleView = (TextView) convertView.findViewById(R.id.live_match_score_diviner);
-        	    holder.titleView.setText(holder.titleView.getText() + " - " +  (screenHelper.parseScore(matches.get(groupPosition).get(childPosition).getT2R()) 
-        	    		- screenHelper.parseScore(matches.get(groupPosition).get(childPosition).getT2PEn()) +""));
+        	    holder.titleView.setText(holder.titleView.getText() + " - " +  (screenHelper.toInt(matches.get(groupPosition).get(childPosition).getT2R()) 
+        	    		- screenHelper.toInt(matches.get(groupPosition).get(childPosition).getT2PEn()) +""));
         	}
     	    
     	    
@@ -388,10 +389,10 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
     	    }
     	    
     	    
-    	    // The same applies to group headers, using groupLayoutParams.
-    	    if (screenHelper.isLargeScreen(getActivity())) {
+    	    // The same applies to group headers.
+    	    if (screenHelper.isTablet(getActivity())) {
     			RelativeLayout item = (RelativeLayout) convertView.findViewById(R.id.live_separator_layout);
-    			item.setLayoutParams(screenHelper.groupLayoutParams);
+    			item.setLayoutParams(screenHelper.containerLayoutParams);
 	    	}
     	    
     	    if (isExpanded){
@@ -419,7 +420,7 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
         	    
         	    holder.logoView.getLayoutParams().width=screenHelper.dpToPx(25);
         	    holder.logoView.getLayoutParams().height=screenHelper.dpToPx(25);
-        	    s.a(getActivity()).a(screenHelper.getServerUrl()+getResources().getString(R.string.url_img_flags)+screenHelper.getFlagFileName(matches.get(groupPosition).get(0).getcFK())).a(holder.logoView);
+        	    Picasso.with(getActivity()).load(screenHelper.getBaseUrl()+getResources().getString(R.string.url_img_flags)+screenHelper.getFlagFileName(matches.get(groupPosition).get(0).getcFK())).into(holder.logoView);
         	    
         	    // The league menu is bound to the group's first match, so the table it opens is
         	    // that match's competition.
@@ -450,7 +451,7 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
         	    
         	    holder.logoView.getLayoutParams().width=screenHelper.dpToPx(25);
         	    holder.logoView.getLayoutParams().height=screenHelper.dpToPx(25);
-        	    s.a(getActivity()).a(screenHelper.getServerUrl()+getResources().getString(R.string.url_img_flags)+screenHelper.getFlagFileName(matches.get(groupPosition).get(0).getcFK())).a(holder.logoView);
+        	    Picasso.with(getActivity()).load(screenHelper.getBaseUrl()+getResources().getString(R.string.url_img_flags)+screenHelper.getFlagFileName(matches.get(groupPosition).get(0).getcFK())).into(holder.logoView);
         	    
         	    holder.logoView = (ImageView) convertView.findViewById(R.id.live_separator_league_click);
         	    holder.logoView .setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 
 		// The spinner belongs to the activity toolbar, so this fragment configures a view it does
 		// not own.
-		filterSpinner = ((ActivityMain)getActivity()).toolbarSpinner;
+		filterSpinner = ((ActivityMain)getActivity()).spinner;
 
 		pagerAdapter = new LivePagerAdapter(getFragmentManager());
 
@@ -199,7 +199,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 				}
 
 				try {
-					URL updateURL = new URL(screenHelper.getBaseUrl()  + screenHelper.getLivePath() + ActivityMain.liveUrlSuffix+".gz");
+					URL updateURL = new URL(screenHelper.getBaseUrl()  + screenHelper.getLivePath() + ActivityMain.currentDateString+".gz");
 					if(screenHelper.isNetworkAvailable(getActivity())){
 						int parseAttempt = 0;
 						GZIPInputStream gzipInputStream = null;
@@ -306,8 +306,8 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 
 		// Both shared maps are emptied before refilling, so entries from matches missing in this
 		// response do not survive.
-		ActivityMain.matchStatuses.clear();
-		ActivityMain.teamStatuses.clear();
+		ActivityMain.liveScoresByDate.clear();
+		ActivityMain.liveNotesByDate.clear();
 
 		for(int i=0; i<matches.size(); i++){
 			// Only matches passing this check enter the featured lists shown on the second tab.
@@ -358,14 +358,14 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 			if(allGroups.size() > 0 && allGroups.get(allGroups.size()-1).get(0).getTsID() == matches.get(i).getTsID()){
 				allGroups.get(allGroups.size()-1).add(matches.get(i));
 
-				// matchStatuses gets an entry for every match, keyed by geteID, whichever branch
+				// liveScoresByDate gets an entry for every match, keyed by geteID, whichever branch
 				// runs.
-				ActivityMain.matchStatuses.put(matches.get(i).geteID(), matches.get(i).getSts());
+				ActivityMain.liveScoresByDate.put(matches.get(i).geteID(), matches.get(i).getSts());
 			}else{
 				allGroups.add(new ArrayList<ObjectLiveMatch>());
 				allGroups.get(allGroups.size()-1).add(matches.get(i));
 
-				ActivityMain.matchStatuses.put(matches.get(i).geteID(), matches.get(i).getSts());
+				ActivityMain.liveScoresByDate.put(matches.get(i).geteID(), matches.get(i).getSts());
 			}		
 
 			//For Live Matches
@@ -377,10 +377,10 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 					liveGroups.get(liveGroups.size()-1).add(matches.get(i));
 				}
 
-				// teamStatuses is filled only for live matches, once for each team. If a team
+				// liveNotesByDate is filled only for live matches, once for each team. If a team
 				// appears in two live matches, the later one wins.
-				ActivityMain.teamStatuses.put(matches.get(i).getT1ID(), matches.get(i).getStsG());
-				ActivityMain.teamStatuses.put(matches.get(i).getT2ID(), matches.get(i).getStsG());
+				ActivityMain.liveNotesByDate.put(matches.get(i).getT1ID(), matches.get(i).getStsG());
+				ActivityMain.liveNotesByDate.put(matches.get(i).getT2ID(), matches.get(i).getStsG());
 			}
 
 			//For Finished Matches
@@ -493,6 +493,6 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 
 	public void showFilterSpinner(){
 		filterSpinner.setVisibility(View.VISIBLE);
-		((ActivityMain)getActivity()).swipeHelper.setEnabled(false);
+		((ActivityMain)getActivity()).actionBar.setDisplayShowTitleEnabled(false);
 	}
 }

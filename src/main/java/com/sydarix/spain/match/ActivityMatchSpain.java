@@ -78,7 +78,7 @@ public class ActivityMatchSpain extends Activity_ParentSpain {
     protected void onResume() {
         super.onResume();
         // Before the first load, match is null, so there is nothing to bind yet.
-        if(tabFragment.match != null) tabFragment.bindMatchViews();
+        if(tabFragment.matchObject != null) tabFragment.bindMatchViews();
     }
 
     /** Get values from intent to get event ID **/
@@ -123,6 +123,11 @@ public class ActivityMatchSpain extends Activity_ParentSpain {
         tabFragment.showLineup(tab);
     }
 
+    /** The header whose status line the fragment's countdown and live minute write to **/
+    public FragmentMatch_TabSpain getMatchHeader() {
+        return tabFragment;
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_fragment_match, menu);
@@ -141,7 +146,7 @@ public class ActivityMatchSpain extends Activity_ParentSpain {
         }
         if(item.getItemId() == R.id.menu_match_calendar) {
             // A tap before the match has loaded does nothing.
-            if(tabFragment.match != null) addToCalendar();
+            if(tabFragment.matchObject != null) addToCalendar();
         }
         if(item.getItemId() == R.id.menu_match_share) {
             tabFragment.shareMatch();
@@ -181,14 +186,14 @@ public class ActivityMatchSpain extends Activity_ParentSpain {
             // editor, prefilled with the title "Team1 - Team2".
             Intent calIntent = new Intent(Intent.ACTION_EDIT);
             calIntent.setType("vnd.android.cursor.item/event");
-            calIntent.putExtra(CalendarContract.Events.TITLE, tabFragment.match.getTeam1name() + " - " + tabFragment.match.getTeam2name());
+            calIntent.putExtra(CalendarContract.Events.TITLE, tabFragment.matchObject.getTeam1name() + " - " + tabFragment.matchObject.getTeam2name());
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat mdformat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
             try {
                 // The match date goes through appHelper.formatDate and is parsed back with the
                 // pattern "dd.MM.yyyy HH:mm". The end time is the start plus 120 * 60000 =
                 // 7,200,000 ms, which is two hours.
-                Date mDate = mdformat.parse(appHelper.formatDate(tabFragment.match.getDate()));
+                Date mDate = mdformat.parse(appHelper.formatDate(tabFragment.matchObject.getDate()));
                 cal.setTime(mDate);
                 calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, cal.getTimeInMillis());
                 calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, cal.getTimeInMillis() + (120 * 60000));

@@ -52,8 +52,8 @@ public class FragmentMatchFixturesH2HSpain extends FragmentFixturesSpain {
         lastGameIcon5 = (ImageView) rootView.findViewById(R.id.last_games_match5);
 
         // On wide screens, the stats container takes screenHelper's wide layout params.
-        if(screenHelper.isWideScreen(getActivity())) {
-            ((LinearLayout) rootView.findViewById(R.id.match_stats_container_1)).setLayoutParams(screenHelper.wideContainerParams);
+        if(screenHelper.isTablet(getActivity())) {
+            ((LinearLayout) rootView.findViewById(R.id.match_stats_container_1)).setLayoutParams(screenHelper.tabletLayoutParams);
         }
     }
 

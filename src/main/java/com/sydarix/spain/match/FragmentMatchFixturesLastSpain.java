@@ -70,9 +70,9 @@ public class FragmentMatchFixturesLastSpain extends FragmentFixturesSpain {
 
         // On wide screens, both team containers take the same wide params from screenHelper, so
         // the columns stay matched.
-        if(screenHelper.isWideScreen(getActivity())) {
-            ((LinearLayout) rootView.findViewById(R.id.match_stats_container_1)).setLayoutParams(screenHelper.wideContainerParams);
-            ((LinearLayout) rootView.findViewById(R.id.match_stats_container_2)).setLayoutParams(screenHelper.wideContainerParams);
+        if(screenHelper.isTablet(getActivity())) {
+            ((LinearLayout) rootView.findViewById(R.id.match_stats_container_1)).setLayoutParams(screenHelper.tabletLayoutParams);
+            ((LinearLayout) rootView.findViewById(R.id.match_stats_container_2)).setLayoutParams(screenHelper.tabletLayoutParams);
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sydevo.loader.s;
+import com.squareup.picasso.Picasso;
 import com.sydarix.objects.ObjectIncident;
 import com.sydarix.objects.ObjectLiveMatch;
 import com.sydarix.objects.ObjectMatch;
@@ -86,7 +86,7 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((ActivityMatchSpain) getActivity()).refreshMatchData();
+                ((ActivityMatchSpain) getActivity()).refreshContent();
             }
         });
         return rootView;
@@ -119,8 +119,8 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
                     .setOnClickListener(new RssItemClickListener(newsItems.get(i).getLink()));
             (rssItem.findViewById(R.id.rss_main_container)).setBackgroundResource(R.drawable.background_middle_selector);
 
-            if (screenHelper.isLargeScreen(getActivity())) {
-                ((RelativeLayout) rssItem.findViewById(R.id.rss_main_container)).setLayoutParams(screenHelper.rssItemParams);
+            if (screenHelper.isTablet(getActivity())) {
+                ((RelativeLayout) rssItem.findViewById(R.id.rss_main_container)).setLayoutParams(screenHelper.containerLayoutParams);
             }
 
             ((TextView) rssItem.findViewById(R.id.rss_text)).setText(newsItems.get(i).title);
@@ -143,10 +143,10 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
             // Items with a null or empty image URL show the shield icon directly. Otherwise the
             // shield serves as placeholder and error image while the URL loads.
             if (newsItems.get(i).getImage() != null && newsItems.get(i).getImage().length() > 0)
-                s.a(getActivity()).a(newsItems.get(i).getImage())
-                        .b(getResources().getDrawable(R.drawable.ic_action_shield))
-                        .a(getResources().getDrawable(R.drawable.ic_action_shield))
-                        .a(image);
+                Picasso.with(getActivity()).load(newsItems.get(i).getImage())
+                        .placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                        .error(getResources().getDrawable(R.drawable.ic_action_shield))
+                        .into(image);
             else
                 image.setImageResource(R.drawable.ic_action_shield);
 
@@ -175,9 +175,9 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
 
     public void showMatch(ObjectMatch match) {
 
-        if (screenHelper.isLargeScreen(getActivity())) {
+        if (screenHelper.isTablet(getActivity())) {
             LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.data_holder);
-            layout.setLayoutParams(screenHelper.dataHolderParams);
+            layout.setLayoutParams(screenHelper.tabletLayoutParams);
         }
         TextView textView = (TextView) rootView.findViewById(R.id.include_betting_competiton_value);
         textView.setText(match.getTsName());
@@ -227,7 +227,7 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
         // Only the competition id and name are copied into this object, since those are all the
         // league menu passes on.
         ObjectLiveMatch liveMatch = new ObjectLiveMatch();
-        liveMatch.setTsID(screenHelper.parseId(match.getTsId()));
+        liveMatch.setTsID(screenHelper.toInt(match.getTsId()));
         liveMatch.setTsNm(match.getTsName());
 
         leagueMenuImgButton.setOnClickListener(new LeagueMenuClickListener(liveMatch));
@@ -365,9 +365,9 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if (screenHelper.isLargeScreen(getActivity())) {
+            if (screenHelper.isTablet(getActivity())) {
                 RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.container);
-                layout.setLayoutParams(screenHelper.incidentItemParams);
+                layout.setLayoutParams(screenHelper.containerLayoutParams);
             }
             holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.container);
             ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).topMargin = 0;

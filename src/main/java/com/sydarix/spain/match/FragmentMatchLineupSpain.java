@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.objects.ObjectLineup;
 import com.sydarix.objects.ObjectStringInt;
 import com.sydarix.objects.ObjectTeam;
@@ -80,13 +80,13 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
 
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
 		if(screenHelper.isTablet(getActivity())&&cardTextView!=null){
-			cardTextView.setLayoutParams(screenHelper.cardLayoutParams);
+			cardTextView.setLayoutParams(screenHelper.containerLayoutParams);
 		}
 		// This needs cardTextView, so it must run after the lookup above. The first team is
 		// preselected.
 		bindTeams(teams,0);
 			if(screenHelper.isTablet(getActivity())&&cardTextView!=null){
-				cardTextView.setLayoutParams(screenHelper.cardLayoutParams);
+				cardTextView.setLayoutParams(screenHelper.containerLayoutParams);
 			}
 		swipeRefresh = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.activity_main_swipe_refresh_layout);
@@ -119,23 +119,24 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
 
 			@Override
 			public void onClick(View v) {
-				new com.a.a.b_2.a_2(getActivity()).a(R.string.select).a(names).a(selectedIndex, new b_2.c_2() {
+				new MaterialDialog.Builder(getActivity()).title(R.string.select).items(names).itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
 					@Override
-					public void a(com.a.a.b_2 dialog, View itemView, int which,
+					public boolean onSelection(MaterialDialog dialog, View itemView, int which,
 										 CharSequence text) {
 						// selectedIndex is updated before the activity is told, so player taps
 						// afterwards send the newly chosen team's id.
 						selectedIndex = which;
 						cardTextView.setText(text.toString());
-						((ActivityMatchSpain)getActivity()).selectLineupTeam(which);
+						((ActivityMatchSpain)getActivity()).scrollToTab(which);
+						return true;
 					}
-				}).c();
+				}).show();
 			}
 		});
 
 	}
 	public void refresh() {
-		((ActivityMatchSpain)getActivity()).refreshMatch();
+		((ActivityMatchSpain)getActivity()).refreshContent();
 	}
 
 	/**
@@ -164,11 +165,11 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
 		// The entrance animation runs once. Later refreshes only swap the data, and the progress
 		// bar stays gone.
 		if (!animationsShown) {
-			cardTextView.startAnimation(screenHelper.showAnimation(500));
+			cardTextView.startAnimation(screenHelper.fadeInAnimation(500));
 			cardTextView.setVisibility(View.VISIBLE);
-			listView.startAnimation(screenHelper.showAnimation(500));
+			listView.startAnimation(screenHelper.fadeInAnimation(500));
 			listView.setVisibility(View.VISIBLE);
-			progressBar.startAnimation(screenHelper.hideAnimation(500));
+			progressBar.startAnimation(screenHelper.fadeOutAnimation(500));
 			progressBar.setVisibility(View.GONE);
 			animationsShown = true;
 		}
@@ -239,7 +240,7 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
         	if (screenHelper.isTablet(getActivity())) {
 				RelativeLayout container = (RelativeLayout) convertView
 						.findViewById(R.id.container);
-				container.setLayoutParams(screenHelper.itemLayoutParams);
+				container.setLayoutParams(screenHelper.containerLayoutParams);
 			}
 			// The listener is set again on every bind so it captures this row's current group and
 			// child positions.
@@ -282,7 +283,7 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
 							R.layout.item_match_lineup_incindet, null);
 					holder.logoView = (ImageView) holder.rowView
 							.findViewById(R.id.lineup_incident_image);
-					holder.logoView.setImageResource(screenHelper.incidentIcon(incidents.get(
+					holder.logoView.setImageResource(screenHelper.getIncidentIcon(incidents.get(
 							this.lineups.get(groupPosition).get(childPosition)
 									.getName()).get(i).getmInt()));
 					holder.titleView = (TextView) holder.rowView
@@ -328,7 +329,7 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
 			if (screenHelper.isTablet(getActivity())) {
 				RelativeLayout container = (RelativeLayout) convertView
 						.findViewById(R.id.live_separator_layout);
-				container.setLayoutParams(screenHelper.separatorLayoutParams);
+				container.setLayoutParams(screenHelper.containerLayoutParams);
 			}
 			// The separator is shown only while its group is expanded.
 			if (isExpanded) {

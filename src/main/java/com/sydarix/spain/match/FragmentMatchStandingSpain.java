@@ -3,7 +3,7 @@ package com.sydarix.spain.match;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.objects.ObjectStanding;
 import com.sydarix.objects.ObjectStandingLastNext;
 import com.sydarix.spain.R;
@@ -49,21 +49,22 @@ public class FragmentMatchStandingSpain extends FragmentStandingSpain
 			public void onClick(View v)
 			{
 
-				new b_2.a_2(getActivity()).a(R.string.select)
-						.d(R.array.dialog_table_types_match)
-						.a(selectedPosition, new b_2.c_2() {
+				new MaterialDialog.Builder(getActivity()).title(R.string.select)
+						.items(R.array.dialog_table_types_match)
+						.itemsCallbackSingleChoice(selectedPosition, new MaterialDialog.ListCallbackSingleChoice() {
 
 					@Override
-					public void a(b_2 dialog, View itemView, int which,
+					public boolean onSelection(MaterialDialog dialog, View itemView, int which,
 							CharSequence text)
 					{
 						// The choice is kept in selectedPosition before the activity reloads for
 						// that table type.
 						selectedPosition = which;
-						((ActivityMatchSpain)getActivity()).selectTableType(selectedPosition);
+						((ActivityMatchSpain)getActivity()).selectTab(selectedPosition);
 						emptyView.setText(text);
+						return true;
 					}
-				}).c();
+				}).show();
 			}
 		});
 	}
@@ -71,7 +72,7 @@ public class FragmentMatchStandingSpain extends FragmentStandingSpain
 	@Override
 	public void reload()
 	{
-		((ActivityMatchSpain)getActivity()).refreshMatch();
+		((ActivityMatchSpain)getActivity()).refreshContent();
 	}
 	/**
 	 * All fields are replaced before the task starts. The task gets an empty InputStream array.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.sydevo.loader.s;
+import com.squareup.picasso.Picasso;
 import com.sydarix.objects.ObjectFixture;
 import com.sydarix.objects.ObjectIncident;
 import com.sydarix.objects.ObjectLineup;
@@ -142,9 +142,9 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 		imgFav2 = (ImageView) rootView.findViewById(R.id.match_matchinfo_team2_logo_fav);
 		incidentsFragment = FragmentMatchIncidentsSpain.newInstance(new ArrayList<ObjectIncident>(), AppConstants.modeThree);
 		lineupFragment = FragmentMatchLineupSpain.newInstance(new ArrayList<ObjectTeam>());
-		h2hFragment = FragmentMatchFixturesH2HSpain.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(),
+		h2hFragment = FragmentMatchFixturesH2HSpain.newInstance2(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(),
 				AppConstants.modeThree, AppConstants.sectionTwo);
-		lastFragment = FragmentMatchFixturesLastSpain.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(),
+		lastFragment = FragmentMatchFixturesLastSpain.newInstance3(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(),
 				AppConstants.modeThree, AppConstants.sectionTwo);
 		standingFragment = FragmentMatchStandingSpain.newInstance(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(),
 				AppConstants.modeThree, AppConstants.sectionTwo, null);
@@ -162,7 +162,7 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 		// On tablets the tab strip sits below the header and is inset by a fifth of the screen
 		// width on each side.
 		if (screenHelper.isTablet(getActivity())) {
-			matchInfoLayout.setLayoutParams(screenHelper.headerParams);
+			matchInfoLayout.setLayoutParams(screenHelper.containerLayoutParams);
 			RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rparams.addRule(RelativeLayout.BELOW, matchInfoLayout.getId());
@@ -195,18 +195,18 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 			standingsMode = 0;
 		}
 		if (type == 1) {
-			standingFragment.setStandingsWithPositions(liveStandings, true, favStandings, hashPos);
+			standingFragment.loadStandings(liveStandings, true, favStandings, hashPos);
 			standingsMode = 1;
 		}
 	}
 
 	public void showLineup(int type) {
 		if (type == 0) {
-			lineupFragment.setLineup(lineup1Titles, lineup1Groups, incidentsByPlayer);
+			lineupFragment.showLineup(lineup1Titles, lineup1Groups, incidentsByPlayer);
 			lineupMode = 0;
 		}
 		if (type == 1) {
-			lineupFragment.setLineup(lineup2Titles, lineup2Groups, incidentsByPlayer);
+			lineupFragment.showLineup(lineup2Titles, lineup2Groups, incidentsByPlayer);
 			lineupMode = 1;
 		}
 	}
@@ -252,16 +252,16 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 			txtResPen2.setVisibility(View.VISIBLE);
 			txtResPen2.setText(matchObject.getRes2Pen());
 		}
-		s.a(getActivity())
-				.a(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img)
-								+ String.valueOf(matchObject.getTeam1id()) + ActivityMain.logoExtension)
-				.b(getResources().getDrawable(R.drawable.ic_action_shield))
-				.a(getResources().getDrawable(R.drawable.ic_action_shield)).a(team1ImageView);
-		s.a(getActivity())
-				.a(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img)
-								+ String.valueOf(matchObject.getTeam2id()) + ActivityMain.logoExtension)
-				.b(getResources().getDrawable(R.drawable.ic_action_shield))
-				.a(getResources().getDrawable(R.drawable.ic_action_shield)).a(team2ImageView);
+		Picasso.with(getActivity())
+				.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img)
+								+ String.valueOf(matchObject.getTeam1id()) + ActivityMain.imageExtension)
+				.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+				.error(getResources().getDrawable(R.drawable.ic_action_shield)).into(team1ImageView);
+		Picasso.with(getActivity())
+				.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img)
+								+ String.valueOf(matchObject.getTeam2id()) + ActivityMain.imageExtension)
+				.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+				.error(getResources().getDrawable(R.drawable.ic_action_shield)).into(team2ImageView);
 		team1ImageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), ActivityTeamSpain.class);
@@ -282,10 +282,14 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 		tabStrip.setVisibility(View.VISIBLE);
 		// The fade-in plays once per fragment instance; later reloads only refresh the values.
 		if (!animated) {
-			matchInfoLayout.startAnimation(screenHelper.getFadeIn(1000));
-			tabStrip.startAnimation(screenHelper.getFadeIn(1000));
+			matchInfoLayout.startAnimation(screenHelper.fadeInAnimation(1000));
+			tabStrip.startAnimation(screenHelper.fadeInAnimation(1000));
 			animated = true;
 		}
+	}
+
+	public void setStatus(String status) {
+		((TextView) rootView.findViewById(R.id.match_matchinfo_status)).setText(status);
 	}
 
 	public void updateMatchStatus() {
@@ -296,7 +300,7 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 			try {
-				cal.setTime(sdf.parse(screenHelper.formatMatchDate(matchObject.getDate())));
+				cal.setTime(sdf.parse(screenHelper.formatDate(matchObject.getDate())));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -348,17 +352,17 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 				}
 			}.start();
 		} else {
-			((ActivityMatchSpain) getActivity()).getMatchHeader().setStatus(screenHelper.translateStatus(matchObject.getStatus()));
-			// A live minute from ActivityMain.liveMinutes replaces the translated status, shown
+			((ActivityMatchSpain) getActivity()).getMatchHeader().setStatus(screenHelper.getStatusText(matchObject.getStatus()));
+			// A live minute from ActivityMain.liveScoresByDate replaces the translated status, shown
 			// as, for example, "67'". Integer.valueOf throws on a non-numeric value, and the catch
 			// then keeps the translated status.
-			if (ActivityMain.liveMinutes != null)
-				if (ActivityMain.liveMinutes.containsKey(Long.valueOf(matchId))) {
+			if (ActivityMain.liveScoresByDate != null)
+				if (ActivityMain.liveScoresByDate.containsKey(Long.valueOf(matchId))) {
 					try {
-						if (Integer.valueOf((String) ActivityMain.liveMinutes.get(Long.valueOf(matchId))) != null)
+						if (Integer.valueOf((String) ActivityMain.liveScoresByDate.get(Long.valueOf(matchId))) != null)
 							((ActivityMatchSpain) getActivity())
 									.getMatchHeader()
-									.setStatus(String.valueOf((String) ActivityMain.liveMinutes.get(Long.valueOf(matchId)))
+									.setStatus(String.valueOf((String) ActivityMain.liveScoresByDate.get(Long.valueOf(matchId)))
 													+ "'");
 					} catch (Exception e) {
 					}
@@ -571,10 +575,11 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 	/**
 	 * lastStats uses the same 15-row layout as h2hStats. val1 comes from team 1's recent matches
 	 * and val2 from team 2's. Nothing is computed, and lastStats keeps its earlier value, unless
-	 * team 1 has at least one recent match.
+	 * either team has at least one recent match.
 	 */
 	public void buildLastMatches() {
-		if (matchObject.getLastMatches1() != null && matchObject.getLastMatches1().size() > 0) {
+		if ((matchObject.getLastMatches1() != null && matchObject.getLastMatches1().size() > 0)
+				|| (matchObject.getLastMatches2() != null && matchObject.getLastMatches2().size() > 0)) {
 			lastStats = new ArrayList<ObjectStats2>();
 			lastStats.add(new ObjectStats2("11", 0, 0));
 			lastStats.add(new ObjectStats2("21", 0, 0));
@@ -799,13 +804,13 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 
 		/**
 		 * Always returns false; onStandingsLoaded ignores the value. hashPos maps the id of each
-		 * team in ActivityMain.liveTeams to its row index in the regular table.
+		 * team in ActivityMain.liveNotesByDate to its row index in the regular table.
 		 */
 		protected Boolean loadStandings(InputStream... params) {
 			try {
 				URL url = new URL(screenHelper.getBaseUrl() + getResources().getString(R.string.url_stan) + tournamentId
 						+ ".gz");
-				if (screenHelper.isOnline(getActivity())) {
+				if (screenHelper.isNetworkAvailable(getActivity())) {
 					int count = 0;
 					GZIPInputStream gzipis = null;
 					// retry twice while the file is not found
@@ -837,12 +842,12 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 					bis.close();
 				}
 				try {
-					Type type = new com.google.a.c.a_2<ArrayList<ObjectStanding>>() {
-					}.b();
-					standings = gson.a(new String(baf.toByteArray()), type);
+					Type type = new com.google.gson.reflect.TypeToken<ArrayList<ObjectStanding>>() {
+					}.getType();
+					standings = gson.fromJson(new String(baf.toByteArray()), type);
 					for (int i = 0; i < standings.size(); i++)
-						if (ActivityMain.liveTeams != null)
-							if (ActivityMain.liveTeams.containsKey(standings.get(i).getId()))
+						if (ActivityMain.liveNotesByDate != null)
+							if (ActivityMain.liveNotesByDate.containsKey(standings.get(i).getId()))
 								hashPos.put(standings.get(i).getId(), i);
 				} catch (Exception e) {
 				}
@@ -860,7 +865,7 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 			if (isAdded()) {
 				LiveStandingsTask liveTask = new LiveStandingsTask();
 				liveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[0]);
-				standingFragment.setRefreshing(false);
+				standingFragment.showRefreshing(false);
 				if (standingsMode == 0)
 					showStandings(0);
 			}
@@ -894,7 +899,7 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 				// liveStandings only.
 				URL url = new URL(screenHelper.getBaseUrl() + getResources().getString(R.string.url_stan) + tournamentId
 						+ "_lt.gz");
-				if (screenHelper.isOnline(getActivity())) {
+				if (screenHelper.isNetworkAvailable(getActivity())) {
 					int count = 0;
 					GZIPInputStream gzipis = null;
 					// retry twice while the file is not found
@@ -924,9 +929,9 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 					bis.close();
 				}
 				try {
-					Type type = new com.google.a.c.a_2<ArrayList<ObjectStanding>>() {
-					}.b();
-					liveStandings = gson.a(new String(baf.toByteArray()), type);
+					Type type = new com.google.gson.reflect.TypeToken<ArrayList<ObjectStanding>>() {
+					}.getType();
+					liveStandings = gson.fromJson(new String(baf.toByteArray()), type);
 				} catch (Exception e) {
 				}
 			} catch (Exception e) {
@@ -979,7 +984,7 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 		}
 
 		protected Void fetchNews(Void... voids) {
-			if (screenHelper.isOnline(getActivity())) {
+			if (screenHelper.isNetworkAvailable(getActivity())) {
 				try {
 					// Only the date part before the first space goes into the query, with dots
 					// turned into "+". A date without a space is used whole.
@@ -1030,7 +1035,7 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 		@Override
 		protected void onPreExecute() {
 			incidentsFragment.setRefreshing(true);
-			standingFragment.setRefreshing(true);
+			standingFragment.showRefreshing(true);
 			lineupFragment.setRefreshing(true);
 			h2hFragment.setRefreshing(true);
 			lastFragment.setRefreshing(true);
@@ -1063,7 +1068,7 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 			try {
 				URL url = new URL(screenHelper.getBaseUrl() + getResources().getString(R.string.url_ev) + matchId
 						+ ".gz");
-				if (screenHelper.isOnline(getActivity())) {
+				if (screenHelper.isNetworkAvailable(getActivity())) {
 					int count = 0;
 					GZIPInputStream gzipis = null;
 					// retry twice while the file is not found
@@ -1101,10 +1106,10 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 			}
 			// This runs even when the device is offline. In that case baf is still null, the parse
 			// throws, and the catch below clears matchObject and loaded.
-			Type type = new com.google.a.c.a_2<ObjectMatch>() {
-			}.b();
+			Type type = new com.google.gson.reflect.TypeToken<ObjectMatch>() {
+			}.getType();
 			try {
-				matchObject = gson.a(new String(baf.toByteArray()), type);
+				matchObject = gson.fromJson(new String(baf.toByteArray()), type);
 				// The lineup builders are skipped for an empty side, so that side's titles and
 				// groups stay as the empty lists created in onPreExecute.
 				if (matchObject.getLineup1().size() > 0)
@@ -1115,7 +1120,7 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 				buildLastMatches();
 				// Head-to-head stats are built only when there is at least one fixture. Otherwise
 				// h2hStats keeps its earlier value, which is null on the first load, and
-				// onMatchLoaded skips setStats.
+				// onMatchLoaded skips bindData.
 				if (matchObject.getHead2Head() != null)
 					if (matchObject.getHead2Head().size() > 0)
 						buildHeadToHead();
@@ -1155,7 +1160,7 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 				incidentsFragment.setRefreshing(false);
 				incidentsFragment.showMatch(matchObject);
 				lineupFragment.setRefreshing(false);
-				lineupFragment.setTeams(teams, lineupMode);
+				lineupFragment.bindTeams(teams, lineupMode);
 				showLineup(lineupMode);
 				h2hFragment.setRefreshing(false);
 				// h2hTitles and h2hGroups were emptied in onPreExecute, so each load sends exactly
@@ -1165,10 +1170,10 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 				if (matchObject.getHead2Head() != null)
 					h2h = matchObject.getHead2Head();
 				h2hGroups.add(h2h);
-				h2hFragment.setFixtures(h2hTitles, h2hGroups, -1);
+				h2hFragment.updateFixtures(h2hTitles, h2hGroups, -1);
 				if (h2hStats != null)
 					if (h2hStats.size() > 0)
-						h2hFragment.setStats(h2hStats, h2hResults);
+						h2hFragment.bindData(h2hStats, h2hResults);
 				lastFragment.setRefreshing(false);
 				// Titles and groups stay paired by index, team 1 first and then team 2. A null
 				// list of last matches is replaced by an empty one so the pairing holds.
@@ -1182,10 +1187,10 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 				if (matchObject.getLastMatches2() != null)
 					lastm2 = matchObject.getLastMatches2();
 				lastGroups.add(lastm2);
-				lastFragment.setFixtures(lastTitles, lastGroups, -1);
+				lastFragment.updateFixtures(lastTitles, lastGroups, -1);
 				if (lastStats != null)
 					if (lastStats.size() > 0)
-						lastFragment.setStats(lastStats, matchObject.getTeam1name(), matchObject.getTeam2name(),
+						lastFragment.bindData(lastStats, matchObject.getTeam1name(), matchObject.getTeam2name(),
 								lastResults1, lastResults2);
 				// Standings need the tournament id parsed from the match, so StandingsTask starts
 				// only here and never in parallel with MatchLoadTask.

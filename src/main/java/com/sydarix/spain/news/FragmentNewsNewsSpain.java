@@ -1,6 +1,6 @@
 /*
  * Adds a tappable header card to the news list that shows the chosen news source. Tapping it opens
- * a b_2 chooser over the news labels. Picking entry i stores i, passes it to
+ * a MaterialDialog chooser over the news labels. Picking entry i stores i, passes it to
  * ActivityMain.setNewsTabPosition and puts the picked label on the card.
  */
 package com.sydarix.spain.news;
@@ -8,7 +8,7 @@ package com.sydarix.spain.news;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
 import com.sydarix.spain.a.fragment.FragmentNewsSpain;
@@ -16,7 +16,7 @@ import com.sydarix.spain.a.fragment.FragmentNewsSpain;
 public class FragmentNewsNewsSpain extends FragmentNewsSpain
 {
     /**
-     * Index of the last pick, starting at 0. It is handed back to b_2 as the selected entry, so
+     * Index of the last pick, starting at 0. It is handed back to MaterialDialog as the selected entry, so
      * the chooser reopens on it.
      */
     int selectedLabel = 0;
@@ -35,9 +35,10 @@ public class FragmentNewsNewsSpain extends FragmentNewsSpain
     @Override
     public void setupViews()
     {
-        listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null));
+        View header = getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null);
+        listView.addHeaderView(header);
 
-        this.emptyView = (TextView) rootView.findViewById(R.id.cardViewTextView);
+        this.emptyView = (TextView) header.findViewById(R.id.cardViewTextView);
         // Starts with the generic news title rather than the first label, so the card reads the
         // same until the first pick.
         this.emptyView.setText(getResources().getString(R.string.news));
@@ -47,17 +48,18 @@ public class FragmentNewsNewsSpain extends FragmentNewsSpain
             @Override
             public void onClick(View v)
             {
-                new b_2.a_2(getActivity()).a(R.string.select).d(R.array.dialog_news_labels)
-                    .a(selectedLabel, new b_2.c_2()
+                new MaterialDialog.Builder(getActivity()).title(R.string.select).items(R.array.dialog_news_labels)
+                    .itemsCallbackSingleChoice(selectedLabel, new MaterialDialog.ListCallbackSingleChoice()
                     {
                         @Override
-                        public void a(b_2 dialog, View view, int i, CharSequence charSequence)
+                        public boolean onSelection(MaterialDialog dialog, View view, int i, CharSequence charSequence)
                         {
                             selectedLabel = i;
                             ((ActivityMain) getActivity()).setNewsTabPosition(i);
                             emptyView.setText(charSequence);
+                            return true;
                         }
-                    }).c();
+                    }).show();
             }
         });
 

@@ -1,6 +1,6 @@
 /*
  * Adds a tappable header card to the tweet list that shows the chosen account. Tapping it opens a
- * b_2 chooser over the twitter labels. Picking entry i stores i, calls
+ * MaterialDialog chooser over the twitter labels. Picking entry i stores i, calls
  * ActivityMain.setNewsTabPage(i) and shows the picked label on the card.
  */
 package com.sydarix.spain.news;
@@ -8,7 +8,7 @@ package com.sydarix.spain.news;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
 import com.sydarix.spain.a.fragment.FragmentTwitterSpain;
@@ -39,8 +39,9 @@ public class FragmentNewsTwitterSpain extends FragmentTwitterSpain
         // index i it reports matches these labels entry for entry.
         String[] labels = getResources().getStringArray(R.array.dialog_twitter_labels);
 
-        listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null));
-        this.emptyText = (TextView) contentView.findViewById(R.id.cardViewTextView);
+        View header = getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null);
+        listView.addHeaderView(header);
+        this.emptyText = (TextView) header.findViewById(R.id.cardViewTextView);
         this.emptyText.setText(labels[0]);
 
         this.emptyText.setOnClickListener(new View.OnClickListener()
@@ -48,17 +49,18 @@ public class FragmentNewsTwitterSpain extends FragmentTwitterSpain
             @Override
             public void onClick(View v)
             {
-                new b_2.a_2(getActivity()).a(R.string.select).d(R.array.dialog_twitter_labels)
-                    .a(selectedLabel, new b_2.c_2()
+                new MaterialDialog.Builder(getActivity()).title(R.string.select).items(R.array.dialog_twitter_labels)
+                    .itemsCallbackSingleChoice(selectedLabel, new MaterialDialog.ListCallbackSingleChoice()
                     {
                         @Override
-                        public void a(b_2 dialog, View view, int i, CharSequence charSequence)
+                        public boolean onSelection(MaterialDialog dialog, View view, int i, CharSequence charSequence)
                         {
                             selectedLabel = i;
                             ((ActivityMain) getActivity()).setNewsTabPage(i);
                             emptyText.setText(charSequence);
+                            return true;
                         }
-                    }).c();
+                    }).show();
             }
         });
 

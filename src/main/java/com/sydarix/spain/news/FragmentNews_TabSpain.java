@@ -119,7 +119,7 @@ public class FragmentNews_TabSpain extends Fragment_ParentSpain
         this.tabStrip.setViewPager(viewPager);
         setupActionBar();
 
-        this.twitterUrl = "https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name="+ twitterValues[0] + "&count=" + screenHelper.getTweetCount();
+        this.twitterUrl = "https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name="+ twitterValues[0] + "&count=" + screenHelper.getTwitterResultsCount();
         // THREAD_POOL_EXECUTOR lets the tweet load and the news load run at the same time, not one
         // after the other.
         new TweetLoadTask(twitterUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -164,14 +164,14 @@ public class FragmentNews_TabSpain extends Fragment_ParentSpain
     {
         // position must be within twitterValues. The tweet count is read again here, so a changed
         // count applies when the account changes.
-        this.twitterUrl = "https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name="+ twitterValues[position] + "&count=" + screenHelper.getTweetCount();
+        this.twitterUrl = "https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name="+ twitterValues[position] + "&count=" + screenHelper.getTwitterResultsCount();
         new TweetLoadTask(twitterUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void setupActionBar()
     {
         spinner.setVisibility(View.GONE);
-        ((ActivityMain) getActivity()).actionBar.setHomeEnabled(true);
+        ((ActivityMain) getActivity()).actionBar.setDisplayShowTitleEnabled(true);
         ((ActivityMain)getActivity()).actionBar.setTitle(getResources().getString(R.string.news));
     }
 
@@ -279,7 +279,7 @@ public class FragmentNews_TabSpain extends Fragment_ParentSpain
         {
             // When offline, nothing is fetched and items stays empty, so the fragment gets an
             // empty list and its refreshing state is still cleared.
-            if (screenHelper.isOnline(getActivity()))
+            if (screenHelper.isNetworkAvailable(getActivity()))
             {
                 try
                 {
@@ -288,7 +288,7 @@ public class FragmentNews_TabSpain extends Fragment_ParentSpain
                     // other characters go into the URL as they are.
                     String actualSearch = getResources().getString(R.string.str_google_news_search_query).replace(" " ,"+");
                     URL url = new URL(
-            "http://news.google.com/news?hl=" + locale + "&ie=UTF-8&output=rss&q=" + actualSearch + "&num=" + screenHelper.getNewsCount());
+            "http://news.google.com/news?hl=" + locale + "&ie=UTF-8&output=rss&q=" + actualSearch + "&num=" + screenHelper.getNewsResultsCount());
                     Log.e("AsyncDownNews", url.toString());
                     SAXParserFactory factory = SAXParserFactory.newInstance();
                     SAXParser newsParser = factory.newSAXParser();

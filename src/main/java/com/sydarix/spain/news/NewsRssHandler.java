@@ -3,14 +3,14 @@
  * startElement either opens an item or chooses which of four fields to collect. characters gathers
  * text only while a field is chosen inside an item, and endElement stores the gathered text. A
  * description holds HTML, from which extractImageUrl and extractText pull the picture address and
- * the article text, using the an and l types.
+ * the article text, using jericho's Source and Element.
  */
 package com.sydarix.spain.news;
 
 import android.text.Html;
 
-import c.a.a.an;
-import c.a.a.l;
+import net.htmlparser.jericho.Element;
+import net.htmlparser.jericho.Source;
 
 import com.sydarix.objects.ObjectRssItem;
 
@@ -59,15 +59,15 @@ public class NewsRssHandler extends DefaultHandler
 
     public String extractText(String html)
     {
-        an doc = new an(html);
-        doc.a();
+        Source doc = new Source(html);
+        doc.fullSequentialParse();
         String image = "";
 
         try
         {
             // The article text sits in the third font element of the second div
-            List<l> img = ((l)doc.d("div").get(1)).d("font");
-            image = img.get(2).a().toString();
+            List<Element> img = doc.getAllElements("div").get(1).getAllElements("font");
+            image = img.get(2).getContent().toString();
         }
         catch (Exception ex)
         {
@@ -81,17 +81,17 @@ public class NewsRssHandler extends DefaultHandler
 
      public String extractImageUrl(String html)
      {
-        an doc = new an(html);
-        doc.a();
-        List<l> img = doc.d("img");
+        Source doc = new Source(html);
+        doc.fullSequentialParse();
+        List<Element> img = doc.getAllElements("img");
         String image = "";
 
         try
         {
             // Only the first image is used; its source is protocol-relative
-            for (l item : img)
+            for (Element item : img)
             {
-                image = "http:" + item.a("src").toString();
+                image = "http:" + item.getAttributeValue("src").toString();
                 break;
             }
         }
@@ -110,7 +110,7 @@ public class NewsRssHandler extends DefaultHandler
 
         // Closing tags outside an item, such as the channel title, are skipped because inItem is
         // false.
-        if (localName.equalsIgnoreCase("item"))
+        if (qName.equalsIgnoreCase("item"))
         {
             inItem = false;
         }
@@ -162,7 +162,7 @@ public class NewsRssHandler extends DefaultHandler
     {
         super.startElement(namespaceURI, localName, qName, atts);
 
-        if (localName.equalsIgnoreCase("item"))
+        if (qName.equalsIgnoreCase("item"))
         {
             currentItem = new ObjectRssItem();
             currentTag = -1;
@@ -173,7 +173,7 @@ public class NewsRssHandler extends DefaultHandler
         }
         else
         {
-            currentTag = indexOfTag(localName);
+            currentTag = indexOfTag(qName);
             textBuffer = null; // Stop collecting character data
             if (-1 != currentTag)
             {

@@ -64,7 +64,7 @@ public class ActivityPlayerSpain extends Activity_ParentSpain {
         playerName = getIntent().getExtras().
                 getString("player_name");
 
-        Log.e("playerTeamID", teamId);
+        Log.e("playerTeamID", String.valueOf(teamId));
         Log.e("playerID", playerId);
         Log.e("playerName",playerName);
 
@@ -75,8 +75,8 @@ public class ActivityPlayerSpain extends Activity_ParentSpain {
         }.getType();
         try {
             player = (ObjectPlayer) (cacheHelper.
-                    deserialize(playerProfile, playersSerieA_Type));
-            // Calling getNm throws when deserialize returned null. Because of that, an absent
+                    fromJson(playerProfile, playersSerieA_Type));
+            // Calling getNm throws when fromJson returned null. Because of that, an absent
             // profile and a failed parse both end in the catch, and the fragment receives a null
             // player.
             player.getNm();

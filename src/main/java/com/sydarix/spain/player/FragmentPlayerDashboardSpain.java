@@ -26,12 +26,13 @@ import android.widget.TextView;
 import com.sydarix.objects.ObjectPlayer;
 import com.sydarix.objects.ObjectPlayerStats;
 import com.sydarix.objects.ObjectPlayerTeams;
+import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
 import com.sydarix.spain.a.fragment.Fragment_ParentSpain;
 import com.sydarix.spain.support.DurationFormatter;
 import com.sydarix.spain.support.ViewHolder;
 import com.sydarix.spain.team.ActivityTeamSpain;
-import com.sydevo.loader.BitmapSource;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,8 +94,8 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
 
 
 
-        if(screenHelper.isLargeScreen(getActivity())) {
-            ((RelativeLayout) rootView.findViewById(R.id.frag_stats_profile_ll_1)).setLayoutParams(screenHelper.wideLayoutParams);
+        if(screenHelper.isTablet(getActivity())) {
+            ((RelativeLayout) rootView.findViewById(R.id.frag_stats_profile_ll_1)).setLayoutParams(screenHelper.containerLayoutParams);
         }
 
         listView.setAdapter(adapter);
@@ -366,14 +367,14 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
 
         /** Player Profile Views */
         ((TextView) rootView.findViewById(R.id.player_profile_name)).setText(player.getNm());
-        ((TextView) rootView.findViewById(R.id.player_profile_position)).setText(screenHelper.positionName(player.getPos()));
+        ((TextView) rootView.findViewById(R.id.player_profile_position)).setText(screenHelper.getPositionName(player.getPos()));
         ((TextView) rootView.findViewById(R.id.player_profile_dob)).
                 setText((player.getDob()).replace("-","/"));
 
         // The photo URL is the image base, a resource path, the player id and ".jpg". The avatar
         // shows while it loads.
-        BitmapSource.with(getActivity())
-                .load(screenHelper.imageBaseUrl() + getResources().getString(R.string.url_team_sq_img_full) + String.valueOf(player.getId()) + ".jpg")
+        Picasso.with(getActivity())
+                .load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_team_sq_img_full) + String.valueOf(player.getId()) + ".jpg")
                 .placeholder(getResources().getDrawable(R.drawable.avatar_small))
                 .into((ImageView) rootView.findViewById(R.id.player_profile_image));
 
@@ -429,8 +430,8 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
             if (((ObjectPlayerTeams) player.getPlayerTeams().get(g)).getAct().equals("yes")) {
                 ((ImageView) teamBox.findViewById(R.id.player_active)).setImageResource(R.drawable.ic_action_active);
             }
-            BitmapSource.with(getActivity())
-                    .load(screenHelper.imageBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(((ObjectPlayerTeams) player.getPlayerTeams().get(g)).gettID()) + ".png")
+            Picasso.with(getActivity())
+                    .load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(((ObjectPlayerTeams) player.getPlayerTeams().get(g)).gettID()) + ActivityMain.imageExtension)
                     .placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
                     .error(getResources().getDrawable(R.drawable.ic_action_shield))
                     .into((ImageView) teamBox.findViewById(R.id.player_logo));
@@ -518,8 +519,8 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
 
             // On large screens the row takes the helper's item layout params; otherwise the
             // layout's own params are kept.
-            if(screenHelper.isLargeScreen(getActivity())) {
-                ((RelativeLayout) convertView.findViewById(R.id.player_stats_layout)).setLayoutParams(screenHelper.itemLayoutParams);
+            if(screenHelper.isTablet(getActivity())) {
+                ((RelativeLayout) convertView.findViewById(R.id.player_stats_layout)).setLayoutParams(screenHelper.containerLayoutParams);
             }
 
             ((RelativeLayout) convertView.findViewById(R.id.player_stats_layout)).setClickable(true);
@@ -528,7 +529,7 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
                 ((RelativeLayout) convertView.findViewById(R.id.player_stats_layout)).setBackgroundResource(R.drawable.background_middle_selector);
             }
             holder.titleView = (TextView) convertView.findViewById(R.id.textView1);
-            holder.titleView.setText(screenHelper.typeLabel(groups.get(groupPosition).get(childPosition).getType()));
+            holder.titleView.setText(screenHelper.getStatLabel(groups.get(groupPosition).get(childPosition).getType()));
             holder.logoView = (ImageView) convertView.findViewById(R.id.imageView1);
             holder.logoView.setImageResource(screenHelper.typeIcon(groups.get(groupPosition).get(childPosition).getType()));
             holder.titleView = (TextView) convertView.findViewById(R.id.textView2);
@@ -561,8 +562,8 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            if(screenHelper.isLargeScreen(getActivity())) {
-                ((RelativeLayout) convertView.findViewById(R.id.player_stats_parent_layout)).setLayoutParams(screenHelper.wideLayoutParams);
+            if(screenHelper.isTablet(getActivity())) {
+                ((RelativeLayout) convertView.findViewById(R.id.player_stats_parent_layout)).setLayoutParams(screenHelper.containerLayoutParams);
             }
             // Groups left empty by buildStatGroups skip this block, so their header views keep
             // whatever text and images the recycled view already had.
@@ -581,15 +582,15 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
                     holder.titleView = (TextView) convertView.findViewById(R.id.textView1);
                     // The first line reads "ts_nm - season". The first flag comes from the country
                     // file name for c_id, and the second line and logo come from the team name and
-                    // t_id. Both images are fixed at 25 scaled pixels.
+                    // t_id. Both images are fixed at 25 dp.
                     holder.titleView.setText(groups.get(groupPosition).get(0).getTs_nm() + " - " + groups.get(groupPosition).get(0).getSeason());
 
                     holder.logoView = (ImageView) convertView.findViewById(R.id.imageView1);
-                    holder.logoView.getLayoutParams().width = screenHelper.scaledPixels(25);
-                    holder.logoView.getLayoutParams().height = screenHelper.scaledPixels(25);
+                    holder.logoView.getLayoutParams().width = screenHelper.dpToPx(25);
+                    holder.logoView.getLayoutParams().height = screenHelper.dpToPx(25);
 
-                    BitmapSource.with(getActivity())
-                            .load(screenHelper.imageBaseUrl() + getResources().getString(R.string.url_img_flags) + screenHelper.countryFileName(groups.get(groupPosition).get(0).getC_id()))
+                    Picasso.with(getActivity())
+                            .load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img_flags) + screenHelper.getFlagFileName(groups.get(groupPosition).get(0).getC_id()))
                             .into(holder.logoView);
 
 
@@ -597,12 +598,12 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
                     holder.titleView.setText(groups.get(groupPosition).get(0).getT_nm());
 
                     holder.logoView = (ImageView) convertView.findViewById(R.id.imageView2);
-                    holder.logoView.getLayoutParams().width = screenHelper.scaledPixels(25);
-                    holder.logoView.getLayoutParams().height = screenHelper.scaledPixels(25);
+                    holder.logoView.getLayoutParams().width = screenHelper.dpToPx(25);
+                    holder.logoView.getLayoutParams().height = screenHelper.dpToPx(25);
 
-                    BitmapSource.with(getActivity())
-                            .load(screenHelper.imageBaseUrl() + getResources().getString(R.string.url_img)
-                                    + groups.get(groupPosition).get(0).getT_id() + ".png")
+                    Picasso.with(getActivity())
+                            .load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img)
+                                    + groups.get(groupPosition).get(0).getT_id() + ActivityMain.imageExtension)
                             .into(holder.logoView);
                 }
             }

@@ -131,7 +131,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 			new SquadLoaderTask(true).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 			Log.e("initData","playerObject==null");
 		}else{	
-			twitterUrl="https://api.twitter.com/1.1/search/tweets.json?q="+playerObject.getNm().replace(" ", "+")+"&count="+ screenHelper.tweetCount()+"&result_type=popular";			
+			twitterUrl="https://api.twitter.com/1.1/search/tweets.json?q="+playerObject.getNm().replace(" ", "+")+"&count="+ screenHelper.getTwitterResultsCount()+"&result_type=popular";			
 			new NewsLoaderTask().executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 			new TwitterLoaderTask(twitterUrl).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);						
 		}		
@@ -195,8 +195,8 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 			if(screenHelper.isNetworkAvailable(getActivity())){
 				try{		
 					// The player name has spaces replaced by '+', and the item count comes from
-					// screenHelper.newsCount().
-					googleUrl="http://news.google.com/news?hl="+languageCode+"&ie=UTF-8&output=rss&q="+playerObject.getNm().replace(" ", "+")+"&num="+screenHelper.newsCount();
+					// screenHelper.getNewsResultsCount().
+					googleUrl="http://news.google.com/news?hl="+languageCode+"&ie=UTF-8&output=rss&q="+playerObject.getNm().replace(" ", "+")+"&num="+screenHelper.getNewsResultsCount();
 					URL m =new URL(googleUrl);	
 					SAXParserFactory spf=SAXParserFactory.newInstance();
 					SAXParser sp=spf.newSAXParser();
@@ -260,7 +260,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 				URL m;
 				GZIPInputStream b=null;									
 				// The URL is the base, then the squad path string, then squadCode, then ".gz".
-				m =new URL(screenHelper.baseUrl()+getResources().getString(R.string.url_team_sq)+squadCode+".gz");					
+				m =new URL(screenHelper.getBaseUrl()+getResources().getString(R.string.url_team_sq)+squadCode+".gz");					
 				if(screenHelper.isNetworkAvailable(getActivity())){					
 					InputStream inputStream=null;
 					int c=0;
@@ -318,7 +318,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 				if(playerObject!=null){							
 					// Rebuilt here because the player may have only just been found, and loadData
 					// skipped this step in that case.
-					twitterUrl="https://api.twitter.com/1.1/search/tweets.json"+"?q="+playerObject.getNm().replace(" ", "+")+"&count="+screenHelper.tweetCount()+"&result_type=popular";									
+					twitterUrl="https://api.twitter.com/1.1/search/tweets.json"+"?q="+playerObject.getNm().replace(" ", "+")+"&count="+screenHelper.getTwitterResultsCount()+"&result_type=popular";									
 
 					dashboardFragment.showPlayer(playerObject);				
 					if(refreshOthers){
@@ -360,7 +360,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 		@Override
 		protected Boolean doInBackground(InputStream... param) {
 			// Fetching and parsing both happen off the UI thread; the returned null is ignored.
-			responseBody = screenHelper.fetchBody(searchUrl);
+			responseBody = screenHelper.fetchTweetJson(searchUrl);
 			tweets=screenHelper.parseTweets(responseBody);
 			return null;
 		}

@@ -26,7 +26,7 @@ public class ActivityTeamSpain extends Activity_ParentSpain {
 		loadExtras();		
 		teamFragment=FragmentTeam_TabSpain.newInstance(teamId, teamName,AppConstants.modeOne);		
 		addFragment(teamFragment, "frag_player_tabs");		
-		appHelper.initHelper();
+		appHelper.onActivityCreated();
 	}	
 
 	@Override
@@ -36,8 +36,8 @@ public class ActivityTeamSpain extends Activity_ParentSpain {
 
 	@Override
 	protected void initViews() {		
-		a(toolbar);
-		a().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	public void loadExtras(){		
@@ -50,16 +50,16 @@ public class ActivityTeamSpain extends Activity_ParentSpain {
 	 * These forwarders let child fragments move the team tabs through the host activity.
 	 */
 	public void selectTeamTab(int index){
-		teamFragment.selectTab(index);
+		teamFragment.loadStandings(index);
 	}	
 	
 	@Override
 	public void refreshContent(){
-		teamFragment.refresh();
+		teamFragment.reloadAll();
 	}	
 
 	public void selectNewsTab(int index){
-		teamFragment.selectNewsTab(index);
+		teamFragment.loadTabData(index);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class ActivityTeamSpain extends Activity_ParentSpain {
 			refreshContent();
 		}
 		if(item.getItemId()==R.id.menu_frag_default_share){
-			appHelper.shareApp(getApplicationContext(), teamName,
+			appHelper.share(getApplicationContext(), teamName,
 					getResources().getString(R.string.share_check_this_app), 
 					getWindow().getDecorView().findViewById(android.R.id.content), 
 					false);

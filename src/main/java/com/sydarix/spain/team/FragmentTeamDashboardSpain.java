@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.sydevo.loader.s;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.picasso.Picasso;
 import com.sydarix.objects.ObjectFixture;
 import com.sydarix.objects.ObjectStanding;
 import com.sydarix.objects.ObjectStats2;
@@ -52,7 +52,7 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 	private ArrayList<String> teamLabels;
 	private ArrayList<ArrayList<ObjectFixture>> fixtureGroups;
 	int groupOffset = 0;
-	HashMap<Long, String> teamNameById;
+	HashMap<String, String> teamNameById;
 	private SwipeRefreshLayout swipeLayout;
 	private LayoutInflater inflater;
 	private View rootView;
@@ -89,31 +89,31 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
     	// included block gets its own.
     	if(screenHelper.isTablet(getActivity())){
     		RelativeLayout ll1 = (RelativeLayout) rootView.findViewById(R.id.frag_stats_team_ll_1);
-    		ll1.setLayoutParams(screenHelper.tabletParams);
+    		ll1.setLayoutParams(screenHelper.tabletLayoutParams);
     		
     		LinearLayout ll2 = (LinearLayout) rootView.findViewById(R.id.frag_stats_team_ll_2);
-    		ll2.setLayoutParams(screenHelper.tabletParams);
+    		ll2.setLayoutParams(screenHelper.tabletLayoutParams);
     		
     		LinearLayout ll3 = (LinearLayout) rootView.findViewById(R.id.frag_stats_team_ll_3);
-    		ll3.setLayoutParams(screenHelper.tabletParams);
+    		ll3.setLayoutParams(screenHelper.tabletLayoutParams);
     		
     		LinearLayout ll4 = (LinearLayout) rootView.findViewById(R.id.frag_stats_team_ll_4);
-    		ll4.setLayoutParams(screenHelper.tabletParams);
+    		ll4.setLayoutParams(screenHelper.tabletLayoutParams);
     		
     		LinearLayout ll5 = (LinearLayout) rootView.findViewById(R.id.frag_stats_team_ll_5);
-    		ll5.setLayoutParams(screenHelper.tabletParams);
+    		ll5.setLayoutParams(screenHelper.tabletLayoutParams);
     		
     		LinearLayout ll6 = (LinearLayout) rootView.findViewById(R.id.frag_stats_team_ll_6);
-    		ll6.setLayoutParams(screenHelper.tabletParams);
+    		ll6.setLayoutParams(screenHelper.tabletLayoutParams);
     		
     		LinearLayout ll7 = (LinearLayout) rootView.findViewById(R.id.frag_stats_team_ll_7);
-    		ll7.setLayoutParams(screenHelper.tabletParams);
+    		ll7.setLayoutParams(screenHelper.tabletLayoutParams);
 
     		LinearLayout ll8 = (LinearLayout) rootView.findViewById(R.id.frag_stats_team_ll_8);
-    		ll8.setLayoutParams(screenHelper.tabletParams);
+    		ll8.setLayoutParams(screenHelper.tabletLayoutParams);
     		
     		RelativeLayout rl = (RelativeLayout) rootView.findViewById(R.id.frag_stats_team_ll_included);
-    		rl.setLayoutParams(screenHelper.tabletIncludedParams);
+    		rl.setLayoutParams(screenHelper.containerLayoutParams);
     	}
     	
     	
@@ -131,10 +131,10 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 		    public void onRefresh() {
 
 		        if(dashboardType == AppConstants.modeNone){
-		        	((ActivityMain) getActivity()).refreshData();
+		        	((ActivityMain) getActivity()).refreshTeamTab();
 		        }
 		        if(dashboardType == AppConstants.modeOne){
-		        	((ActivityTeamSpain) getActivity()).refreshData();
+		        	((ActivityTeamSpain) getActivity()).refreshContent();
 		        }
 		    }
 		});
@@ -160,7 +160,7 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
      */
     public void initData(String teamId , String teamName , ArrayList<ObjectFixture> allFixtures,
     		ArrayList<ObjectFixture> excludedFixtures , ArrayList<String> teamLabels , 
-    		ArrayList<ArrayList<ObjectFixture>> fixtureGroups , int groupOffset, HashMap<Long, String> teamNameById){
+    		ArrayList<ArrayList<ObjectFixture>> fixtureGroups , int groupOffset, HashMap<String, String> teamNameById){
     	this.teamId = teamId;
     	this.teamName = teamName;
     	this.allFixtures = allFixtures;
@@ -216,8 +216,8 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
     	
     	Integer[] selected = new Integer [] {};
     	if(dashboardType == AppConstants.modeNone){
-        	if((((ActivityMain) getActivity()).notifTeams.containsKey(String.valueOf(teamId)))){
-	    		ObjectTeam team = ((ActivityMain) getActivity()).notifTeams.get(String.valueOf(teamId));
+        	if((((ActivityMain) getActivity()).teamNotifications.containsKey(String.valueOf(teamId)))){
+	    		ObjectTeam team = ((ActivityMain) getActivity()).teamNotifications.get(String.valueOf(teamId));
 	    		ArrayList<Integer> inds = new ArrayList<Integer>();
 	    		if(team.isNotifGoal){
 	    			inds.add(0);
@@ -256,14 +256,14 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
     	}
     	
     	
-    	new b_2.a_2(getActivity())
-    	        .a(R.string.select_notifications)
-    	        .d(R.array.dialog_notif)
-    	        .a()
-    	        .a(selected , new b_2.d() {
+    	new MaterialDialog.Builder(getActivity())
+    	        .title(R.string.select_notifications)
+    	        .items(R.array.dialog_notif)
+    	        .alwaysCallMultiChoiceCallback()
+    	        .itemsCallbackMultiChoice(selected , new MaterialDialog.ListCallbackMultiChoice() {
 
     	            @Override
-    	            public void a(b_2 dialog, Integer[] which, CharSequence[] text) {
+    	            public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
     	            	
     					// Each selection callback replaces the whole list, so it always mirrors
     					// the dialog's current choices.
@@ -272,11 +272,12 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
     	            	for(int i = 0 ; i < which.length ; i++){
     	            		selectedNotifs.add(which[i]);
     	            	}
+    	            	return true;
     	            }
     	        })
-    			.a(new b_2.b_3() {
+    			.callback(new MaterialDialog.ButtonCallback() {
     				@Override
-    				public void a(b_2 dialog) {
+    				public void onPositive(MaterialDialog dialog) {
     					
     					// Saving with at least one choice subscribes or updates the team; saving
     					// with none removes it.
@@ -301,25 +302,25 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 	                    		// An "ins" subscription is sent only when the team is new to the
 	                    		// map. Changing the flags of a team already present just updates
 	                    		// the stored copy.
-	                    		if((!((ActivityMain) getActivity()).notifTeams.containsKey(String.valueOf(teamId)))){
-	                    			screenHelper.new SubscriptionTask("ins", 
+	                    		if((!((ActivityMain) getActivity()).teamNotifications.containsKey(String.valueOf(teamId)))){
+	                    			screenHelper.new NotificationRegistrationTask("ins", 
 	                    					screenHelper.getRegistrationId(), String.valueOf(teamId) , getResources().getString(R.string.app_package)).execute(new InputStream [] {});
 	                    		}
-	                    		((ActivityMain) getActivity()).notifTeams.put(String.valueOf(teamId), team);
-	                    		((ActivityMain) getActivity()).saveNotifTeams();
+	                    		((ActivityMain) getActivity()).teamNotifications.put(String.valueOf(teamId), team);
+	                    		((ActivityMain) getActivity()).saveNotificationTeams();
 	                    	}
 	                    	
 	                    	if(dashboardType == AppConstants.modeOne ){
 	                    		if((!notifTeams.containsKey(String.valueOf(teamId)))){
-	                    			screenHelper.new SubscriptionTask("ins", 
+	                    			screenHelper.new NotificationRegistrationTask("ins", 
 	                    					screenHelper.getRegistrationId(), String.valueOf(teamId) , getResources().getString(R.string.app_package)).execute(new InputStream [] {});
 	
 	                    		}
 	                    		notifTeams.put(String.valueOf(teamId), team);
-	                    		screenHelper.saveNotifTeams(notifTeams);
+	                    		screenHelper.saveNotificationTeams(notifTeams);
 	                    		// Signals ActivityMain that the saved team lists changed behind
 	                    		// its back.
-	                    		ActivityMain.teamsChanged = true;
+	                    		ActivityMain.needsReload = true;
 	                    	}
 	                    	view.setSelected(true);
 	                    	
@@ -328,20 +329,20 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
     						// "del" is sent only if the team was subscribed, so saving an empty
     						// choice for a team that was never subscribed makes no network call.
     						if(dashboardType == AppConstants.modeNone){
-    	                		if((((ActivityMain) getActivity()).notifTeams.containsKey(String.valueOf(teamId)))){
-    	                			((ActivityMain) getActivity()).notifTeams.remove(String.valueOf(teamId));
-    	                    		((ActivityMain) getActivity()).saveNotifTeams();
-    	                    		screenHelper.new SubscriptionTask("del", 
+    	                		if((((ActivityMain) getActivity()).teamNotifications.containsKey(String.valueOf(teamId)))){
+    	                			((ActivityMain) getActivity()).teamNotifications.remove(String.valueOf(teamId));
+    	                    		((ActivityMain) getActivity()).saveNotificationTeams();
+    	                    		screenHelper.new NotificationRegistrationTask("del", 
         	                    			screenHelper.getRegistrationId(), String.valueOf(teamId) , getResources().getString(R.string.app_package)).execute(new InputStream [] {});
     	                		}
     	                	}
     						if(dashboardType == AppConstants.modeOne){
 	                    		if((notifTeams.containsKey(String.valueOf(teamId)))){
 	                    			notifTeams.remove(String.valueOf(teamId));
-	                    			screenHelper.saveNotifTeams(notifTeams);
-	                    			ActivityMain.teamsChanged = true;
+	                    			screenHelper.saveNotificationTeams(notifTeams);
+	                    			ActivityMain.needsReload = true;
 
-        	                    	screenHelper.new SubscriptionTask("del", 
+        	                    	screenHelper.new NotificationRegistrationTask("del", 
         	                    			screenHelper.getRegistrationId(), String.valueOf(teamId) , getResources().getString(R.string.app_package)).execute(new InputStream [] {});
 	                    		}
 	                    	}
@@ -351,13 +352,13 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 	                	
     				}
     				@Override
-    				public void b(b_2 dialog) {
+    				public void onNegative(MaterialDialog dialog) {
     					
     				}
     			})
-    	        .b(getResources().getString(R.string.save))
-    			.d(getResources().getString(R.string.cancel))
-    	        .c();
+    	        .positiveText(getResources().getString(R.string.save))
+    			.negativeText(getResources().getString(R.string.cancel))
+    	        .show();
         
     }
     
@@ -402,14 +403,14 @@ public void initDashboard(){
 		RelativeLayout favoriteImg = (RelativeLayout) rootView.findViewById(R.id.image_view_favorite_container);
     	favoriteImg.setSelected(false);
     	if(dashboardType == AppConstants.modeNone ){
-    		if(((ActivityMain) getActivity()).favoriteTeams.containsKey(String.valueOf(teamId))){
+    		if(((ActivityMain) getActivity()).teams.containsKey(String.valueOf(teamId))){
     			favoriteImg.setSelected(true);
     		}
     	}
     	if(dashboardType == AppConstants.modeOne ){
     		 // modeOne reloads favorites from storage each build, while modeNone uses the map held
     		 // by ActivityMain. Both paths key by the team id as a string.
-    		 favoriteTeams = screenHelper.loadFavoriteTeams();
+    		 favoriteTeams = screenHelper.getFavoriteTeams();
     		if(favoriteTeams.containsKey(String.valueOf(teamId))){
     			favoriteImg.setSelected(true);
     		}
@@ -423,14 +424,14 @@ public void initDashboard(){
 			public void onClick(View v) {
 				
 				if(dashboardType == AppConstants.modeNone){
-					if(((ActivityMain) getActivity()).favoriteTeams.containsKey(String.valueOf(teamId))){
-						((ActivityMain) getActivity()).favoriteTeams.remove(String.valueOf(teamId));
+					if(((ActivityMain) getActivity()).teams.containsKey(String.valueOf(teamId))){
+						((ActivityMain) getActivity()).teams.remove(String.valueOf(teamId));
 						v.setSelected(false);
 					}else{
-						((ActivityMain) getActivity()).favoriteTeams.put(String.valueOf(teamId), new ObjectTeam(teamName, teamId));
+						((ActivityMain) getActivity()).teams.put(String.valueOf(teamId), new ObjectTeam(teamName, teamId));
 						v.setSelected(true);
 					}
-					((ActivityMain) getActivity()).saveFavoriteTeams();
+					((ActivityMain) getActivity()).saveAndRefreshDrawer();
 				}
 				if(dashboardType == AppConstants.modeOne){
 					if(favoriteTeams.containsKey(String.valueOf(teamId))){
@@ -441,7 +442,7 @@ public void initDashboard(){
 						v.setSelected(true);
 					}
 					screenHelper.saveFavoriteTeams(favoriteTeams);
-					ActivityMain.teamsChanged = true;
+					ActivityMain.needsReload = true;
 				}
 
 			}
@@ -451,12 +452,12 @@ public void initDashboard(){
 		RelativeLayout notifImg = (RelativeLayout) rootView.findViewById(R.id.image_view_notif_container);
 		notifImg.setSelected(false);
     	if(dashboardType == AppConstants.modeNone ){
-    		if(((ActivityMain) getActivity()).notifTeams.containsKey(String.valueOf(teamId))){
+    		if(((ActivityMain) getActivity()).teamNotifications.containsKey(String.valueOf(teamId))){
     			notifImg.setSelected(true);
     		}
     	}
     	if(dashboardType == AppConstants.modeOne ){
-    		notifTeams = screenHelper.loadNotifTeams();
+    		notifTeams = screenHelper.getNotificationTeams();
     		if(notifTeams.containsKey(String.valueOf(teamId))){
     			notifImg.setSelected(true);
     		}
@@ -468,11 +469,11 @@ public void initDashboard(){
 			public void onClick(final View v) {
 				 // The dialog opens only when screenHelper allows notifications; otherwise only an
 				 // error is shown.
-				 if(screenHelper.canShowNotifications(getActivity())){
+				 if(screenHelper.isNetworkAvailable(getActivity())){
 					 showNotifDialog(v);
 					
                 }else{
-                    screenHelper.showNotificationsError();
+                    screenHelper.showNoConnectionMessage();
                 }
 			}
 		});
@@ -487,11 +488,11 @@ public void initDashboard(){
 		
 		ImageView teamLogo = (ImageView) rootView.findViewById(R.id.include_teams_dashboard_logo);
 
-		s.a(getActivity())
-		.a(screenHelper.getServerUrl() + "" + getResources().getString(R.string.url_img) + teamId + ActivityMain.imageSuffix)
-		.b(getResources().getDrawable(R.drawable.ic_action_shield))
-        .a(getResources().getDrawable(R.drawable.ic_action_shield))
-		.a(teamLogo);
+		Picasso.with(getActivity())
+		.load(screenHelper.getBaseUrl() + "" + getResources().getString(R.string.url_img) + teamId + ActivityMain.imageExtension)
+		.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+        .error(getResources().getDrawable(R.drawable.ic_action_shield))
+		.into(teamLogo);
 		
 		ArrayList<ObjectFixture> listAll = new ArrayList<ObjectFixture>();
 		listAll.addAll(allFixtures);
@@ -1101,11 +1102,11 @@ public void initDashboard(){
 					img1.getLayoutParams().width = screenHelper.dpToPx(40);
 					img1.getLayoutParams().height = screenHelper.dpToPx(40);
 					
-					s.a(getActivity())
-					.a(screenHelper.getServerUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ActivityMain.imageSuffix)
-					.b(getResources().getDrawable(R.drawable.ic_action_shield))
-                    .a(getResources().getDrawable(R.drawable.ic_action_shield))
-					.a(img1);
+					Picasso.with(getActivity())
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ActivityMain.imageExtension)
+					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                    .error(getResources().getDrawable(R.drawable.ic_action_shield))
+					.into(img1);
 					
 					img1.setVisibility(View.VISIBLE);
 				}
@@ -1113,12 +1114,12 @@ public void initDashboard(){
 					img2.getLayoutParams().width = screenHelper.dpToPx(40);
 					img2.getLayoutParams().height = screenHelper.dpToPx(40);
 					
-					s.a(getActivity())
-					.a(screenHelper.getServerUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ActivityMain.imageSuffix)
+					Picasso.with(getActivity())
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ActivityMain.imageExtension)
 					
-					.b(getResources().getDrawable(R.drawable.ic_action_shield))
-                    .a(getResources().getDrawable(R.drawable.ic_action_shield))
-					.a(img2);
+					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                    .error(getResources().getDrawable(R.drawable.ic_action_shield))
+					.into(img2);
 					img2.setVisibility(View.VISIBLE);
 				}
 
@@ -1218,22 +1219,22 @@ public void initDashboard(){
 					img1.getLayoutParams().height = screenHelper.dpToPx(40);
 					
 					
-					s.a(getActivity())
-					.a(screenHelper.getServerUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ActivityMain.imageSuffix)
-					.b(getResources().getDrawable(R.drawable.ic_action_shield))
-                    .a(getResources().getDrawable(R.drawable.ic_action_shield))
-					.a(img1);
+					Picasso.with(getActivity())
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ActivityMain.imageExtension)
+					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                    .error(getResources().getDrawable(R.drawable.ic_action_shield))
+					.into(img1);
 					img1.setVisibility(View.VISIBLE);
 				}
 				if(fixture.getT2i() != null ){
 					img2.getLayoutParams().width = screenHelper.dpToPx(40);
 					img2.getLayoutParams().height = screenHelper.dpToPx(40);
 					
-					s.a(getActivity())
-					.a(screenHelper.getServerUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ActivityMain.imageSuffix)
-					.b(getResources().getDrawable(R.drawable.ic_action_shield))
-                    .a(getResources().getDrawable(R.drawable.ic_action_shield))
-					.a(img2);
+					Picasso.with(getActivity())
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ActivityMain.imageExtension)
+					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                    .error(getResources().getDrawable(R.drawable.ic_action_shield))
+					.into(img2);
 					img2.setVisibility(View.VISIBLE);
 				}
 
@@ -1320,10 +1321,10 @@ private class DashboardLoadTask extends AsyncTask<InputStream, Void, Boolean> {
 				// fade-out of the spinner run only once. It is never reset in this class, so later
 				// reloads redraw without animating.
 				if(!isLoading){
-					containerScroll.startAnimation(screenHelper.fadeIn(500));
+					containerScroll.startAnimation(screenHelper.fadeInAnimation(500));
 					containerScroll.setVisibility(View.VISIBLE);
 	
-					progressBar.startAnimation(screenHelper.fadeOut(500));
+					progressBar.startAnimation(screenHelper.fadeOutAnimation(500));
 					progressBar.setVisibility(View.GONE);
 					
 					isLoading = true;

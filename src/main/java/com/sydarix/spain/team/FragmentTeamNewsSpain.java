@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
 import com.sydarix.spain.support.AppConstants;
@@ -40,12 +40,13 @@ public class FragmentTeamNewsSpain extends FragmentNewsSpain {
 	public void addCardHeader(){
 		// Resets to the first source each time a header is added.
 		selectedIndex=0;
-		listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null));
-		rootView.findViewById(R.id.cardViewTextView).setVisibility(View.VISIBLE);
+		View header=getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null);
+		listView.addHeaderView(header);
+		header.findViewById(R.id.cardViewTextView).setVisibility(View.VISIBLE);
 		Log.e("addHeaderView", "addHeaderView");
 		// The inherited emptyView field is pointed at the header's text, which then shows the
 		// chosen source name.
-		emptyView = (TextView) rootView.findViewById(R.id.cardViewTextView);			
+		emptyView = (TextView) header.findViewById(R.id.cardViewTextView);			
 		emptyView.setText(getResources().getString(R.string.news));		
 
 		// Header click opens a single-choice dialog of news sources
@@ -53,12 +54,12 @@ public class FragmentTeamNewsSpain extends FragmentNewsSpain {
 			@Override
 			public void onClick(View v) {
 
-				new b_2.a_2(getActivity())
-				.a(R.string.select)
-				.d(R.array.dialog_news_team)
-				.a(selectedIndex, new b_2.c_2() {
+				new MaterialDialog.Builder(getActivity())
+				.title(R.string.select)
+				.items(R.array.dialog_news_team)
+				.itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
 					@Override
-					public void a(b_2 dialog, View view, int which,CharSequence text) {
+					public boolean onSelection(MaterialDialog dialog, View view, int which,CharSequence text) {
 						// Takes which and text from the callback; any other category updates only
 						// the header text and the stored index.
 						selectedIndex=which;
@@ -70,8 +71,9 @@ public class FragmentTeamNewsSpain extends FragmentNewsSpain {
 						if(category==AppConstants.modeOne){
 							((ActivityTeamSpain)getActivity()).selectNewsTab(which);
 						}
+						return true;
 					}
-				}).c();
+				}).show();
 			}
 		});		
 	}

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sydevo.loader.s;
+import com.squareup.picasso.Picasso;
 import com.sydarix.objects.ObjectPlayer;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
-import com.sydarix.spain.base.common.Constants;
+import com.sydarix.spain.support.AppConstants;
 import com.sydarix.spain.support.ViewHolder;
 import com.sydarix.spain.a.fragment.Fragment_ParentSpain;
 import com.sydarix.spain.player.ActivityPlayerSpain;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 
-	private String teamId;
+	String teamId;
 
 	private ExpandableListView listView;
 	private SwipeRefreshLayout swipeRefresh;
@@ -40,7 +40,7 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 
 	private SquadAdapter adapter;
 
-	// which host activity this fragment lives in (Constants.SCREEN_MAIN or Constants.SCREEN_TEAM)
+	// which host activity this fragment lives in (AppConstants.modeNone or AppConstants.modeOne)
 	private int mode = 0;
 
 	private int groupIndex = 0;
@@ -111,14 +111,14 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 
 				// The mode must match the real host, or the cast fails; any other mode makes a
 				// pull do nothing.
-				if(mode == Constants.SCREEN_MAIN){
+				if(mode == AppConstants.modeNone){
 					
-					((ActivityMain)getActivity()).refreshData();
+					((ActivityMain)getActivity()).refreshTeamTab();
 				}
 				
-				if(mode == Constants.SCREEN_TEAM){
+				if(mode == AppConstants.modeOne){
 					
-					((ActivityTeamSpain)getActivity()).refreshData();
+					((ActivityTeamSpain)getActivity()).refreshContent();
 				}
 			}
 		});
@@ -182,12 +182,12 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 		
 		if(!listShown){
 			
-			listView.startAnimation(screenHelper.fadeIn(500));
+			listView.startAnimation(screenHelper.fadeInAnimation(500));
 			listView.setVisibility(View.VISIBLE);
 			
 			listShown = true;
 			
-			progressBar.startAnimation(screenHelper.fadeOut(500));
+			progressBar.startAnimation(screenHelper.fadeOutAnimation(500));
 			progressBar.setVisibility(View.GONE);
 		}
 	}
@@ -262,11 +262,11 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 			
 			// The layout params are reapplied on every bind, so recycled rows get the same layout
 			// as newly inflated ones.
-			if (screenHelper.isLargeScreen(getActivity())) {
+			if (screenHelper.isTablet(getActivity())) {
 
 				convertView.findViewById(
 								R.id.fragment_teams_squad_item_main_holder)
-						.setLayoutParams(screenHelper.itemLayoutParams);
+						.setLayoutParams(screenHelper.containerLayoutParams);
 			}
 
 			// A new listener is set on every bind, so the captured positions always match the row
@@ -315,15 +315,15 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 
 			// The URL is the base URL, then the flags path, then flagImageName applied to the
 			// player's getcFk value.
-			s.a(getActivity())
-					.a(screenHelper.getBaseUrl()
+			Picasso.with(getActivity())
+					.load(screenHelper.getBaseUrl()
 							+ getResources().getString(R.string.url_img_flags)
-							+ screenHelper.flagImageName(playersByGroup.get(groupPosition)
-									.get(childPosition).getcFk())).b(
+							+ screenHelper.getFlagFileName(playersByGroup.get(groupPosition)
+									.get(childPosition).getcFk())).placeholder(
 							getResources().getDrawable(
-									R.drawable.ic_action_shield)).a(
+									R.drawable.ic_action_shield)).error(
 							getResources().getDrawable(
-									R.drawable.ic_action_shield)).a(
+									R.drawable.ic_action_shield)).into(
 							holder.logoView);
 
 			holder.logoView = (ImageView) convertView
@@ -334,17 +334,17 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 			holder.logoView.getLayoutParams().height = screenHelper.dpToPx(40);
 
 			// For example, a player with id 123 loads base + thumb path + "123.jpg".
-			s
-					.a(getActivity())
-					.a(screenHelper.getBaseUrl()
+			Picasso
+					.with(getActivity())
+					.load(screenHelper.getBaseUrl()
 							+ getResources().getString(
 									R.string.url_team_sq_img_thumb)
 							+ playersByGroup.get(groupPosition)
 									.get(childPosition).getId() + ".jpg")
-					.b(getResources()
+					.placeholder(getResources()
 							.getDrawable(R.drawable.ic_action_avatar))
-					.a(getResources().getDrawable(R.drawable.ic_action_avatar))
-					.a(holder.logoView);
+					.error(getResources().getDrawable(R.drawable.ic_action_avatar))
+					.into(holder.logoView);
 
 			convertView.setTag(holder);
 
@@ -388,11 +388,11 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			if (screenHelper.isLargeScreen(getActivity())) {
+			if (screenHelper.isTablet(getActivity())) {
 
 				convertView
 						.findViewById(R.id.live_separator_layout)
-						.setLayoutParams(screenHelper.separatorLayoutParams);
+						.setLayoutParams(screenHelper.containerLayoutParams);
 			}
 
 			// The separator line is visible only under expanded groups.

@@ -3,13 +3,13 @@ package com.sydarix.spain.team;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.objects.ObjectComepetition;
 import com.sydarix.objects.ObjectStanding;
 import com.sydarix.objects.ObjectStandingLastNext;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
-import com.sydarix.spain.base.common.Constants;
+import com.sydarix.spain.support.AppConstants;
 import com.sydarix.spain.a.fragment.FragmentStandingSpain;
 
 import java.util.ArrayList;
@@ -46,8 +46,9 @@ public class FragmentTeamStandingSpain extends FragmentStandingSpain {
 	@Override
 	public void setupViews() {
 		
-		listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null));
-		emptyView = (TextView) rootView.findViewById(R.id.cardViewTextView);
+		View header = getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null);
+		listView.addHeaderView(header);
+		emptyView = (TextView) header.findViewById(R.id.cardViewTextView);
 	}
 	
 	/**
@@ -74,12 +75,12 @@ public class FragmentTeamStandingSpain extends FragmentStandingSpain {
 			@Override
 			public void onClick(View v) {
 				
-				new b_2.a_2(getActivity())
-				 .a(R.string.select)
-				 .a(names)
-				 .a(FragmentTeamStandingSpain.this.selectedPosition, new b_2.c_2() {
+				new MaterialDialog.Builder(getActivity())
+				 .title(R.string.select)
+				 .items(names)
+				 .itemsCallbackSingleChoice(FragmentTeamStandingSpain.this.selectedPosition, new MaterialDialog.ListCallbackSingleChoice() {
 				 @Override
-				 public void a(b_2 dialog, View view, int which, CharSequence text) {
+				 public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 				    
 					 // The choice is stored before the host is told, so the next picker opens on
 					 // it.
@@ -89,14 +90,15 @@ public class FragmentTeamStandingSpain extends FragmentStandingSpain {
 					 
 					   // primaryFilter picks the host activity to notify; any other value only
 					   // updates the label.
-					   if(primaryFilter == Constants.SCREEN_TEAM)
-					    ((ActivityTeamSpain) getActivity()).onCompetitionSelected(FragmentTeamStandingSpain.this.selectedPosition);
+					   if(primaryFilter == AppConstants.modeOne)
+					    ((ActivityTeamSpain) getActivity()).selectTeamTab(FragmentTeamStandingSpain.this.selectedPosition);
 					   
-					   if(primaryFilter == Constants.SCREEN_MAIN)
-						   ((ActivityMain) getActivity()).onCompetitionSelected(FragmentTeamStandingSpain.this.selectedPosition);
+					   if(primaryFilter == AppConstants.modeNone)
+						   ((ActivityMain) getActivity()).setTeamTabPosition(FragmentTeamStandingSpain.this.selectedPosition);
+					   return true;
 				 	}
 				 })
-				 .c();
+				 .show();
 			}
 		});
 	}
@@ -105,11 +107,11 @@ public class FragmentTeamStandingSpain extends FragmentStandingSpain {
 	public void reload(){
 		
 		// A reload is forwarded to the host activity chosen by primaryFilter.
-		if(primaryFilter == Constants.SCREEN_TEAM)
-			((ActivityTeamSpain) getActivity()).refreshData();
+		if(primaryFilter == AppConstants.modeOne)
+			((ActivityTeamSpain) getActivity()).refreshContent();
 		
-		if(primaryFilter == Constants.SCREEN_MAIN)
-			((ActivityMain) getActivity()).refreshData();
+		if(primaryFilter == AppConstants.modeNone)
+			((ActivityMain) getActivity()).refreshTeamTab();
 		
 	}
 }

@@ -26,7 +26,7 @@ import com.sydarix.spain.support.CompetitionNameComparator;
 import com.sydarix.spain.support.DurationFormatter;
 import com.sydarix.spain.support.RssItemDateComparator;
 import com.sydarix.spain.news.NewsRssHandler;
-import com.sydarix.spain.common.activity.Activity_ParentSpain;
+import com.sydarix.spain.a.activity.Activity_ParentSpain;
 import com.sydarix.spain.a.fragment.FragmentFixturesSpain;
 import com.sydarix.spain.a.fragment.FragmentNewsSpain;
 import com.sydarix.spain.a.fragment.FragmentTwitterSpain;
@@ -80,8 +80,8 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 	private ArrayList<ObjectFixture> pastFixtures;
 	private ArrayList<String> fixtureLabels;
 	private ArrayList<ArrayList<ObjectFixture>> fixtureGroups;
-	private HashMap<Long, String> competitionNamesById;
-	private HashMap<Long,Integer> fixtureCountById;
+	private HashMap<String, String> competitionNamesById;
+	private HashMap<String,Integer> fixtureCountById;
 	private ArrayList<ObjectComepetition> competitions;
 	private ArrayList<ObjectPlayer> players;
 	private ArrayList<ObjectStanding> standings;
@@ -138,7 +138,7 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 		fixtureLabels = new ArrayList<String>();
 		fixtureGroups= new ArrayList<ArrayList<ObjectFixture>>();
 		
-		((Activity_ParentSpain) getActivity()).toolbarHelper.setTitle(teamName);	
+		((Activity_ParentSpain) getActivity()).actionBar.setTitle(teamName);	
 		dateFormat = new SimpleDateFormat("dd.MM.yyyy");
 		calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, -1);
@@ -228,13 +228,13 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 		// A stored account name shorter than two characters falls back to a popular-tweets search
 		// by search name, then by teamName; spaces become '+' for the query.
 		if (twitterName==null || twitterName.length()<=1) {
-			twitterName=screenHelper.getSearchName(teamId);
+			twitterName=screenHelper.getNewsName(teamId);
 			if (twitterName==null) twitterName=teamName;			
 			twitterName=twitterName.replace(" ", "+");
-			twitterUrl="https://api.twitter.com/1.1/search/tweets.json?q="+twitterName+"&count="+screenHelper.getTweetCount()+"&result_type=popular";			
+			twitterUrl="https://api.twitter.com/1.1/search/tweets.json?q="+twitterName+"&count="+screenHelper.getTwitterResultsCount()+"&result_type=popular";			
 
 		} else {
-			twitterUrl="https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name="+twitterName+"&count="+screenHelper.getTweetCount();		
+			twitterUrl="https://api.twitter.com/1.1/statuses/user_timeline.json?screen_name="+twitterName+"&count="+screenHelper.getTwitterResultsCount();		
 		}
 		
 	}
@@ -249,7 +249,7 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 		squadFragment.setRefreshing(true);
 	    teamNewsFragment.setRefreshing(true);
 		twitterFragment.setRefreshing(true);
-		standingFragment.setRefreshing(true);
+		standingFragment.showRefreshing(true);
 
 	
 		// load data
@@ -257,7 +257,7 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);		
 		new SquadTask()
 		.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		new NewsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		loadTabData(teamNewsFragment.selectedIndex);
 		new TwitterTask(twitterUrl)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -268,8 +268,8 @@ public void configureToolbar() {
 		
 	// show or hide toolbar
 	if (sectionType==AppConstants.modeNone) {
-		((Activity_ParentSpain) getActivity()).toolbarView.setVisibility(View.GONE);		  
-		((Activity_ParentSpain) getActivity()).toolbarHelper.setToolbarHidden(true);
+		((Activity_ParentSpain) getActivity()).spinner.setVisibility(View.GONE);		  
+		((Activity_ParentSpain) getActivity()).actionBar.setDisplayShowTitleEnabled(true);
 	}
 
 
@@ -288,6 +288,7 @@ public void configureToolbar() {
 			   
 		    this.teamId=tId;			 
 			this.teamName=tName;
+			squadFragment.teamId=tId;
 		
 			buildTwitterUrl();
 		
@@ -320,8 +321,8 @@ public void configureToolbar() {
 		// Rebuilt from scratch on every load so a reload or team change does not mix in the
 		// previous team's groups.
 		pastFixtures = new ArrayList<ObjectFixture>();
-		competitionNamesById = new HashMap<Long, String>();
-		fixtureCountById = new HashMap<Long, Integer>();
+		competitionNamesById = new HashMap<String, String>();
+		fixtureCountById = new HashMap<String, Integer>();
 		competitions = new ArrayList<ObjectComepetition>();
 		pastFixtures = new ArrayList<ObjectFixture>();
 
@@ -347,19 +348,6 @@ public void configureToolbar() {
 			
 			// put each fixture into the correct group
 			for (int i=0; i<fixtures.size(); i++) {
-
-				// reformat date & time
-				fixtures
-						.get(i)
-						.setDt(screenHelper
-								.formatDate(fixtures.get(i).getDt() + " "
-										+ fixtures.get(i).getTm()));
-				fixtures
-						.get(i)
-						.setTm(screenHelper
-								.formatTime(fixtures.get(i).getDt() + " "
-										+ fixtures.get(i).getTm()));
-			
 
 				// register each competition once, in front of the fixed groups
 				if (!competitionNamesById.containsKey(fixtures.get(i).getTs_id())) {
@@ -449,13 +437,13 @@ public void configureToolbar() {
 			}
 			
 			// build the competition list
-			Long biggestId = 0l;
+			String biggestId = "0";
 			ObjectComepetition competition = new ObjectComepetition();
 			int value = 0;
 			
 			ObjectComepetition comp;
-			for(Map.Entry<Long, Integer> entry : fixtureCountById.entrySet()) { 
-			    Long key = entry.getKey();
+			for(Map.Entry<String, Integer> entry : fixtureCountById.entrySet()) { 
+			    String key = entry.getKey();
 			    Integer val = entry.getValue();
 			    // Strict greater-than keeps the first competition seen with the maximum count; the
 			    // HashMap iteration order decides which one that is on a tie.
@@ -524,7 +512,7 @@ public void configureToolbar() {
 		@Override
 		protected void onPreExecute() {	
 			language=Locale.getDefault().getLanguage();
-			query=screenHelper.getSearchName(teamId);
+			query=screenHelper.getNewsName(teamId);
 			if (query==null) {
 				query=teamName;
 			}
@@ -535,13 +523,13 @@ public void configureToolbar() {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
-			if (screenHelper.isOnline(getActivity())) {
+			if (screenHelper.isNetworkAvailable(getActivity())) {
 			// load news XML feed
 			try {
 
 				// Language and search name go into the query; only spaces are replaced, no other
 				// escaping is applied.
-				URL url = new URL("http://news.google.com/news?hl="+language+"&ie=UTF-8&output=rss&q="+query.replace(" ", "+")+"&num="+screenHelper.getNewsCount());
+				URL url = new URL("http://news.google.com/news?hl="+language+"&ie=UTF-8&output=rss&q="+query.replace(" ", "+")+"&num="+screenHelper.getNewsResultsCount());
 
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
@@ -590,7 +578,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 			
 		standings=new ArrayList<ObjectStanding>();		
 		standings2=new ObjectStanding();
-		standingFragment.setRefreshing(true);
+		standingFragment.showRefreshing(true);
 
 		Log.e("AsyncDownStandings", "onPreExecute");
 
@@ -603,11 +591,11 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		try {
 
 		    		    
-			URL url = new URL(screenHelper.getDataUrl()
+			URL url = new URL(screenHelper.getBaseUrl()
 						+getResources().getString(R.string.url_stan) + competitions.get(selectedCompetition).getId() + ".gz");
 				
 				
-				if (screenHelper.isOnline(getActivity())) {
+				if (screenHelper.isNetworkAvailable(getActivity())) {
 
 					int ss = 0;
 					GZIPInputStream gzin = null;
@@ -682,7 +670,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		// Skips UI updates when the fragment has been detached while the download ran.
 		if (isAdded()) {
 
-			standingFragment.setRefreshing(false);
+			standingFragment.showRefreshing(false);
 			standingFragment.setStandings(standings, false, teamMap);
 
 				// The dashboard gets the standings once, or again after setTeam has set
@@ -722,10 +710,10 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 
 			try {
 
-				URL url = new URL(screenHelper.getDataUrl()+getResources().getString(R.string.url_team_fix) + teamId+".gz");
+				URL url = new URL(screenHelper.getBaseUrl()+getResources().getString(R.string.url_team_fix) + teamId+".gz");
 				
 				
-				if (screenHelper.isOnline(getActivity())) {
+				if (screenHelper.isNetworkAvailable(getActivity())) {
 
 					int ss = 0;
 					GZIPInputStream gzin = null;
@@ -796,11 +784,11 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 				
 				// competitionCount+5-1 is the index of the upcoming group after the
 				// per-competition groups were prepended. Example: 3 competitions gives index 7.
-				fixturesFragment.setFixtures(fixtureLabels, fixtureGroups, competitionCount+5-1);
-				fixturesFragment.setSelectedIndex(competitionCount+5-1);
+				fixturesFragment.updateFixtures(fixtureLabels, fixtureGroups, competitionCount+5-1);
+				fixturesFragment.expandOnly(competitionCount+5-1);
 
 				 // show fixtures on load -  & standings (after fixtures)
-			    dashboardFragment.showFixtures(teamId,teamName,fixtures,pastFixtures,
+			    dashboardFragment.initData(teamId,teamName,fixtures,pastFixtures,
 			    		fixtureLabels,fixtureGroups,competitionCount,
 			    		competitionNamesById);
 				if (competitions!=null && competitions.size()>0)
@@ -944,10 +932,10 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 
 			try {
 
-				URL url = new URL(screenHelper.getDataUrl()+getResources().getString(R.string.url_team_sq)+teamId+".gz");
+				URL url = new URL(screenHelper.getBaseUrl()+getResources().getString(R.string.url_team_sq)+teamId+".gz");
 				
 				
-				if (screenHelper.isOnline(getActivity())) {
+				if (screenHelper.isNetworkAvailable(getActivity())) {
 
 					int ss = 0;
 					GZIPInputStream gzin = null;
@@ -1083,8 +1071,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
           }
 
 			squadFragment.setRefreshing(false);
-			squadFragment.setSquad(positionLabels, squadGroups);
-			squadFragment.setContentVisible(true);
+			squadFragment.updateSquad(positionLabels, squadGroups);
 
 		}
 	}
@@ -1113,7 +1100,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		@Override
 		protected Boolean doInBackground(InputStream... params) {
 
-		    json=screenHelper.downloadJson(url);
+		    json=screenHelper.fetchTweetJson(url);
 		    
 		    // Responses of 100 characters or less are treated as empty, giving an empty tweet list
 		    // instead of a parse attempt.

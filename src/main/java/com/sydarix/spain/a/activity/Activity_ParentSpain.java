@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import com.sydarix.spain.R;
 import com.sydarix.spain.a.navigation.NavigationDrawerFragment;
 import com.sydarix.spain.support.PushRegistry;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 /**
  * Base activity. It builds helpers and fonts, inflates the layout, lets subclasses wire their
@@ -30,7 +30,7 @@ public class Activity_ParentSpain extends ActionBarActivity {
 	public Spinner spinner;
 	protected Fragment currentFragment;
 	protected String currentTag;
-	public e cacheHelper;
+	public Gson cacheHelper;
 	public Typeface robotoRegularFont = null;
 	public Typeface robotoMediumFont = null;
 
@@ -40,7 +40,7 @@ public class Activity_ParentSpain extends ActionBarActivity {
 		// These are assigned before super.onCreate, so they are already set when initContentView
 		// and initViews run.
 		appHelper = new PushRegistry(this);
-		cacheHelper = new e();
+		cacheHelper = new Gson();
 
 		robotoRegularFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 		robotoMediumFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");

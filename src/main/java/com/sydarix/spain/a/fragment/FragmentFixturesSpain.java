@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sydevo.loader.s;
+import com.squareup.picasso.Picasso;
 import com.sydarix.objects.ObjectFixture;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
@@ -96,10 +96,10 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
                 // trigger a reload.
                 if (type == AppConstants.modeNone) {
                     if (subType == AppConstants.sectionOne) {
-                        ((ActivityMain) getActivity()).reloadFixtures();
+                        ((ActivityMain) getActivity()).refreshCompetitionTab();
                     }
                     if (subType == AppConstants.sectionNone) {
-                        ((ActivityMain) getActivity()).reloadStandings();
+                        ((ActivityMain) getActivity()).refreshTeamTab();
                     }
                 }
 
@@ -186,11 +186,11 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
         listView.setSelectedGroup(selectedGroup);
 
         if (!animationShown) {
-            listView.startAnimation(screenHelper.fadeIn(500));
+            listView.startAnimation(screenHelper.fadeInAnimation(500));
             listView.setVisibility(View.VISIBLE);
             animationShown = true;
 
-            progressBar.startAnimation(screenHelper.fadeOut(500));
+            progressBar.startAnimation(screenHelper.fadeOutAnimation(500));
             progressBar.setVisibility(View.GONE);
 
         }
@@ -251,7 +251,7 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
             holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.fixtures_child_main_holder);
             if (screenHelper.isTablet(getActivity())) {
                 RelativeLayout t1 = (RelativeLayout) convertView.findViewById(R.id.fixtures_child_main_holder);
-                t1.setLayoutParams(screenHelper.childLayoutParams);
+                t1.setLayoutParams(screenHelper.containerLayoutParams);
 
             }
 
@@ -261,12 +261,12 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
 
                     // The event id goes to ActivityMatchSpain as a String extra under "event_id".
                     // When offline, a notice is shown instead.
-                    if (screenHelper.isOnline(getActivity())) {
+                    if (screenHelper.isNetworkAvailable(getActivity())) {
                         Intent matchIntent = new Intent(getActivity(), ActivityMatchSpain.class);
                         matchIntent.putExtra("event_id", String.valueOf(groups.get(groupPosition).get(childPosition).getId()));
                         startActivity(matchIntent);
                     } else {
-                        screenHelper.showNoConnection();
+                        screenHelper.showNoConnectionMessage();
                     }
 
                 }
@@ -285,7 +285,7 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
             holder.titleView.setVisibility(View.GONE);
 
             // marks the team that is ahead
-            if (!groups.get(groupPosition).get(childPosition).getT1s().equals("-") && screenHelper.parseScore(groups.get(groupPosition).get(childPosition).getT1s()) > screenHelper.parseScore(groups.get(groupPosition).get(childPosition).getT2s())) {
+            if (!groups.get(groupPosition).get(childPosition).getT1s().equals("-") && screenHelper.toInt(groups.get(groupPosition).get(childPosition).getT1s()) > screenHelper.toInt(groups.get(groupPosition).get(childPosition).getT2s())) {
                 holder.titleView.setBackgroundResource(R.drawable.stats_bar_2);
                 holder.titleView.setVisibility(View.VISIBLE);
             }
@@ -305,7 +305,7 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
             // This marker also checks team one's score for "-", so both markers stay hidden until
             // team one has a score.
             if (!groups.get(groupPosition).get(childPosition).getT1s().equals("-") &&
-                    screenHelper.parseScore(groups.get(groupPosition).get(childPosition).getT2s()) > screenHelper.parseScore(groups.get(groupPosition).get(childPosition).getT1s())) {
+                    screenHelper.toInt(groups.get(groupPosition).get(childPosition).getT2s()) > screenHelper.toInt(groups.get(groupPosition).get(childPosition).getT1s())) {
                 holder.titleView.setBackgroundResource(R.drawable.stats_bar_2);
                 holder.titleView.setVisibility(View.VISIBLE);
             }
@@ -340,7 +340,7 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
 
                 // If parsing throws, the time view keeps the score text set above.
                 try {
-                    holder.titleView.setText(String.valueOf(screenHelper.parseScore(groups.get(groupPosition).get(childPosition).getT1s()) - screenHelper.parseScore(groups.get(groupPosition).get(childPosition).getT1p())));
+                    holder.titleView.setText(String.valueOf(screenHelper.toInt(groups.get(groupPosition).get(childPosition).getT1s()) - screenHelper.toInt(groups.get(groupPosition).get(childPosition).getT1p())));
                 } catch (Exception e) {
 
                 }
@@ -355,7 +355,7 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
                 holder.titleView = (TextView) convertView.findViewById(R.id.fixtures_child_time);
 
                 try {
-                    holder.titleView.setText(holder.titleView.getText() + " - " + String.valueOf(screenHelper.parseScore(groups.get(groupPosition).get(childPosition).getT2s()) - screenHelper.parseScore(groups.get(groupPosition).get(childPosition).getT2p())));
+                    holder.titleView.setText(holder.titleView.getText() + " - " + String.valueOf(screenHelper.toInt(groups.get(groupPosition).get(childPosition).getT2s()) - screenHelper.toInt(groups.get(groupPosition).get(childPosition).getT2p())));
                 } catch (Exception e) {
 
                 }
@@ -363,24 +363,24 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
 
             holder.logoView = (ImageView) convertView.findViewById(R.id.fixtures_child_team1logo);
 
-            // Logos are sized to toPixels(40). The address is built from baseUrl, the url_img
-            // resource, the team id and ActivityMain.imageSuffix. Without the image loader, a
+            // Logos are sized to dpToPx(40). The address is built from getBaseUrl, the url_img
+            // resource, the team id and ActivityMain.imageExtension. Unless that is ".png", a
             // shield drawable is shown.
             if (groups.get(groupPosition).get(childPosition).getT1i() != null) {
                 holder.logoView.setVisibility(View.VISIBLE);
-                holder.logoView.getLayoutParams().width = screenHelper.toPixels(40);
-                holder.logoView.getLayoutParams().height = screenHelper.toPixels(40);
+                holder.logoView.getLayoutParams().width = screenHelper.dpToPx(40);
+                holder.logoView.getLayoutParams().height = screenHelper.dpToPx(40);
 
-                if (ActivityMain.useImageLoader) {
-                    s
-                            .a(getActivity())
+                if (ActivityMain.imageExtension.equals(".png")) {
+                    Picasso
+                            .with(getActivity())
 
-                            .a(screenHelper.baseUrl() + getResources().getString(R.string.url_img) + groups.get(groupPosition).get(childPosition).getT1i() + ActivityMain.imageSuffix)
+                            .load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + groups.get(groupPosition).get(childPosition).getT1i() + ActivityMain.imageExtension)
 
-                            .b(getResources().getDrawable(R.drawable.ic_action_shield))
-                            .a(getResources().getDrawable(R.drawable.ic_action_shield))
+                            .placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                            .error(getResources().getDrawable(R.drawable.ic_action_shield))
 
-                            .a(holder.logoView);
+                            .into(holder.logoView);
                 } else {
                     holder.logoView.setImageResource(R.drawable.ic_action_shield);
                 }
@@ -393,22 +393,22 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
 
                 holder.logoView.setVisibility(View.VISIBLE);
 
-                if (ActivityMain.useImageLoader) {
-                    s
-                            .a(getActivity())
+                if (ActivityMain.imageExtension.equals(".png")) {
+                    Picasso
+                            .with(getActivity())
 
-                            .a(screenHelper.baseUrl() + getResources().getString(R.string.url_img) + groups.get(groupPosition).get(childPosition).getT2i() + ActivityMain.imageSuffix)
+                            .load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + groups.get(groupPosition).get(childPosition).getT2i() + ActivityMain.imageExtension)
 
-                            .b(getResources().getDrawable(R.drawable.ic_action_shield))
-                            .a(getResources().getDrawable(R.drawable.ic_action_shield))
+                            .placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                            .error(getResources().getDrawable(R.drawable.ic_action_shield))
 
-                            .a(holder.logoView);
+                            .into(holder.logoView);
                 } else {
                     holder.logoView.setImageResource(R.drawable.ic_action_shield);
                 }
 
-                holder.logoView.getLayoutParams().width = screenHelper.toPixels(40);
-                holder.logoView.getLayoutParams().height = screenHelper.toPixels(40);
+                holder.logoView.getLayoutParams().width = screenHelper.dpToPx(40);
+                holder.logoView.getLayoutParams().height = screenHelper.dpToPx(40);
 
             }
 
@@ -446,7 +446,7 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
 
             if (screenHelper.isTablet(getActivity())) {
                 RelativeLayout t1 = (RelativeLayout) convertView.findViewById(R.id.live_separator_layout);
-                t1.setLayoutParams(screenHelper.separatorLayoutParams);
+                t1.setLayoutParams(screenHelper.containerLayoutParams);
 
             }
 

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sydevo.loader.s;
+import com.squareup.picasso.Picasso;
 import com.sydarix.objects.ObjectRssItem;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
@@ -77,9 +77,9 @@ public class FragmentNewsSpain extends Fragment_ParentSpain{
         // are bound.
         setupViews();
         listView.setAdapter(adapter);
-        if (screenHelper.isLargeScreen(getActivity())) {
+        if (screenHelper.isTablet(getActivity())) {
             if(emptyView != null){
-                emptyView.setLayoutParams(screenHelper.largeScreenParams);
+                emptyView.setLayoutParams(screenHelper.containerLayoutParams);
             }
         }
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
@@ -91,18 +91,18 @@ public class FragmentNewsSpain extends Fragment_ParentSpain{
                 // subType matching none of them leaves the spinner running until
                 // setRefreshing(false) is called.
                 if (category == AppConstants.modeFour) {
-                    ((ActivityPlayerSpain) getActivity()).refreshNews();
+                    ((ActivityPlayerSpain) getActivity()).refreshContent();
                 }
                 if (category == AppConstants.modeNone) {
                     if (subType == AppConstants.sectionNone) {
-                        ((ActivityMain) getActivity()).refreshMainNews();
+                        ((ActivityMain) getActivity()).refreshTeamTab();
                     }
                     if (subType == AppConstants.sectionFive) {
-                        ((ActivityMain) getActivity()).refreshSecondaryNews();
+                        ((ActivityMain) getActivity()).refreshNewsTab();
                     }
                 }
                 if (category == AppConstants.modeOne) {
-                    ((ActivityTeamSpain) getActivity()).refreshNews();
+                    ((ActivityTeamSpain) getActivity()).refreshContent();
                 }
             }
         });
@@ -215,9 +215,9 @@ public class FragmentNewsSpain extends Fragment_ParentSpain{
                     holder= (ViewHolder) convertView.getTag();
                 }
 
-                if (screenHelper.isLargeScreen(getActivity())) {
+                if (screenHelper.isTablet(getActivity())) {
                     RelativeLayout rl = (RelativeLayout) convertView.findViewById(R.id.rss_main_container);
-                    rl.setLayoutParams(screenHelper.largeScreenParams);
+                    rl.setLayoutParams(screenHelper.containerLayoutParams);
                 }
 
                 RelativeLayout rl = (RelativeLayout) convertView.findViewById(R.id.rss_main_container);
@@ -232,7 +232,7 @@ public class FragmentNewsSpain extends Fragment_ParentSpain{
                            startActivity(intent);
                        }
                        else{
-                           screenHelper.showNetworkError();
+                           screenHelper.showNoConnectionMessage();
                        }
                    }
                 });
@@ -246,10 +246,10 @@ public class FragmentNewsSpain extends Fragment_ParentSpain{
                 // Remote images load only when the item has a non-empty image URL and
                 // imageExtension is ".png"; otherwise the shield placeholder is shown.
                 if(items.get(position).getImage() != null && items.get(position).getImage().length() > 0 && ActivityMain.imageExtension.equals(".png")) {
-                    s.a(getActivity()).a(items.get(position).getImage())
-                            .b(getResources().getDrawable(R.drawable.ic_action_shield))
-                            .a(getResources().getDrawable(R.drawable.ic_action_shield))
-                            .a(holder.logoView);
+                    Picasso.with(getActivity()).load(items.get(position).getImage())
+                            .placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                            .error(getResources().getDrawable(R.drawable.ic_action_shield))
+                            .into(holder.logoView);
                 }else {
                     holder.logoView.setImageResource(R.drawable.ic_action_shield);
                 }

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
-import com.sydarix.spain.common.activity.Activity_ParentSpain;
+import com.sydarix.spain.a.activity.Activity_ParentSpain;
 
 /**
  * Settings screen: result counts for news and tweets, rate, share, contact, privacy, about and
@@ -49,10 +49,10 @@ public class FragmentSettingsSpain extends Fragment_ParentSpain {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
         userHeader = (TextView) rootView.findViewById(R.id.sett_header_user);
-        userHeader.setTypeface(((Activity_ParentSpain) getActivity()).typeface);
+        userHeader.setTypeface(((Activity_ParentSpain) getActivity()).robotoRegularFont);
 
         othersHeader = (TextView) rootView.findViewById(R.id.sett_header_others);
-        othersHeader.setTypeface(((Activity_ParentSpain) getActivity()).typeface);
+        othersHeader.setTypeface(((Activity_ParentSpain) getActivity()).robotoRegularFont);
 
         newsSelection = (TextView) rootView.findViewById(R.id.sett_container_news_selection);
         newsSelection.setText(screenHelper.getNewsResultsCount());
@@ -81,19 +81,20 @@ public class FragmentSettingsSpain extends Fragment_ParentSpain {
                     selection = 2;
                 }
 
-                new b_2.a_2(getActivity())
-                        .a(R.string.select)
-                        .d(R.array.array_results_size)
-                        .a(selection, new b_2.c_2() {
+                new MaterialDialog.Builder(getActivity())
+                        .title(R.string.select)
+                        .items(R.array.array_results_size)
+                        .itemsCallbackSingleChoice(selection, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public void a(b_2 dialog, View itemView, int num, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View itemView, int num, CharSequence text) {
                                 // The chosen text is stored as-is, so the strings in the array are
                                 // also the values that getNewsResultsCount later reads back.
                                 prefsEditor.putString("num_results_news", text.toString());
                                 prefsEditor.commit();
                                 newsSelection.setText(text.toString());
+                                return true;
                             }
-                        }).c();
+                        }).show();
             }
         });
 
@@ -124,19 +125,20 @@ public class FragmentSettingsSpain extends Fragment_ParentSpain {
                     selection = 5;
                 }
 
-                new b_2.a_2(getActivity())
-                        .a(R.string.select)
-                        .d(R.array.array_results_size_twitter)
-                        .a(selection, new b_2.c_2() {
+                new MaterialDialog.Builder(getActivity())
+                        .title(R.string.select)
+                        .items(R.array.array_results_size_twitter)
+                        .itemsCallbackSingleChoice(selection, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public void a(b_2 dialog, View itemView, int num, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View itemView, int num, CharSequence text) {
                                 // Stored as a string, like the news count, taken straight from the
                                 // picked array entry.
                                 prefsEditor.putString("num_results_twitter", text.toString());
                                 prefsEditor.commit();
                                 twitterSelection.setText(text.toString());
+                                return true;
                             }
-                        }).c();
+                        }).show();
             }
         });
 
@@ -159,7 +161,7 @@ public class FragmentSettingsSpain extends Fragment_ParentSpain {
         shareContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                screenHelper.shareApp(getActivity(), getResources().getString(R.string.str_google_news_search_query), getResources().getString(R.string.share_check_this_app), null, false);
+                screenHelper.share(getActivity(), getResources().getString(R.string.str_google_news_search_query), getResources().getString(R.string.share_check_this_app), null, false);
             }
         });
 
@@ -176,17 +178,17 @@ public class FragmentSettingsSpain extends Fragment_ParentSpain {
             @Override
             public void onClick(View view) {
 
-                final b_2 dialog = new b_2.a_2(getActivity())
-                        .a(getResources().getString(R.string.contact))
-                        .a(R.layout.dialog_settings_contact_us, true)
-                        .a(new b_2.b_3() {
-                        }).b();
+                final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+                        .title(getResources().getString(R.string.contact))
+                        .customView(R.layout.dialog_settings_contact_us, true)
+                        .callback(new MaterialDialog.ButtonCallback() {
+                        }).build();
 
                 // The dialog must be shown before findViewById, since its custom view is only
                 // reachable after show.
                 dialog.show();
 
-                ((TextView) dialog.findViewById(R.id.sett_dialog_contact_email)).setTypeface(((Activity_ParentSpain) getActivity()).typeface);
+                ((TextView) dialog.findViewById(R.id.sett_dialog_contact_email)).setTypeface(((Activity_ParentSpain) getActivity()).robotoRegularFont);
                 ((TextView) dialog.findViewById(R.id.sett_dialog_contact_email)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -199,7 +201,7 @@ public class FragmentSettingsSpain extends Fragment_ParentSpain {
                     }
                 });
 
-                ((TextView) dialog.findViewById(R.id.sett_dialog_contact_web)).setTypeface(((Activity_ParentSpain) getActivity()).typeface);
+                ((TextView) dialog.findViewById(R.id.sett_dialog_contact_web)).setTypeface(((Activity_ParentSpain) getActivity()).robotoRegularFont);
                 ((TextView) dialog.findViewById(R.id.sett_dialog_contact_web)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -216,11 +218,11 @@ public class FragmentSettingsSpain extends Fragment_ParentSpain {
             @Override
             public void onClick(View view) {
 
-                final b_2 dialog = new b_2.a_2(getActivity())
-                        .a(getResources().getString(R.string.privaci_policy))
-                        .a(R.layout.dialog_settings_privacy, true)
-                        .a(new b_2.b_3() {
-                        }).b();
+                final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+                        .title(getResources().getString(R.string.privaci_policy))
+                        .customView(R.layout.dialog_settings_privacy, true)
+                        .callback(new MaterialDialog.ButtonCallback() {
+                        }).build();
 
                 dialog.show();
             }
@@ -231,11 +233,11 @@ public class FragmentSettingsSpain extends Fragment_ParentSpain {
             @Override
             public void onClick(View view) {
 
-                final b_2 dialog = new b_2.a_2(getActivity())
-                        .a(getResources().getString(R.string.about))
-                        .a(R.layout.dialog_settings_about, true)
-                        .a(new b_2.b_3() {
-                        }).b();
+                final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+                        .title(getResources().getString(R.string.about))
+                        .customView(R.layout.dialog_settings_about, true)
+                        .callback(new MaterialDialog.ButtonCallback() {
+                        }).build();
 
                 dialog.show();
             }
@@ -270,7 +272,7 @@ public class FragmentSettingsSpain extends Fragment_ParentSpain {
 
         // The toolbar spinner belongs to ActivityMain, so this fragment only works inside that
         // activity.
-        spinner = ((ActivityMain) getActivity()).toolbarSpinner;
+        spinner = ((ActivityMain) getActivity()).spinner;
         configureToolbar();
 
         return rootView;
@@ -281,8 +283,8 @@ public class FragmentSettingsSpain extends Fragment_ParentSpain {
      */
     public void configureToolbar() {
         spinner.setVisibility(View.GONE);
-        ((ActivityMain) getActivity()).actionBar.c(true);
-        ((ActivityMain) getActivity()).actionBar.a(getResources().getString(R.string.settings));
+        ((ActivityMain) getActivity()).actionBar.setDisplayShowTitleEnabled(true);
+        ((ActivityMain) getActivity()).actionBar.setTitle(getResources().getString(R.string.settings));
     }
 
 }

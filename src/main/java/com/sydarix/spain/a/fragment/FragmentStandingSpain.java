@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sydevo.loader.s;
+import com.squareup.picasso.Picasso;
 import com.sydarix.objects.ObjectStanding;
 import com.sydarix.objects.ObjectStandingLastNext;
 import com.sydarix.objects.ObjectStandingMatch;
@@ -100,7 +100,7 @@ public class FragmentStandingSpain extends Fragment_ParentSpain {
 		// The tablet check runs after setupViews because emptyView is null until a subclass sets
 		// it there.
 		if (screenHelper.isTablet(getActivity()) && emptyView != null) {
-			emptyView.setLayoutParams(screenHelper.emptyViewLayoutParams);
+			emptyView.setLayoutParams(screenHelper.containerLayoutParams);
 		}
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
@@ -278,13 +278,13 @@ public class FragmentStandingSpain extends Fragment_ParentSpain {
 				public void onClick(View v) {
 					// The team screen opens only when the device is online. Otherwise the user
 					// gets the no-connection notice and nothing is started.
-					if (screenHelper.isOnline(getActivity())) {
+					if (screenHelper.isNetworkAvailable(getActivity())) {
 						Intent intent = new Intent(getActivity(), ActivityTeamSpain.class);
 						intent.putExtra("team_id", String.valueOf(items.get(position).getId()));
 						intent.putExtra("team_name", String.valueOf(items.get(position).getNm()));
 						startActivity(intent);
 					} else {
-						screenHelper.showNoConnection();
+						screenHelper.showNoConnectionMessage();
 					}
 				}
 			});
@@ -348,11 +348,11 @@ public class FragmentStandingSpain extends Fragment_ParentSpain {
 			holder.logoView.getLayoutParams().width = screenHelper.dpToPx(40);
 			holder.logoView.getLayoutParams().height = screenHelper.dpToPx(40);
 			holder.logoView.setVisibility(View.VISIBLE);
-			s.a(getActivity())
-			.a(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(items.get(position).getId()) +  ActivityMain.imageSuffix)
-			.b(getResources().getDrawable(R.drawable.ic_action_shield))
-			.a(getResources().getDrawable(R.drawable.ic_action_shield))
-			.a(holder.logoView);
+			Picasso.with(getActivity())
+			.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(items.get(position).getId()) +  ActivityMain.imageExtension)
+			.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+			.error(getResources().getDrawable(R.drawable.ic_action_shield))
+			.into(holder.logoView);
 
 			
 			holder.titleView = (TextView) convertView.findViewById(R.id.standings_pos);
@@ -494,11 +494,11 @@ public class FragmentStandingSpain extends Fragment_ParentSpain {
 			holder.logoView.getLayoutParams().width = screenHelper.dpToPx(40);
 			holder.logoView.getLayoutParams().height = screenHelper.dpToPx(40);
 			holder.logoView.setVisibility(View.VISIBLE);
-			s.a(getActivity())
-			.a(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(items.get(position).getId()) +  ActivityMain.imageSuffix)
-			.b(getResources().getDrawable(R.drawable.ic_action_shield))
-			.a(getResources().getDrawable(R.drawable.ic_action_shield))
-			.a(holder.logoView);
+			Picasso.with(getActivity())
+			.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(items.get(position).getId()) +  ActivityMain.imageExtension)
+			.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+			.error(getResources().getDrawable(R.drawable.ic_action_shield))
+			.into(holder.logoView);
 			
 			
 			holder.titleView = (TextView) convertView.findViewById(R.id.standings_last_next_pos);
@@ -555,11 +555,11 @@ public class FragmentStandingSpain extends Fragment_ParentSpain {
 					if (items.get(position).getListMatchesNext().get(i).getResult().equals("away")) {
 						holder.avatarView.setBorderColor(Color.parseColor("#B3575757"));
 					}
-					s.a(getActivity())
-					.a(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(items.get(position).getListMatchesNext().get(i).getTeamID()) +  ActivityMain.imageSuffix)
-					.b(getResources().getDrawable(R.drawable.ic_action_shield))
-					.a(getResources().getDrawable(R.drawable.ic_action_shield))
-					.a(holder.avatarView);
+					Picasso.with(getActivity())
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(items.get(position).getListMatchesNext().get(i).getTeamID()) +  ActivityMain.imageExtension)
+					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+					.error(getResources().getDrawable(R.drawable.ic_action_shield))
+					.into(holder.avatarView);
 				}
 			}
 			
@@ -595,11 +595,11 @@ public class FragmentStandingSpain extends Fragment_ParentSpain {
 					if (items.get(position).getListMatchesLast().get(i).getResult().equals("d")) {
 						holder.avatarView.setBorderColor(Color.parseColor("#B3575757"));
 					}
-					s.a(getActivity())
-					.a(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(items.get(position).getListMatchesLast().get(i).getTeamID()) +  ActivityMain.imageSuffix)
-					.b(getResources().getDrawable(R.drawable.ic_action_shield))
-					.a(getResources().getDrawable(R.drawable.ic_action_shield))
-					.a(holder.avatarView);
+					Picasso.with(getActivity())
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(items.get(position).getListMatchesLast().get(i).getTeamID()) +  ActivityMain.imageExtension)
+					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+					.error(getResources().getDrawable(R.drawable.ic_action_shield))
+					.into(holder.avatarView);
 				}
 			}
 			

@@ -19,8 +19,8 @@ import com.sydarix.spain.R;
 import com.sydarix.spain.support.AppConstants;
 import com.sydarix.spain.support.ViewHolder;
 import com.sydarix.spain.team.ActivityTeamSpain;
-import com.sydevo.loader.BitmapSource;
-import com.widgets.dialogs.ChoiceDialog;
+import com.squareup.picasso.Picasso;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
             @Override
             public void onRefresh() {
 
-                ((ActivityMain) FragmentTeamsSpain.this.getActivity()).refreshTeams();
+                ((ActivityMain) FragmentTeamsSpain.this.getActivity()).refreshCompetitionTab();
             }
         });
 
@@ -110,10 +110,10 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
         // The reveal runs once per fragment instance; later calls only swap the data. animated is
         // public, so a caller can force another reveal.
         if (!animated) {
-            listView.startAnimation(screenHelper.showAnimation(500));
+            listView.startAnimation(screenHelper.fadeInAnimation(500));
             listView.setVisibility(View.VISIBLE);
 
-            progressBar.startAnimation(screenHelper.hideAnimation(500));
+            progressBar.startAnimation(screenHelper.fadeOutAnimation(500));
             progressBar.setVisibility(View.GONE);
 
             animated = true;
@@ -122,7 +122,7 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
 
     /**
      * Opens a multi-choice dialog whose indices 0, 1 and 2 map to the goal, start and stop flags.
-     * Saving a non-empty choice stores a fresh ObjectTeam in notifTeams. Saving an empty choice
+     * Saving a non-empty choice stores a fresh ObjectTeam in teamNotifications. Saving an empty choice
      * removes the team. "ins" is sent only for a first registration and "del" only for an actual
      * removal.
      */
@@ -135,12 +135,12 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
         // Only modeNone preselects stored flags; other modes open with nothing checked.
         if (mode == AppConstants.modeNone) {
 
-            if (!((ActivityMain) getActivity()).notifTeams.containsKey(selected.getId())) {
+            if (!((ActivityMain) getActivity()).teamNotifications.containsKey(selected.getId())) {
 
                 savedIds = new Integer[] {};
             } else {
 
-                ObjectTeam selectedTeam = ((ActivityMain) getActivity()).notifTeams.get(String.valueOf(selected.getId()));
+                ObjectTeam selectedTeam = ((ActivityMain) getActivity()).teamNotifications.get(String.valueOf(selected.getId()));
                 ArrayList<Integer> selectedOnes = new ArrayList<Integer>();
 
                 // These indices must match the ones onPositive maps back to flags. For example,
@@ -161,20 +161,21 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
         }
 
         // The selection listener keeps selectedNotifs current; the positive button applies it
-        new ChoiceDialog.DialogBuilder(getActivity()).title(R.string.select_notifications)
-                .items(R.array.dialog_notif).alwaysNotifySelection().multiChoice(savedIds, new ChoiceDialog.SelectionListener() {
+        new MaterialDialog.Builder(getActivity()).title(R.string.select_notifications)
+                .items(R.array.dialog_notif).alwaysCallMultiChoiceCallback().itemsCallbackMultiChoice(savedIds, new MaterialDialog.ListCallbackMultiChoice() {
 
                     @Override
-                    public void onSelected(ChoiceDialog dialog, Integer[] ids, CharSequence[] s) {
+                    public boolean onSelection(MaterialDialog dialog, Integer[] ids, CharSequence[] s) {
                         selectedNotifs = new ArrayList<Integer>();
 
                         for (int i = 0; i < ids.length; i++)
                             selectedNotifs.add(ids[i]);
+                        return true;
                     }
-                }).callback(new ChoiceDialog.ButtonListener() {
+                }).callback(new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void onPositive(ChoiceDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
 
                         // An empty selection means the user has switched off all notifications for
                         // this team.
@@ -184,7 +185,7 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
                             // replace the stored entry.
                             ObjectTeam objectTeam = new ObjectTeam();
 
-                            objectTeam.setName(selected.getId());
+                            objectTeam.setName(selected.getName());
                             objectTeam.setId(selected.getId());
 
                             for (int i = 0; i < selectedNotifs.size(); i++) {
@@ -201,14 +202,14 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
 
                             if (mode == AppConstants.modeNone) {
 
-                                // A team already in notifTeams only gets its local flags replaced;
+                                // A team already in teamNotifications only gets its local flags replaced;
                                 // the sync task runs only the first time.
-                                if (!((ActivityMain) getActivity()).notifTeams.containsKey(String.valueOf(selected.getId()))) {
-                                    screenHelper.new TeamSyncTask("ins", screenHelper.getUserId(), String.valueOf(selected.getId()), getResources().getString(R.string.app_package)).execute();
+                                if (!((ActivityMain) getActivity()).teamNotifications.containsKey(String.valueOf(selected.getId()))) {
+                                    screenHelper.new NotificationRegistrationTask("ins", screenHelper.getRegistrationId(), String.valueOf(selected.getId()), getResources().getString(R.string.app_package)).execute();
                                 }
 
-                                ((ActivityMain) getActivity()).notifTeams.put(String.valueOf(selected.getId()), objectTeam);
-                                ((ActivityMain) getActivity()).saveNotifications();
+                                ((ActivityMain) getActivity()).teamNotifications.put(String.valueOf(selected.getId()), objectTeam);
+                                ((ActivityMain) getActivity()).saveNotificationTeams();
                             }
 
                             // view is the notification icon; its selected state mirrors whether
@@ -220,12 +221,12 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
 
                                 // If the team was never registered there is nothing to remove
                                 // locally or to sync.
-                                if (((ActivityMain) getActivity()).notifTeams.containsKey(String.valueOf(selected.getId()))) {
+                                if (((ActivityMain) getActivity()).teamNotifications.containsKey(String.valueOf(selected.getId()))) {
 
-                                    ((ActivityMain) getActivity()).notifTeams.remove(String.valueOf(selected.getId()));
-                                    ((ActivityMain) getActivity()).saveNotifications();
+                                    ((ActivityMain) getActivity()).teamNotifications.remove(String.valueOf(selected.getId()));
+                                    ((ActivityMain) getActivity()).saveNotificationTeams();
 
-                                    screenHelper.new TeamSyncTask("del", screenHelper.getUserId(), String.valueOf(selected.getId()), getResources().getString(R.string.app_package)).execute();
+                                    screenHelper.new NotificationRegistrationTask("del", screenHelper.getRegistrationId(), String.valueOf(selected.getId()), getResources().getString(R.string.app_package)).execute();
                                 }
                             }
 
@@ -234,7 +235,7 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
                     }
 
                     @Override
-                    public void onNegative(ChoiceDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                     }
                 }).positiveText(getResources().getString(R.string.save)).negativeText(getResources().getString(R.string.cancel)).show();
 
@@ -311,19 +312,19 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
             ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).bottomMargin = 0;
 
             if (position == 0)
-                ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).topMargin = screenHelper.dp(7);
+                ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).topMargin = screenHelper.dpToPx(7);
 
             if (position == teams.size() - 1)
-                ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).bottomMargin = screenHelper.dp(7);
+                ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).bottomMargin = screenHelper.dpToPx(7);
 
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
-                    // Opening a team is gated by canOpen; otherwise the access message is shown
-                    // instead.
-                    if(screenHelper.canOpen(getActivity())) {
+                    // Opening a team is gated by isNetworkAvailable; otherwise the no-connection
+                    // message is shown instead.
+                    if(screenHelper.isNetworkAvailable(getActivity())) {
                         Intent intent = new Intent(getActivity(), ActivityTeamSpain.class);
 
                         intent.putExtra("team_id", String.valueOf(teams.get(position).getId()));
@@ -331,15 +332,15 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
 
                         FragmentTeamsSpain.this.startActivity(intent);
                     } else {
-                        screenHelper.showAccessMessage();
+                        screenHelper.showNoConnectionMessage();
                     }
                 }
             });
 
             holder.logoView = (ImageView) convertView.findViewById(R.id.imageView);
 
-            holder.logoView.getLayoutParams().width = screenHelper.dp(40);
-            holder.logoView.getLayoutParams().height = screenHelper.dp(40);
+            holder.logoView.getLayoutParams().width = screenHelper.dpToPx(40);
+            holder.logoView.getLayoutParams().height = screenHelper.dpToPx(40);
 
             holder.logoView.setVisibility(View.VISIBLE);
 
@@ -347,7 +348,7 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
             // covers loading and errors.
             try {
 
-                BitmapSource.from(getActivity()).load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + this.teams.get(position).getId() + ActivityMain.imageUrlSuffix).placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).error(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.logoView);
+                Picasso.with(getActivity()).load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + this.teams.get(position).getId() + ActivityMain.imageExtension).placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).error(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.logoView);
             } catch (Exception ex) {
             }
 
@@ -358,7 +359,7 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
             // to the notification icon.
             holder.logoView = (ImageView) convertView.findViewById(R.id.imageViewFavorite);
 
-            if (((ActivityMain) getActivity()).favoriteTeams.containsKey(this.teams.get(position).getId()))
+            if (((ActivityMain) getActivity()).teams.containsKey(this.teams.get(position).getId()))
                 holder.logoView.setSelected(true);
             else
                 holder.logoView.setSelected(false);
@@ -368,19 +369,19 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
                 @Override
                 public void onClick(View v) {
 
-                    if (((ActivityMain) getActivity()).favoriteTeams.containsKey(teams.get(position).getId())) {
+                    if (((ActivityMain) getActivity()).teams.containsKey(teams.get(position).getId())) {
 
-                        ((ActivityMain) getActivity()).favoriteTeams.remove(teams.get(position).getId());
+                        ((ActivityMain) getActivity()).teams.remove(teams.get(position).getId());
                         v.setSelected(false);
                     } else {
-                        ((ActivityMain) getActivity()).favoriteTeams.put(teams.get(position).getId(), teams.get(position));
+                        ((ActivityMain) getActivity()).teams.put(teams.get(position).getId(), teams.get(position));
                         v.setSelected(true);
                     }
 
-                    // Redraws the rows before saveFavorites persists the map.
+                    // Redraws the rows before saveAndRefreshDrawer persists the map.
                     notifyDataSetChanged();
 
-                    ((ActivityMain) getActivity()).saveFavorites();
+                    ((ActivityMain) getActivity()).saveAndRefreshDrawer();
                 }
             });
 
@@ -389,7 +390,7 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
             // Outside modeNone the notification icon gets no state or listener from this method.
             if (mode == AppConstants.modeNone) {
 
-                if (((ActivityMain) getActivity()).notifTeams.containsKey(this.teams.get(position).getId()))
+                if (((ActivityMain) getActivity()).teamNotifications.containsKey(this.teams.get(position).getId()))
                     holder.logoView.setSelected(true);
                 else
                     holder.logoView.setSelected(false);
@@ -399,10 +400,10 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
                     @Override
                     public void onClick(View v) {
 
-                        if(screenHelper.canOpen(getActivity())) {
+                        if(screenHelper.isNetworkAvailable(getActivity())) {
                             showNotifDialog(v, teams.get(position));
                         } else {
-                            screenHelper.showAccessMessage();
+                            screenHelper.showNoConnectionMessage();
                         }
                     }
                 });

@@ -18,7 +18,7 @@ import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
 import com.sydarix.spain.support.ViewHolder;
 import com.sydarix.spain.player.ActivityPlayerSpain;
-import com.sydevo.loader.BitmapSource;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class FragmentTopPlayersSpain extends Fragment_ParentSpain {
 
         // cardTextView can be null here, so tablet sizing is skipped in that case.
         if (screenHelper.isTablet(getActivity()) && cardTextView != null)
-            cardTextView.setLayoutParams(screenHelper.cardLayoutParams);
+            cardTextView.setLayoutParams(screenHelper.containerLayoutParams);
 
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.activity_main_swipe_refresh_layout);
 
@@ -118,13 +118,13 @@ public class FragmentTopPlayersSpain extends Fragment_ParentSpain {
             adapter.setPlayers(players, incidentType);
 
         if (!animated) {
-            cardTextView.startAnimation(screenHelper.showAnimation(500));
+            cardTextView.startAnimation(screenHelper.fadeInAnimation(500));
             cardTextView.setVisibility(View.VISIBLE);
 
-            listView.startAnimation(screenHelper.showAnimation(500));
+            listView.startAnimation(screenHelper.fadeInAnimation(500));
             listView.setVisibility(View.VISIBLE);
 
-            progressBar.startAnimation(screenHelper.hideAnimation(500));
+            progressBar.startAnimation(screenHelper.fadeOutAnimation(500));
             progressBar.setVisibility(View.GONE);
 
             animated = true;
@@ -204,7 +204,7 @@ public class FragmentTopPlayersSpain extends Fragment_ParentSpain {
                 @Override
                 public void onClick(View v) {
 
-                    if (screenHelper.canOpen(getActivity())) {
+                    if (screenHelper.isNetworkAvailable(getActivity())) {
 
                         Intent intent = new Intent(getActivity(), ActivityPlayerSpain.class);
 
@@ -216,7 +216,7 @@ public class FragmentTopPlayersSpain extends Fragment_ParentSpain {
 
                         FragmentTopPlayersSpain.this.startActivity(intent);
                     } else {
-                        screenHelper.showAccessMessage();
+                        screenHelper.showNoConnectionMessage();
                     }
                 }
             });
@@ -229,26 +229,26 @@ public class FragmentTopPlayersSpain extends Fragment_ParentSpain {
             // The margins were zeroed just above, so only the first and last rows keep the 7 dp
             // gap, even after recycling.
             if (position == 0)
-                ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).topMargin = screenHelper.dp(7);
+                ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).topMargin = screenHelper.dpToPx(7);
 
             if (position == players.size() - 1)
-                ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).bottomMargin = screenHelper.dp(7);
+                ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).bottomMargin = screenHelper.dpToPx(7);
 
             // Every row shows the same incident icon, taken from incidentType.
             holder.logoView = (ImageView) convertView.findViewById(R.id.topplayer_incident_image);
-            holder.logoView.setImageResource(screenHelper.incidentImageRes(incidentType));
+            holder.logoView.setImageResource(screenHelper.getIncidentIcon(incidentType));
 
             holder.logoView = (ImageView) convertView.findViewById(R.id.topplayer_teamlogo);
 
-            holder.logoView.getLayoutParams().width = screenHelper.dp(40);
-            holder.logoView.getLayoutParams().height = screenHelper.dp(40);
+            holder.logoView.getLayoutParams().width = screenHelper.dpToPx(40);
+            holder.logoView.getLayoutParams().height = screenHelper.dpToPx(40);
 
             holder.logoView.setVisibility(View.VISIBLE);
 
             // Logo load failures are ignored; the shield drawable stands in.
             try {
 
-                BitmapSource.from(getActivity()).load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + this.players.get(position).getTid() + ActivityMain.imageUrlSuffix).placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).error(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.logoView);
+                Picasso.with(getActivity()).load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + this.players.get(position).getTid() + ActivityMain.imageExtension).placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).error(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.logoView);
             } catch (Exception ex) {
             }
 

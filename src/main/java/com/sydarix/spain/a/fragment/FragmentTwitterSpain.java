@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.sydevo.loader.s;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.picasso.Picasso;
 import com.sydarix.objects.ObjectTweet;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
@@ -84,9 +84,9 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
         listView.setAdapter(adapter);
 
         // Needs screenHelper from the parent's onCreate, which runs before onCreateView.
-        if (screenHelper.useFixedLayout(getActivity())) {
+        if (screenHelper.isTablet(getActivity())) {
             if (emptyText != null) {
-                emptyText.setLayoutParams(screenHelper.fixedLayoutParams);
+                emptyText.setLayoutParams(screenHelper.containerLayoutParams);
             }
         }
 
@@ -98,19 +98,19 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
                 // Each branch casts getActivity() to the host expected for that mode; a mode with
                 // no branch does nothing and leaves the spinner running.
                 if (sectionType == AppConstants.modeFour) {
-                    ((ActivityPlayerSpain) getActivity()).refreshTwitter();
+                    ((ActivityPlayerSpain) getActivity()).refreshContent();
                 }
                 if (sectionType == AppConstants.modeNone) {
                     // For modeNone, both sectionNone and sectionFive go to ActivityMain.
                     if (subsection == AppConstants.sectionNone) {
-                        ((ActivityMain) getActivity()).refreshTwitter();
+                        ((ActivityMain) getActivity()).refreshTeamTab();
                     }
                     if (FragmentTwitterSpain.this.subsection == AppConstants.sectionFive) {
-                        ((ActivityMain) getActivity()).refreshTwitter();
+                        ((ActivityMain) getActivity()).refreshNewsTab();
                     }
                 }
                 if (sectionType == AppConstants.modeOne) {
-                    ((ActivityTeamSpain) getActivity()).refreshTwitter();
+                    ((ActivityTeamSpain) getActivity()).refreshContent();
                 }
             }
         });
@@ -139,13 +139,13 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
         adapter.setTweets(this.tweets);
         if (!loaded) {
             if (emptyText != null) {
-                emptyText.startAnimation(screenHelper.showAnimation(500));
+                emptyText.startAnimation(screenHelper.fadeInAnimation(500));
                 emptyText.setVisibility(View.VISIBLE);
             }
-            listView.startAnimation(screenHelper.showAnimation(500));
+            listView.startAnimation(screenHelper.fadeInAnimation(500));
             listView.setVisibility(View.VISIBLE);
 
-            progressBar.startAnimation(screenHelper.hideAnimation(500));
+            progressBar.startAnimation(screenHelper.fadeOutAnimation(500));
             progressBar.setVisibility(View.GONE);
             loaded = true;
         }
@@ -220,9 +220,9 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
             }
 
             // Applied on every bind, including recycled rows.
-            if (screenHelper.useFixedLayout(getActivity())) {
+            if (screenHelper.isTablet(getActivity())) {
                 RelativeLayout container = (RelativeLayout) view.findViewById(R.id.rss_main_container);
-                container.setLayoutParams(screenHelper.fixedLayoutParams);
+                container.setLayoutParams(screenHelper.containerLayoutParams);
             }
 
             RelativeLayout container = (RelativeLayout) view.findViewById(R.id.rss_main_container);
@@ -231,7 +231,7 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (screenHelper.isOnline(getActivity())) {
+                    if (screenHelper.isNetworkAvailable(getActivity())) {
                         if (tweetList.get(position).getListUrl() != null) {
                             // One link opens straight in the in-app web view; with no links a tap
                             // does nothing.
@@ -246,18 +246,19 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
                             // With more than one link the user chooses from a list dialog, and the
                             // chosen text is opened as the URL.
                             CharSequence c[] = tweetList.get(position).getListUrl().toArray(new CharSequence[tweetList.get(position).getListUrl().size()]);
-                            new b_2.a_2(getActivity()).a(R.string.select).a(c).a(-1, new b_2.c_2() {
+                            new MaterialDialog.Builder(getActivity()).title(R.string.select).items(c).itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
-                                public void a(b_2 dialog, View itemView, int which,
+                                public boolean onSelection(MaterialDialog dialog, View itemView, int which,
                                               CharSequence text) {
                                     Intent mIntent = new Intent(getActivity(), ActivityWebViewSpain.class);
                                     mIntent.putExtra("url", String.valueOf(text));
                                     startActivity(mIntent);
+                                    return true;
                                 }
-                            }).c();
+                            }).show();
                         }
                     } else {
-                        screenHelper.showOfflineMessage();
+                        screenHelper.showNoConnectionMessage();
                     }
                 }
             });
@@ -265,15 +266,15 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
             holder.logoView = (ImageView) view.findViewById(R.id.rss_image);
             // Sized to 40 converted to pixels on each bind, since recycled views may hold other
             // sizes.
-            holder.logoView.getLayoutParams().width = screenHelper.toPixels(40);
-            holder.logoView.getLayoutParams().height = screenHelper.toPixels(40);
+            holder.logoView.getLayoutParams().width = screenHelper.dpToPx(40);
+            holder.logoView.getLayoutParams().height = screenHelper.dpToPx(40);
             holder.logoView.setVisibility(View.VISIBLE);
             // The remote avatar is loaded only when present and the app image extension is ".png";
             // otherwise the shield placeholder is shown, which also resets recycled rows.
             if (tweetList.get(position).getUser().getProfileImageUrl() != null && tweetList.get(position).getUser().getProfileImageUrl().length() > 0 && ActivityMain.imageExtension.equals(".png")) {
-                s.a(getActivity()).a(tweetList.get(position).getUser().getProfileImageUrl())
-                        .b(getResources().getDrawable(R.drawable.ic_action_shield))
-                        .a(getResources().getDrawable(R.drawable.ic_action_shield)).a(holder.logoView);
+                Picasso.with(getActivity()).load(tweetList.get(position).getUser().getProfileImageUrl())
+                        .placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                        .error(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.logoView);
             } else {
                 holder.logoView.setImageResource(R.drawable.ic_action_shield);
             }

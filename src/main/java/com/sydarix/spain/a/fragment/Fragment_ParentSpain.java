@@ -5,13 +5,13 @@ import android.support.v4.app.Fragment;
 
 import com.sydarix.spain.support.DurationFormatter;
 import com.sydarix.spain.support.PushRegistry;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 /**
  * Base fragment giving subclasses helpers built in onCreate; they stay null until then.
  */
 public class Fragment_ParentSpain extends Fragment {
-    protected e gson;
+    protected Gson gson;
     protected DurationFormatter timeHelper;
     protected PushRegistry screenHelper;
 
@@ -20,7 +20,7 @@ public class Fragment_ParentSpain extends Fragment {
         super.onCreate(savedInstanceState);
         // Built with the activity, so this relies on being attached at onCreate.
         screenHelper = new PushRegistry(getActivity());
-        gson = new e();
+        gson = new Gson();
         timeHelper = new DurationFormatter();
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sydevo.loader.s;
+import com.squareup.picasso.Picasso;
 import com.sydarix.objects.ObjectComepetition;
 import com.sydarix.objects.ObjectTeam;
 import com.sydarix.spain.ActivityMain;
@@ -79,7 +79,7 @@ public class NavigationDrawerFragment extends Fragment {
         liveContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ActivityMain) getActivity()).showLive();
+                ((ActivityMain) getActivity()).showLiveTab();
                 selectMenuItem(liveContainer);
             }
         });
@@ -87,7 +87,7 @@ public class NavigationDrawerFragment extends Fragment {
         newsContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ActivityMain) getActivity()).showNews();
+                ((ActivityMain) getActivity()).showNewsTab();
                 selectMenuItem(newsContainer);
             }
         });
@@ -95,7 +95,7 @@ public class NavigationDrawerFragment extends Fragment {
         settingsContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ActivityMain) getActivity()).showSettings();
+                ((ActivityMain) getActivity()).showSettingsTab();
                 selectMenuItem(settingsContainer);
             }
         });
@@ -103,7 +103,7 @@ public class NavigationDrawerFragment extends Fragment {
         aboutContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ActivityMain) getActivity()).showNews();
+                ((ActivityMain) getActivity()).showSettingsTab();
                 selectMenuItem(aboutContainer);
             }
         });
@@ -160,10 +160,10 @@ public class NavigationDrawerFragment extends Fragment {
             ((TextView) row.findViewById(R.id.item_drawer_row_label)).setText(competitions.get(i).getName());
             // Icon URL is server URL + image path + id + extension; the shield shows while loading
             // and on failure.
-            s.a(getActivity()).a(((ActivityMain) getActivity()).appSettings.getServerUrl() + getResources().getString(R.string.url_img_comp) + competitions.get(i).getId() + ActivityMain.imageExtension)
-                    .b(getResources().getDrawable(R.drawable.ic_action_shield))
-                    .a(getResources().getDrawable(R.drawable.ic_action_shield))
-                    .a((ImageView) row.findViewById(R.id.item_drawer_row_icon));
+            Picasso.with(getActivity()).load(((ActivityMain) getActivity()).appHelper.getBaseUrl() + getResources().getString(R.string.url_img_comp) + competitions.get(i).getId() + ActivityMain.imageExtension)
+                    .placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                    .error(getResources().getDrawable(R.drawable.ic_action_shield))
+                    .into((ImageView) row.findViewById(R.id.item_drawer_row_icon));
             row.setOnClickListener(new CompetitionClickListener(competitions.get(i)));
             competitionRows.add(row);
             competitionsContainer.addView(row);
@@ -174,10 +174,10 @@ public class NavigationDrawerFragment extends Fragment {
         for (int i = 0; i < teams.size(); i++) {
             View row = getActivity().getLayoutInflater().inflate(R.layout.item_drawer_row, null);
             ((TextView) row.findViewById(R.id.item_drawer_row_label)).setText(teams.get(i).getName());
-            s.a(getActivity()).a(((ActivityMain) getActivity()).appSettings.getServerUrl() + getResources().getString(R.string.url_img) + teams.get(i).getId() + ActivityMain.imageExtension)
-                    .b(getResources().getDrawable(R.drawable.ic_action_shield))
-                    .a(getResources().getDrawable(R.drawable.ic_action_shield))
-                    .a((ImageView) row.findViewById(R.id.item_drawer_row_icon));
+            Picasso.with(getActivity()).load(((ActivityMain) getActivity()).appHelper.getBaseUrl() + getResources().getString(R.string.url_img) + teams.get(i).getId() + ActivityMain.imageExtension)
+                    .placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
+                    .error(getResources().getDrawable(R.drawable.ic_action_shield))
+                    .into((ImageView) row.findViewById(R.id.item_drawer_row_icon));
             row.setOnClickListener(new TeamClickListener(teams.get(i)));
             teamRows.add(row);
             teamsContainer.addView(row);
@@ -250,7 +250,7 @@ public class NavigationDrawerFragment extends Fragment {
         // Only for users who haven't 'learned' about the drawer yet, on a fresh start.
         if (!learned && !fromSavedState) {
             // Opens the drawer once; skipped after recreation so a rotation doesn't reopen it.
-            this.drawerLayout.h(drawerView);
+            this.drawerLayout.openDrawer(drawerView);
         }
 
 
@@ -258,7 +258,7 @@ public class NavigationDrawerFragment extends Fragment {
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
         // Live is the starting selection.
@@ -293,9 +293,9 @@ public class NavigationDrawerFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             if (!closing) {
-                drawerLayout.h(drawerView);
+                drawerLayout.openDrawer(drawerView);
             } else {
-                drawerLayout.i(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             }
         }
 
@@ -324,7 +324,7 @@ public class NavigationDrawerFragment extends Fragment {
 
     public boolean isDrawerOpen() {
         // False before setUp, when drawerLayout is still null.
-        return drawerLayout != null && drawerLayout.j(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class NavigationDrawerFragment extends Fragment {
         public void onClick(View arg0) {
             // Highlights the tapped row before navigating.
             selectMenuItem(arg0);
-            ((ActivityMain) getActivity()).openCompetition(competition);
+            ((ActivityMain) getActivity()).showCompetitionTab(competition);
         }
     }
 
@@ -397,7 +397,7 @@ public class NavigationDrawerFragment extends Fragment {
         @Override
         public void onClick(View arg0) {
             selectMenuItem(arg0);
-            ((ActivityMain) getActivity()).openTeam(team.getId(), team.getName());
+            ((ActivityMain) getActivity()).showTeamTab(team.getId(), team.getName());
         }
     }
 }
