@@ -11,6 +11,7 @@ import com.sydarix.stub.ReplacementServer;
 
 import org.junit.BeforeClass;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,11 +24,11 @@ public abstract class AppTest {
         ReplacementServer.start();
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    /** Runs the main looper, its clock going on, until the condition holds, for at most 20 seconds. */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -40,10 +41,10 @@ public abstract class AppTest {
         return false;
     }
 
-    /** The texts of the shown TextViews under a view, in order. */
+    /** The texts of the TextViews under a view that are not gone, in order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        if (view == null || view.getVisibility() != View.VISIBLE) {
+        if (view == null || view.getVisibility() == View.GONE) {
             return out;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -1,10 +1,11 @@
 package com.sydarix.spain;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v7.widget.Toolbar;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The start: launches ActivityMain as the host does and prints what the main screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +28,8 @@ public class StartApp extends AppTest {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         final View live = activity.findViewById(R.id.container);
         waitFor(() -> texts(live).size() > 8);
-        System.out.println("Title: " + ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getTitle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("Toolbar: " + texts(activity.findViewById(R.id.toolbar_actionbar)));
         System.out.println("Drawer: " + texts(activity.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView()));
         System.out.println("Live: " + texts(live));
 
