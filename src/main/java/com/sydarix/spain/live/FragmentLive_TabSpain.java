@@ -90,7 +90,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 		// not own.
 		filterSpinner = ((ActivityMain)getActivity()).spinner;
 
-		pagerAdapter = new LivePagerAdapter(getFragmentManager());
+		pagerAdapter = new LivePagerAdapter(getChildFragmentManager());
 
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 
@@ -107,7 +107,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 
 		setupFilterSpinner();
 
-		startRefreshTimer();
+		v.post(new Runnable(){public void run(){startRefreshTimer();}});
 
 		return v;
 	}

@@ -205,7 +205,8 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 		// toolbar
 		configureToolbar();
 
-		// load data
+		// load data once the pager has laid out its pages, which take the results
+		pager.post(new Runnable() { public void run() {
 		new FixturesTask()
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		
@@ -214,6 +215,7 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 		new NewsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		new TwitterTask(twitterUrl)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}});
 
 
 		return rootView;
