@@ -107,6 +107,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 
 		setupFilterSpinner();
 
+		// Posted, so the first fetch starts once the view is attached and the pager has made its pages.
 		v.post(new Runnable(){public void run(){startRefreshTimer();}});
 
 		return v;

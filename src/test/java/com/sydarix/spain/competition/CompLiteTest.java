@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.AppTest;
 import com.sydarix.spain.R;
 import com.sydarix.spain.lite.ActivityCompLiteSpain;
+import com.sydarix.spain.live.FragmentLive_TabSpain;
 import com.sydarix.spain.lite.FragmentCompLite_TabSpain;
 import com.sydarix.spain.player.ActivityPlayerSpain;
 
@@ -21,10 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 /** The competition-lite screen, opened from the live tab's "show table" popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +35,9 @@ public class CompLiteTest extends AppTest {
     ActivityCompLiteSpain lite;
     FragmentCompLite_TabSpain tabs;
 
-    /** The app's start, the league icon of the Primera Division group on the live tab, "Show table". */
+    /** From the app's start: the league icon of a live group, "Show table". */
     Intent showTable() {
+        FragmentLive_TabSpain.selectedFilter = 0; // static: all matches
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         View live = main.findViewById(R.id.container);
         assertTrue(waitFor(() -> row(live, R.id.live_separator_layout, "Spain-Primera Division") != null));
@@ -47,18 +50,29 @@ public class CompLiteTest extends AppTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** The screen as the app starts it, loaded. */
     void open(Intent intent) {
-        // On a device the window is added in the same step as start and resume, so its first layout, which makes
-        // the pages, comes before any load's result; Robolectric idles between the steps, so the window goes first.
-        lite = Robolectric.buildActivity(ActivityCompLiteSpain.class, intent).create().visible().start().resume().get();
-        tabs = (FragmentCompLite_TabSpain) lite.getSupportFragmentManager().findFragmentByTag("frag_comp_lite_tabs");
-        assertTrue(waitFor(() -> tabs.topPlayersFragment.getView() != null && !refreshing(tabs.topPlayersFragment.getView())
+        // On a device start, resume and showing the window are one step, so the first layout (which makes the pages)
+        // comes before any load's result; Robolectric runs the looper between the steps, so the loads wait for it.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            lite = Robolectric.buildActivity(ActivityCompLiteSpain.class, intent).setup().get();
+            tabs = (FragmentCompLite_TabSpain) lite.getSupportFragmentManager().findFragmentByTag("frag_comp_lite_tabs");
+            assertTrue(waitFor(() -> tabs.topPlayersFragment.getView() != null));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        assertTrue(waitFor(() -> !refreshing(tabs.topPlayersFragment.getView())
                 && !refreshing(tabs.liveStandingsFragment.getView()) && !texts(tabs.liveStandingsFragment.getView()).isEmpty()));
     }
 
     void open() {
         open(new Intent(RuntimeEnvironment.getApplication(), ActivityCompLiteSpain.class).putExtra("ts_id", "140").putExtra("ts_nm", "Primera Division"));
+    }
+
+    void menu(int id) {
+        lite.onOptionsItemSelected(new RoboMenuItem(id));
     }
 
     static int arrow(View table, String team) {
@@ -69,15 +83,14 @@ public class CompLiteTest extends AppTest {
     @Test
     public void showTableOpensFourPagesWithLiveArrows() {
         Intent intent = showTable();
-        assertEquals("140", intent.getStringExtra("ts_id"));
-        assertEquals("Primera Division", intent.getStringExtra("ts_nm"));
+        assertEquals("140 Primera Division", intent.getStringExtra("ts_id") + " " + intent.getStringExtra("ts_nm"));
         open(intent);
         assertTrue(texts(lite.findViewById(R.id.toolbar_actionbar)).contains("Primera Division"));
         assertEquals(Arrays.asList("Table", "Live table", "Fixtures", "Player stats"), texts(tabs.getView().findViewById(R.id.tabs_comp_lite)));
         shows(tabs.standingsFragment.getView(), "9", "Deportivo Costa", "6", "Union Sierra", "Atletico Sur");
         View live = tabs.liveStandingsFragment.getView();
         shows(live, "10", "Deportivo Costa", "7", "Atletico Sur", "Sporting Valle", "Union Sierra");
-        // teams playing now get an arrow from their place in the table to their live place
+        // a team playing now: arrow from its table place to its live place
         assertEquals(0, arrow(live, "Deportivo Costa"));
         assertEquals(R.drawable.ic_action_up_green, arrow(live, "Atletico Sur"));
         assertEquals(R.drawable.ic_action_down_red, arrow(live, "Union Sierra"));
@@ -102,30 +115,27 @@ public class CompLiteTest extends AppTest {
             assertEquals(icon[i], image(row(page, R.id.topplayer_main_holder, name).findViewById(R.id.topplayer_incident_image)));
         }
         tap(page, R.id.topplayer_main_holder, "Raul Serrano");
-        Intent player = shadowOf(lite).getNextStartedActivity();
-        assertEquals(ActivityPlayerSpain.class.getName(), player.getComponent().getClassName());
-        assertEquals("10205", player.getStringExtra("player_id"));
+        started(lite, ActivityPlayerSpain.class, "player_id", "10205");
     }
 
     @Test
     public void menuRefreshesExpandsCollapsesSharesAndUpAndBackClose() {
         open();
         View[] pages = {tabs.standingsFragment.getView(), tabs.liveStandingsFragment.getView(), tabs.fixturesFragment.getView(), tabs.topPlayersFragment.getView()};
-        lite.onOptionsItemSelected(new RoboMenuItem(R.id.menu_frag_comp_refresh));
+        menu(R.id.menu_frag_comp_refresh);
         assertTrue(refreshing(pages[0]) && refreshing(pages[2]) && refreshing(pages[3]));
         assertTrue(waitFor(() -> Arrays.stream(pages).noneMatch(CompetitionTabTest::refreshing)));
 
-        lite.onOptionsItemSelected(new RoboMenuItem(R.id.menu_frag_comp_collapse));
+        menu(R.id.menu_frag_comp_collapse);
         assertTrue(waitFor(() -> texts(pages[2]).equals(Arrays.asList("Matchday 1", "Matchday 2", "Matchday 3", "Matchday 4", "Matchday 5"))));
-        lite.onOptionsItemSelected(new RoboMenuItem(R.id.menu_frag_comp_expand));
+        menu(R.id.menu_frag_comp_expand);
         shows(pages[2], "Matchday 3", "Real Norte", "Union Sierra");
 
-        lite.onOptionsItemSelected(new RoboMenuItem(R.id.menu_frag_comp_share));
+        menu(R.id.menu_frag_comp_share);
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("Primera Division", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Intent.ACTION_SEND + " Primera Division", send.getAction() + " " + send.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        lite.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        menu(android.R.id.home);
         assertTrue(lite.isFinishing());
         open();
         lite.onBackPressed();

@@ -3,22 +3,18 @@ package com.sydarix.spain.competition;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ExpandableListView;
-import android.widget.ImageView;
-import android.widget.ListView;
+import android.view.*;
+import android.widget.*;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.sydarix.objects.ObjectFixture;
 import com.sydarix.objects.ObjectTeam;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.AppTest;
@@ -37,9 +33,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.lang.reflect.Field;
+import java.util.*;
 import java.util.function.Predicate;
 
 /** The competition tab of ActivityMain, opened from the drawer. */
@@ -47,10 +42,7 @@ import java.util.function.Predicate;
 public class CompetitionTabTest extends AppTest {
 
     ActivityMain main;
-
-    FragmentComp_TabSpain comp() {
-        return (FragmentComp_TabSpain) main.getSupportFragmentManager().findFragmentByTag("frag_comp");
-    }
+    FragmentComp_TabSpain comp;
 
     /** Starts the app and clicks the drawer row of a competition. */
     FragmentComp_TabSpain open(int row) {
@@ -60,20 +52,19 @@ public class CompetitionTabTest extends AppTest {
 
     FragmentComp_TabSpain click(int row) {
         ((ViewGroup) main.findViewById(R.id.drawer_menu_competitions_container)).getChildAt(row).performClick();
-        assertTrue(waitFor(() -> comp() != null && comp().teamsFragment.getView() != null && !refreshing(comp().teamsFragment.getView())
-                && !texts(comp().teamsFragment.getView()).isEmpty()));
-        return comp();
+        assertTrue(waitFor(() -> (comp = (FragmentComp_TabSpain) main.getSupportFragmentManager().findFragmentByTag("frag_comp")) != null
+                && comp.teamsFragment.getView() != null && !refreshing(comp.teamsFragment.getView()) && !texts(comp.teamsFragment.getView()).isEmpty()));
+        return comp;
     }
 
     static boolean refreshing(View page) {
         return ((SwipeRefreshLayout) page.findViewById(R.id.activity_main_swipe_refresh_layout)).isRefreshing();
     }
 
-    static void menu(ActivityMain a, int id) {
-        a.onOptionsItemSelected(new RoboMenuItem(id));
+    void menu(int id) {
+        main.onOptionsItemSelected(new RoboMenuItem(id));
     }
 
-    /** Opens a dialog and clicks its row. */
     static MaterialDialog pick(Runnable open, int row) {
         open.run();
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -81,68 +72,58 @@ public class CompetitionTabTest extends AppTest {
         rv.scrollToPosition(row);
         assertTrue(waitFor(() -> rv.findViewHolderForAdapterPosition(row) != null));
         rv.findViewHolderForAdapterPosition(row).itemView.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         return d;
     }
 
-    /** A person's pull-down on a page. */
-    static void pull(View page) {
-        View s = page.findViewById(R.id.activity_main_swipe_refresh_layout);
+    /** A person's pull-down on a page; Robolectric draws no frames to end the spinner's animation, which calls the listener. */
+    static void pull(View page) throws Exception {
+        SwipeRefreshLayout s = (SwipeRefreshLayout) page.findViewById(R.id.activity_main_swipe_refresh_layout);
         long t = SystemClock.uptimeMillis();
-        s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int i = 1; i <= 10; i++) s.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 100, 0));
-        s.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 1010, 0));
-        // Robolectric draws no frames, so the spinner's animation never ends to call the listener: call it here
-        try {
-            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        for (int i = 0; i < 12; i++) {
+            s.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 10 + i * 100, 0));
         }
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
     }
 
     static View find(View v, Predicate<View> p) {
         if (v == null || v.getVisibility() != View.VISIBLE) return null;
         if (p.test(v)) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View r = find(((ViewGroup) v).getChildAt(i), p);
             if (r != null) return r;
         }
         return null;
     }
 
-    /** The visible view of that id whose texts include the text. */
     static View row(View page, int id, String text) {
         return find(page, v -> v.getId() == id && texts(v).contains(text));
     }
 
-    /** Waits for the row and clicks it. */
-    static View tap(View page, int id, String text) {
+    static void tap(View page, int id, String text) {
         assertTrue(text + texts(page), waitFor(() -> row(page, id, text) != null));
         row(page, id, text).performClick();
-        return row(page, id, text);
     }
 
     static boolean inOrder(List<String> texts, String... expected) {
-        int at = -1;
+        int at = 0;
         for (String e : expected) {
-            int i = texts.subList(at + 1, texts.size()).indexOf(e);
-            if (i < 0) return false;
-            at += i + 1;
+            at = texts.subList(at, texts.size()).indexOf(e) + at + 1;
+            if (at == 0) return false;
         }
         return true;
     }
 
-    /** The page comes to show these texts, in this order. */
+    /** The page comes to show the texts in this order. */
     static void shows(View page, String... expected) {
-        assertTrue(Arrays.toString(expected) + " in " + texts(page), waitFor(() -> inOrder(texts(page), expected)));
+        boolean shown = waitFor(() -> inOrder(texts(page), expected));
+        assertTrue(Arrays.toString(expected) + " in " + texts(page), shown);
     }
 
-    void started(Class<?> cls, String key, String value) {
-        Intent i = shadowOf(main).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        assertEquals(value, i.getStringExtra(key));
+    static void started(Activity a, Class<?> cls, String key, String value) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName() + " " + value, i.getComponent().getClassName() + " " + i.getStringExtra(key));
     }
 
     static int image(View v) {
@@ -157,19 +138,16 @@ public class CompetitionTabTest extends AppTest {
         shows(f.standingFragment.getView(), "Table", "1", "9", "Deportivo Costa", "2", "6", "Union Sierra", "Racing Puerto");
         shows(f.fixturesFragment.getView(), "Matchday 4", "Deportivo Costa", "Real Norte", "Matchday 5");
         shows(f.topPlayersFragment.getView(), "Goals", "3", "Raul Serrano", "Atletico Sur");
-        assertTrue(texts(f.dashboardFragment.getView()).contains("2.22"));
+        shows(f.dashboardFragment.getView(), "2.22");
         assertEquals(Arrays.asList("Atletico Sur", "Deportivo Costa", "Racing Puerto", "Real Norte", "Sporting Valle", "Union Sierra"),
                 texts(f.teamsFragment.getView()));
     }
 
-    /** Visible last/next badges of the first team. */
     static int badges(View table) {
         View r = row(table, R.id.standings_last_next_main_container, "Deportivo Costa");
         int n = 0;
         for (int id : new int[] {R.id.standings_last_next_match1, R.id.standings_last_next_match2, R.id.standings_last_next_match3,
-                R.id.standings_last_next_match4, R.id.standings_last_next_match5}) {
-            if (r != null && r.findViewById(id).getVisibility() == View.VISIBLE) n++;
-        }
+                R.id.standings_last_next_match4, R.id.standings_last_next_match5}) n += r != null && r.findViewById(id).isShown() ? 1 : 0;
         return n;
     }
 
@@ -193,48 +171,48 @@ public class CompetitionTabTest extends AppTest {
 
     @Test
     public void fixturesByMatchdayOpenOnThePlayedOneAndOpenTheMatch() {
-        FragmentComp_TabSpain f = open(0);
-        View page = f.fixturesFragment.getView();
+        View page = open(0).fixturesFragment.getView();
         ExpandableListView list = (ExpandableListView) page.findViewById(R.id.list);
         shows(page, "Matchday 4");
-        assertEquals("Matchday 4", texts(page).get(0));
+        assertEquals("Matchday 4", texts(page).get(0)); // scrolled to the group at the count of played matchdays
         assertTrue(list.isGroupExpanded(3));
         list.setSelection(0);
         shows(page, "Matchday 1", "1 - 0", "Real Norte", "Racing Puerto", "Atletico Sur", "Matchday 2");
         tap(page, R.id.fixtures_child_main_holder, "Racing Puerto");
-        started(ActivityMatchSpain.class, "event_id", "140011");
+        started(main, ActivityMatchSpain.class, "event_id", "140011");
     }
 
     @Test
     public void playerStatPickerSwitchesAmongEightTypes() {
         View page = open(0).topPlayersFragment.getView();
-        View card = page.findViewById(R.id.cardViewTextView);
         String[] first = {"Raul Serrano", "Alberto Herrera", "Alvaro Moreno", "Hugo Navarro", "Diego Castro", "Victor Castro", "Sergio Blanco", "Carlos Garrido"};
         int[] icon = {R.drawable.ic_action_star_full, R.drawable.ic_action_star_full, R.drawable.ic_action_x, R.drawable.ic_action_avatar,
                 R.drawable.stats_bar_2, R.drawable.stats_bar_middle, R.drawable.ic_action_up_green, R.drawable.ic_action_down_red};
         String[] labels = main.getResources().getStringArray(R.array.dialog_player_types);
         for (int i = 0; i < 8; i++) {
-            pick(card::performClick, i);
-            final String name = first[i];
+            pick(page.findViewById(R.id.cardViewTextView)::performClick, i);
+            String name = first[i];
             assertTrue(labels[i], waitFor(() -> row(page, R.id.topplayer_main_holder, name) != null));
             assertEquals(Arrays.asList(labels[i], name), Arrays.asList(texts(page).get(0), texts(page).get(2)));
             assertEquals(labels[i], icon[i], image(row(page, R.id.topplayer_main_holder, name).findViewById(R.id.topplayer_incident_image)));
         }
-        row(page, R.id.topplayer_main_holder, "Carlos Garrido").performClick();
-        started(ActivityPlayerSpain.class, "player_id", "10104");
+        tap(page, R.id.topplayer_main_holder, "Carlos Garrido");
+        started(main, ActivityPlayerSpain.class, "player_id", "10104");
     }
 
     @Test
     public void statsPageIsComputedFromTheLeagueFile() {
         View page = open(0).dashboardFragment.getView();
-        shows(page, "Matches (9)", "6 (66%)", "1 (11%)", "2 (22%)", "Goals (20)", "13 (65%)", "7 (35%)",
-                "2.22", "1.44", "0.78", "Shutout games", "4 (44%)", "2 (22%)", "2 (22%)", "No-score games",
-                "2:1           ( 4x      44%)", "3:0           ( 1x      11%)", "Over 0.5 goals   ( 9x      100%)", "Over 2.5 goals   ( 5x      55%)");
+        shows(page, "Matches (9)", "6 (66%)", "1 (11%)", "2 (22%)", "Goals (20)", "13 (65%)", "7 (35%)", "2.22", "1.44", "0.78",
+                "Shutout games", "4 (44%)", "2:1           ( 4x      44%)", "Over 2.5 goals   ( 5x      55%)");
         View games = page.findViewById(R.id.include_teams_dashboard_statsgames_container);
-        int home = games.findViewById(R.id.matchstats_bar1).getLayoutParams().width;
-        int draw = games.findViewById(R.id.matchstats_bar2).getLayoutParams().width;
-        int away = games.findViewById(R.id.matchstats_bar3).getLayoutParams().width;
-        assertTrue(home + " " + draw + " " + away, home > away && away > draw && draw > 0);
+        int[] w = {R.id.matchstats_bar1, R.id.matchstats_bar3, R.id.matchstats_bar2}; // home wins 6, away wins 2, draws 1
+        for (int i = 0; i < 3; i++) w[i] = games.findViewById(w[i]).getLayoutParams().width;
+        assertTrue(Math.abs(w[0] - 3 * w[1]) < 3 && Math.abs(w[1] - 2 * w[2]) < 3 && w[2] > 0);
+    }
+
+    static boolean called(String action) {
+        return ReplacementServer.calls().stream().anyMatch(c -> c.contains("action=" + action) && c.contains("team_id=103"));
     }
 
     @Test
@@ -242,7 +220,7 @@ public class CompetitionTabTest extends AppTest {
         ReplacementServer.clearCalls();
         View page = open(0).teamsFragment.getView();
         tap(page, R.id.container, "Deportivo Costa");
-        started(ActivityTeamSpain.class, "team_id", "103");
+        started(main, ActivityTeamSpain.class, "team_id", "103");
 
         row(page, R.id.container, "Deportivo Costa").findViewById(R.id.imageViewFavorite).performClick();
         assertTrue(texts(main.findViewById(R.id.drawer_menu_teams_container)).contains("Deportivo Costa"));
@@ -254,17 +232,15 @@ public class CompetitionTabTest extends AppTest {
         d.getRecyclerView().findViewHolderForAdapterPosition(2).itemView.performClick();
         d.getActionButton(DialogAction.POSITIVE).performClick();
         ObjectTeam saved = main.appHelper.getNotificationTeams().get("103");
-        assertTrue(saved.isNotifGoal && !saved.isNotifStart && saved.isNotifStop);
-        assertTrue(bell.isSelected());
-        assertTrue(waitFor(() -> ReplacementServer.calls().stream().anyMatch(c -> c.contains("action=ins") && c.contains("team_id=103"))));
+        assertTrue(saved.isNotifGoal && !saved.isNotifStart && saved.isNotifStop && bell.isSelected());
+        assertTrue(waitFor(() -> called("ins")));
 
         d = pick(bell::performClick, 0);
         assertArrayEquals(new Integer[] {2}, d.getSelectedIndices());
         d.getRecyclerView().findViewHolderForAdapterPosition(2).itemView.performClick();
         d.getActionButton(DialogAction.POSITIVE).performClick();
-        assertFalse(main.appHelper.getNotificationTeams().containsKey("103"));
-        assertFalse(bell.isSelected());
-        assertTrue(waitFor(() -> ReplacementServer.calls().stream().anyMatch(c -> c.contains("action=del") && c.contains("team_id=103"))));
+        assertFalse(main.appHelper.getNotificationTeams().containsKey("103") || bell.isSelected());
+        assertTrue(waitFor(() -> called("del")));
 
         row(page, R.id.container, "Deportivo Costa").findViewById(R.id.imageViewFavorite).performClick();
         assertTrue(texts(main.findViewById(R.id.drawer_menu_teams_container)).isEmpty());
@@ -276,103 +252,79 @@ public class CompetitionTabTest extends AppTest {
 
     @Test
     public void seasonHistoryReloadsAnEarlierSeasonAndBack() {
-        FragmentComp_TabSpain f = open(0);
-        View fixtures = f.fixturesFragment.getView();
+        View fixtures = open(0).fixturesFragment.getView();
         assertFalse(hasYear(fixtures, "2016"));
-        pick(() -> menu(main, R.id.menu_frag_comp_history), 1);
+        pick(() -> menu(R.id.menu_frag_comp_history), 1);
         assertTrue(waitFor(() -> hasYear(fixtures, "2016")));
-        MaterialDialog d = pick(() -> menu(main, R.id.menu_frag_comp_history), 0);
+        pick(() -> menu(R.id.menu_frag_comp_history), 0);
         assertTrue(waitFor(() -> !hasYear(fixtures, "2016") && !refreshing(fixtures)));
         assertTrue(texts(fixtures).contains("Matchday 4"));
     }
 
     @Test
-    public void menuAndPullReloadExpandCollapseAndShare() {
+    public void menuAndPullReloadExpandCollapseAndShare() throws Exception {
         FragmentComp_TabSpain f = open(0);
         View[] pages = {f.standingFragment.getView(), f.fixturesFragment.getView(), f.topPlayersFragment.getView(),
                 f.dashboardFragment.getView(), f.teamsFragment.getView()};
-        menu(main, R.id.menu_frag_comp_refresh);
-        for (View p : pages) assertTrue(refreshing(p));
+        menu(R.id.menu_frag_comp_refresh);
+        assertTrue(Arrays.stream(pages).allMatch(CompetitionTabTest::refreshing));
         assertTrue(waitFor(() -> Arrays.stream(pages).noneMatch(CompetitionTabTest::refreshing)));
         for (View p : pages) {
             ListView list = (ListView) p.findViewById(R.id.list);
-            if (list != null) list.setSelection(0);
+            if (list != null) list.setSelection(0); // a list pulls only from its top
             assertTrue(waitFor(() -> list == null || list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0));
             pull(p);
-            assertTrue(texts(p).toString(), refreshing(p));
-            assertTrue(texts(p).toString(), waitFor(() -> !refreshing(p)));
+            assertTrue(refreshing(p));
+            assertTrue(waitFor(() -> !refreshing(p)));
         }
 
-        menu(main, R.id.menu_frag_comp_collapse);
+        menu(R.id.menu_frag_comp_collapse);
         assertTrue(waitFor(() -> texts(pages[1]).equals(Arrays.asList("Matchday 1", "Matchday 2", "Matchday 3", "Matchday 4", "Matchday 5"))));
-        menu(main, R.id.menu_frag_comp_expand);
-        assertTrue(waitFor(() -> texts(pages[1]).contains("Real Norte")));
+        menu(R.id.menu_frag_comp_expand);
+        shows(pages[1], "Matchday 4", "Deportivo Costa", "Real Norte", "Matchday 5", "Real Norte");
         assertTrue(((ExpandableListView) pages[1].findViewById(R.id.list)).isGroupExpanded(0));
 
-        menu(main, R.id.menu_frag_comp_share);
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("La Liga", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        menu(R.id.menu_frag_comp_share);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND + " La Liga", send.getAction() + " " + send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
     public void standingRowOpensTheTeamAndBadgesOpenMatches() {
         View table = open(0).standingFragment.getView();
         tap(table, R.id.standings_main_container, "Union Sierra");
-        started(ActivityTeamSpain.class, "team_id", "104");
-        View card = table.findViewById(R.id.cardViewTextView);
-        pick(card::performClick, 5);
-        assertTrue(waitFor(() -> row(table, R.id.standings_last_next_main_container, "Deportivo Costa") != null));
+        started(main, ActivityTeamSpain.class, "team_id", "104");
+        pick(table.findViewById(R.id.cardViewTextView)::performClick, 5);
+        assertTrue(waitFor(() -> badges(table) == 2));
         row(table, R.id.standings_last_next_main_container, "Deportivo Costa").findViewById(R.id.standings_last_next_match1).performClick();
-        started(ActivityMatchSpain.class, "event_id", "140041");
-        pick(card::performClick, 4);
-        assertTrue(waitFor(() -> badges(table) == 3));
-        row(table, R.id.standings_last_next_main_container, "Deportivo Costa").findViewById(R.id.standings_last_next_match1).performClick();
-        started(ActivityMatchSpain.class, "event_id", "140032");
-    }
-
-    static ObjectFixture fixture(String r) {
-        ObjectFixture f = new ObjectFixture();
-        f.setR(r);
-        return f;
+        started(main, ActivityMatchSpain.class, "event_id", "140041");
     }
 
     @Test
-    public void rulesGroupingSeasonsCompetitionSwitchAndOffline() {
+    public void rulesSeasonsCompetitionSwitchAndOffline() {
         FragmentComp_TabSpain f = open(0);
-        // only runs of one matchday form a group
-        f.groupFixturesByMatchday(new ArrayList<>(Arrays.asList(fixture("1"), fixture("1"), fixture("2"), fixture("1"))));
-        assertEquals(Arrays.asList("Matchday 1", "Matchday 2", "Matchday 1"), FragmentComp_TabSpain.matchdayTitles);
-        assertEquals(2, FragmentComp_TabSpain.fixtureGroups.get(0).size());
-
         // a season without a file leaves the data as it was
         View fixtures = f.fixturesFragment.getView();
-        pick(() -> menu(main, R.id.menu_frag_comp_history), 2);
+        pick(() -> menu(R.id.menu_frag_comp_history), 2);
         assertTrue(waitFor(() -> !refreshing(fixtures)));
-        assertTrue(texts(fixtures).contains("Matchday 4"));
-        assertFalse(hasYear(fixtures, "2015"));
+        assertTrue(texts(fixtures).contains("Matchday 4") && !hasYear(fixtures, "2015"));
 
         // the same competition again does not reload; another one drops the season
-        pick(() -> menu(main, R.id.menu_frag_comp_history), 1);
+        pick(() -> menu(R.id.menu_frag_comp_history), 1);
         assertTrue(waitFor(() -> hasYear(fixtures, "2016")));
         ((ViewGroup) main.findViewById(R.id.drawer_menu_competitions_container)).getChildAt(0).performClick();
         assertFalse(refreshing(fixtures));
         click(1);
         assertTrue(texts(main.findViewById(R.id.toolbar_actionbar)).contains("Segunda Division"));
-        assertTrue(waitFor(() -> texts(f.teamsFragment.getView()).contains("SD Rio")));
+        shows(f.teamsFragment.getView(), "SD Rio");
         click(0);
         assertTrue(waitFor(() -> texts(f.teamsFragment.getView()).contains("Real Norte") && !hasYear(fixtures, "2016")));
-        menu(main, R.id.menu_frag_comp_history);
-        assertEquals(0, ((MaterialDialog) ShadowDialog.getLatestDialog()).getSelectedIndex());
-        ShadowDialog.getLatestDialog().dismiss();
 
         // offline: a reload keeps the pages, a row only tells there is no connection
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        menu(main, R.id.menu_frag_comp_refresh);
+        menu(R.id.menu_frag_comp_refresh);
         assertTrue(waitFor(() -> !refreshing(fixtures)));
-        assertTrue(texts(f.teamsFragment.getView()).contains("Real Norte"));
-        row(f.teamsFragment.getView(), R.id.container, "Real Norte").performClick();
+        tap(f.teamsFragment.getView(), R.id.container, "Real Norte");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }

@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -38,11 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -62,6 +67,8 @@ public class LiveTabTest extends AppTest {
             C1 = "4 - 3|2 - 2|AET|Real Norte|CD Llano", C2 = "1 - 0|HT|Atletico Sur|UD Isla",
             C3 = "20:00|Deportivo Costa|SD Rio", C4 = "0 - 2|55'|Union Sierra|CF Monte",
             X1 = "1 - 1|78'|Forest Athletic|Bridge Wanderers", X2 = "- - -|PP|Castle FC|Lake Albion";
+    /** The other day's rows, all groups open. */
+    static final List<String> OTHER = Arrays.asList(COPA, C1, C2, C3, C4, PREMIER, X1, X2);
     /** Any day but today: the server answers its second stored day. */
     static final String OTHER_DAY = "2030-01-02";
 
@@ -75,7 +82,7 @@ public class LiveTabTest extends AppTest {
 
     /** Ends the activity, which stops its live timer. */
     @After
-    public void end() {System.out.println("PROBE-END " + System.currentTimeMillis());
+    public void end() {
         if (controller != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
@@ -119,9 +126,6 @@ public class LiveTabTest extends AppTest {
         shadowOf(activity).clickMenuItem(id);
     }
 
-    /** The other day's rows, all groups open. */
-    static final List<String> OTHER = Arrays.asList(COPA, C1, C2, C3, C4, PREMIER, X1, X2);
-
     static Field field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -139,8 +143,8 @@ public class LiveTabTest extends AppTest {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
             if (t != null) {
                 return t;
             }
@@ -186,7 +190,7 @@ public class LiveTabTest extends AppTest {
     public void refreshMenuAndPullReload() throws Exception {
         start();
         String today = ActivityMain.currentDateString;
-        ActivityMain.currentDateString = "2030-01-02";
+        ActivityMain.currentDateString = OTHER_DAY;
         menu(R.id.menu_frag_livescore_refresh);
         assertTrue(waitFor(() -> rows(0).get(0).equals(COPA)));
         ActivityMain.currentDateString = today;
@@ -201,29 +205,17 @@ public class LiveTabTest extends AppTest {
     @Test
     public void calendarPickLoadsThatDay() {
         start();
-System.out.println("PROBE-T 1 " + System.currentTimeMillis());
         menu(R.id.menu_frag_livescore_calendar);
-System.out.println("PROBE-T 2 " + System.currentTimeMillis());
         assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG_FRAGMENT") != null));
-System.out.println("PROBE-T 3 " + System.currentTimeMillis());
         CaldroidFragment calendar = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG_FRAGMENT");
-System.out.println("PROBE-T 4 " + System.currentTimeMillis());
         assertTrue(waitFor(() -> calendar.getFragments() != null && calendar.getFragments().get(0).getGridView() != null));
-System.out.println("PROBE-T 5 " + System.currentTimeMillis());
         GridView grid = calendar.getFragments().get(calendar.getDateViewPager().getCurrentItem() % CaldroidFragment.NUMBER_OF_PAGES).getGridView();
-System.out.println("PROBE-T 6 " + System.currentTimeMillis());
-        int p = ((DateTime) grid.getAdapter().getItem(0)).isSameDayAs(DateTime.today(java.util.TimeZone.getDefault())) ? 1 : 0;
-System.out.println("PROBE-T 7 " + System.currentTimeMillis());
+        int p = ((DateTime) grid.getAdapter().getItem(0)).isSameDayAs(DateTime.today(TimeZone.getDefault())) ? 1 : 0;
         grid.performItemClick(grid.getChildAt(p), p, p);
-System.out.println("PROBE-T 8 " + System.currentTimeMillis());
         assertTrue(waitFor(() -> rows(0).equals(OTHER)));
-System.out.println("PROBE-T 9 " + System.currentTimeMillis());
         assertEquals(((DateTime) grid.getAdapter().getItem(p)).format("YYYY-MM-DD"), ActivityMain.currentDateString);
-System.out.println("PROBE-T 10 " + System.currentTimeMillis());
         assertEquals(Arrays.asList(COPA, C1, C2, C3, C4), rows(1));
-System.out.println("PROBE-T 11 " + System.currentTimeMillis());
         assertFalse(calendar.isAdded());
-System.out.println("PROBE-T 12 " + System.currentTimeMillis());
     }
 
     @Test
@@ -238,7 +230,7 @@ System.out.println("PROBE-T 12 " + System.currentTimeMillis());
         menu(R.id.menu_frag_livescore_expand);
         assertEquals(OTHER, rows(0));
         assertEquals(Arrays.asList(COPA, C1, C2, C3, C4), rows(1));
-        ActivityMain.currentDateString = ActivityMain.dateFormat.format(new java.util.Date());
+        ActivityMain.currentDateString = ActivityMain.dateFormat.format(new Date());
         menu(R.id.menu_frag_livescore_refresh);
         assertTrue(waitFor(() -> rows(0).size() == 11));
         assertEquals(8, rows(1).size());
@@ -308,12 +300,12 @@ System.out.println("PROBE-T 12 " + System.currentTimeMillis());
         start();
         FragmentLive_TabSpain tab = tab();
         Timer timer = (Timer) field(tab, "refreshTimer").get(tab);
-        java.lang.reflect.Constructor<?> task = Class.forName(FragmentLive_TabSpain.class.getName() + "$RefreshTask").getDeclaredConstructor(FragmentLive_TabSpain.class);
+        Constructor<?> task = Class.forName(FragmentLive_TabSpain.class.getName() + "$RefreshTask").getDeclaredConstructor(FragmentLive_TabSpain.class);
         task.setAccessible(true);
         ActivityMain.currentDateString = OTHER_DAY;
         ((TimerTask) task.newInstance(tab)).run();
         serialTasksDone();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PRIMERA, rows(0).get(0));
         field(tab, "lastFetchTime").set(tab, System.currentTimeMillis() - 25000);
         ((TimerTask) task.newInstance(tab)).run();

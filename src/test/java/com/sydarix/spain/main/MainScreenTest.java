@@ -263,7 +263,9 @@ public class MainScreenTest extends AppTest {
         ActivityController<ActivityTeamSpain> team = Robolectric.buildActivity(ActivityTeamSpain.class, intent).setup();
         assertTrue(waitFor(() -> team.get().findViewById(R.id.image_view_favorite_container) != null));
         team.get().findViewById(R.id.image_view_favorite_container).performClick();
+        System.out.println("PROBE-MST notifListener=" + team.get().findViewById(R.id.image_view_notif_container).hasOnClickListeners() + " favListener=" + team.get().findViewById(R.id.image_view_favorite_container).hasOnClickListeners() + " needsReload=" + ActivityMain.needsReload);
         team.get().findViewById(R.id.image_view_notif_container).performClick();
+        System.out.println("PROBE-MST dialog=" + ShadowDialog.getLatestDialog() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         MaterialDialog notif = (MaterialDialog) ShadowDialog.getLatestDialog();
         clickItem(notif, 0);
         notif.getActionButton(DialogAction.POSITIVE).performClick();

@@ -66,7 +66,7 @@ public class MatchScreenTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowPausedAsyncTask.overrideExecutor(null);
         held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
-        waitFor(() -> a.getMatchHeader().matchObject != null || a.isFinishing());
+        waitFor(() -> a.findViewById(R.id.match_matchinfo).getVisibility() == View.VISIBLE || a.isFinishing());
         return a;
     }
 

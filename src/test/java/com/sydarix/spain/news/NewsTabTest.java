@@ -8,12 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.AppTest;
@@ -43,16 +40,8 @@ public class NewsTabTest extends AppTest {
         loaded();
     }
 
-    /** Opens the drawer with the toolbar's button and taps an entry. */
+    /** Taps an entry of the drawer (its open and close animations do not run here). */
     private void drawerEntry(int id) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_actionbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer);
-        assertTrue(waitFor(() -> drawer.isDrawerOpen(GravityCompat.START)));
         thenNetwork(() -> activity.findViewById(id).performClick());
     }
 
@@ -78,6 +67,7 @@ public class NewsTabTest extends AppTest {
         assertTrue(texts(activity.findViewById(R.id.toolbar_actionbar)).contains("News"));
         assertEquals("[News, Twitter]", texts(activity.findViewById(R.id.tabs_news)).toString());
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_actionbar);
+        activity.invalidateOptionsMenu();   // as the drawer does once closed
         assertTrue(waitFor(() -> toolbar.getMenu().findItem(R.id.menu_frag_news_refresh) != null));
         assertNotNull(toolbar.getMenu().findItem(R.id.menu_frag_news_share));
 

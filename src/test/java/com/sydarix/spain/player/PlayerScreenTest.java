@@ -87,11 +87,11 @@ public class PlayerScreenTest extends AppTest {
         View info = page(0);
         assertTrue(waitFor(() -> texts(info).contains("Appearances")));
         List<String> shown = texts(info);
-        assertEquals(shown.toString(), shown.subList(0, 5), List.of("Raul Serrano", "Forward", "2001/05/20", "70 kg", "182 cm"));
+        assertEquals(List.of("Raul Serrano", "Forward", "2001/05/20", "70 kg", "182 cm", "Spain"), shown.subList(0, 6));
         assertTrue(shown.get(6).matches("\\d\\d years"));
-        assertEquals("Spain", shown.get(5));
         assertTrue(shown.containsAll(List.of("Atletico Sur", "2021/07/01 - ", "Deportivo Costa", "2018/07/01 - 2021/06/30")));
-        assertNotNull(((ImageView) info.findViewById(R.id.player_profile_image)).getDrawable());
+        ImageView photo = (ImageView) info.findViewById(R.id.player_profile_image);
+        assertTrue(waitFor(() -> photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable")));   // loaded
         String stats = rows(info).toString();
         assertTrue(stats, stats.contains("Primera Division - 2023/2024 | Atletico Sur, Appearances | 3, Goals | 3, Minutes | 255"));
         assertTrue(stats, stats.contains("Primera Division - 2022/2023 | Atletico Sur, Appearances | 30, Goals | 1"));

@@ -93,17 +93,16 @@ public class TeamTest extends AppTest {
 
     static boolean refreshing(View page) { return swipe(page).isRefreshing(); }
 
-    /** The menu's refresh, then a pull on each page (it ends in the layout's listener), each sets every page reloading. */
+    /** The menu's refresh, then a pull on each page (it ends in the layout's listener), each reloads every page. */
     static void reloads(View pager, Runnable menu) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         for (int p = -1; p < 6; p++) {
-            for (int k = 0; k < 6; k++) swipe(page(pager, k)).setRefreshing(false);
             if (p < 0) menu.run();
             else ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe(page(pager, p)))).onRefresh();
             for (int k = 0; k < 6; k++) assertTrue("page " + k + " after " + p, refreshing(page(pager, k)));
+            assertTrue(waitFor(() -> loaded(pager)));
         }
-        assertTrue(waitFor(() -> loaded(pager)));
     }
 
     static Intent share(Activity a, int item) {
