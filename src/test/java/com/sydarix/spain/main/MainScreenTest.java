@@ -261,11 +261,10 @@ public class MainScreenTest extends AppTest {
         Intent intent = new Intent(a, ActivityTeamSpain.class).putExtra("team_id", "104").putExtra("team_name", "Union Sierra");
         main.pause().stop();
         ActivityController<ActivityTeamSpain> team = Robolectric.buildActivity(ActivityTeamSpain.class, intent).setup();
-        assertTrue(waitFor(() -> team.get().findViewById(R.id.image_view_favorite_container) != null));
+        // the dashboard's star and bell answer once the team's fixtures have arrived and filled it
+        assertTrue(waitFor(() -> texts(team.get().findViewById(R.id.include_teams_dashboard_name)).contains("Union Sierra")));
         team.get().findViewById(R.id.image_view_favorite_container).performClick();
-        System.out.println("PROBE-MST notifListener=" + team.get().findViewById(R.id.image_view_notif_container).hasOnClickListeners() + " favListener=" + team.get().findViewById(R.id.image_view_favorite_container).hasOnClickListeners() + " needsReload=" + ActivityMain.needsReload);
         team.get().findViewById(R.id.image_view_notif_container).performClick();
-        System.out.println("PROBE-MST dialog=" + ShadowDialog.getLatestDialog() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         MaterialDialog notif = (MaterialDialog) ShadowDialog.getLatestDialog();
         clickItem(notif, 0);
         notif.getActionButton(DialogAction.POSITIVE).performClick();
