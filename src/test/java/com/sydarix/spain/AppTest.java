@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.sydarix.stub.ReplacementServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,6 +25,25 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         ReplacementServer.start();
+    }
+
+    private static final List<ActivityController<ActivityMain>> mains = new ArrayList<>();
+
+    /** Builds ActivityMain as the host does; the test's end closes it. */
+    public static ActivityController<ActivityMain> buildMain() {
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class);
+        mains.add(main);
+        return main;
+    }
+
+    /** Closing stops the live tab's refresh timer, a real thread that would else start fetches in later tests. */
+    @After
+    public void closeMains() {
+        List<ActivityController<ActivityMain>> started = new ArrayList<>(mains);
+        mains.clear();
+        for (ActivityController<ActivityMain> main : started) {
+            main.close();
+        }
     }
 
     /** Runs the main looper, its clock going on, until the condition holds, for at most 20 seconds. */

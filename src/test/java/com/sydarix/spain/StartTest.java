@@ -17,7 +17,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void theAppStartsWithItsDrawerAndTodaysLiveMatches() {
-        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain activity = buildMain().setup().get();
         List<String> drawer = texts(activity.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView());
         assertTrue(drawer.toString(), drawer.containsAll(Arrays.asList("Live", "News", "Settings", "About", "Exit",
                 "Primera Division", "Segunda Division")));

@@ -38,7 +38,7 @@ public class CompLiteTest extends AppTest {
     /** From the app's start: the league icon of a live group, "Show table". */
     Intent showTable() {
         FragmentLive_TabSpain.selectedFilter = 0; // static: all matches
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain main = buildMain().setup().get();
         View live = main.findViewById(R.id.container);
         assertTrue(waitFor(() -> row(live, R.id.live_separator_layout, "Spain-Primera Division") != null));
         row(live, R.id.live_separator_layout, "Spain-Primera Division").findViewById(R.id.live_separator_league_click).performClick();
@@ -62,7 +62,9 @@ public class CompLiteTest extends AppTest {
         } finally {
             ShadowPausedAsyncTask.overrideExecutor(null);
         }
-        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        // One after another, so the table arrives before the fixtures: the fixtures page opens at the current
+        // matchday only when the table is there (with the fixtures first it opens at matchday 1, as the app says).
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
         assertTrue(waitFor(() -> !refreshing(tabs.topPlayersFragment.getView())
                 && !refreshing(tabs.liveStandingsFragment.getView()) && !texts(tabs.liveStandingsFragment.getView()).isEmpty()));
     }

@@ -46,7 +46,7 @@ public class CompetitionTabTest extends AppTest {
 
     /** Starts the app and clicks the drawer row of a competition. */
     FragmentComp_TabSpain open(int row) {
-        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main = buildMain().setup().get();
         return click(row);
     }
 
@@ -224,7 +224,7 @@ public class CompetitionTabTest extends AppTest {
 
         row(page, R.id.container, "Deportivo Costa").findViewById(R.id.imageViewFavorite).performClick();
         assertTrue(texts(main.findViewById(R.id.drawer_menu_teams_container)).contains("Deportivo Costa"));
-        ActivityMain again = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain again = buildMain().setup().get();
         assertEquals(Arrays.asList("Deportivo Costa"), texts(again.findViewById(R.id.drawer_menu_teams_container)));
 
         View bell = row(page, R.id.container, "Deportivo Costa").findViewById(R.id.imageViewNotif);

@@ -62,7 +62,7 @@ public class MainScreenTest extends AppTest {
     }
 
     static ActivityMain start() {
-        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+        return buildMain().setup().get();
     }
 
     /** Lets the drawer's slide run frame by frame (computeScroll is what each drawn frame calls). */
@@ -218,7 +218,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("market://details?id=com.sydarix.spain", store.getDataString());
 
         // from then on crests are asked for with the switched extension and fail: the shield stays
-        ActivityController<ActivityMain> again = Robolectric.buildActivity(ActivityMain.class).create();
+        ActivityController<ActivityMain> again = buildMain().create();
         ImageView icon = (ImageView) again.get().findViewById(R.id.drawer_menu_competitions_container)
                 .findViewById(R.id.item_drawer_row_icon);
         Object placeholder = icon.getDrawable();
@@ -254,7 +254,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void returningFromTheTeamScreenReloadsTheTeams() {
-        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityController<ActivityMain> main = buildMain().setup();
         ActivityMain a = main.get();
         assertFalse(drawerTexts(a).contains("Union Sierra"));
         // the team screen is opened with the extras the app's team rows put in

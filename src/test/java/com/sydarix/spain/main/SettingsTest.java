@@ -35,7 +35,7 @@ public class SettingsTest extends AppTest {
     static ActivityMain openSettings() {
         ActivityMain.imageExtension = ".png";
         ReplacementServer.clearCalls();
-        ActivityMain a = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain a = buildMain().setup().get();
         a.onBackPressed();
         assertTrue(drawerSettles(a, true));
         a.findViewById(R.id.drawer_menu_settings_container).performClick();

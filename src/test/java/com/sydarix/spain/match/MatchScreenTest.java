@@ -154,7 +154,7 @@ public class MatchScreenTest extends AppTest {
 
     @Test
     public void statusShowsCountdownMinuteOrStatus() {
-        Robolectric.buildActivity(ActivityMain.class).setup();
+        buildMain().setup();
         waitFor(() -> ActivityMain.liveScoresByDate.containsKey(140042L));
         assertEquals("67'", text(open(intent("140042")), R.id.match_matchinfo_status));
         assertEquals("Finished", text(open(intent("140041")), R.id.match_matchinfo_status));

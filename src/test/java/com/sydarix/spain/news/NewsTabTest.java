@@ -35,7 +35,7 @@ public class NewsTabTest extends AppTest {
     private ActivityMain activity;
 
     private void openNews() {
-        thenNetwork(() -> activity = Robolectric.buildActivity(ActivityMain.class).setup().get());
+        thenNetwork(() -> activity = buildMain().setup().get());
         drawerEntry(R.id.drawer_menu_news_container);
         loaded();
     }
@@ -151,7 +151,7 @@ public class NewsTabTest extends AppTest {
 
     @Test
     public void countsFollowTheSettings() {
-        thenNetwork(() -> activity = Robolectric.buildActivity(ActivityMain.class).setup().get());
+        thenNetwork(() -> activity = buildMain().setup().get());
         drawerEntry(R.id.drawer_menu_settings_container);
         assertTrue(waitFor(() -> activity.findViewById(R.id.sett_container_news) != null));
         activity.findViewById(R.id.sett_container_news).performClick();

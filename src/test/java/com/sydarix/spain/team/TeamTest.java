@@ -67,7 +67,7 @@ public class TeamTest extends AppTest {
 
     /** Starts the app (it downloads the teams data), then the team screen with the Intent the app builds. */
     View open(String id, String name) {
-        main = Robolectric.buildActivity(ActivityMain.class).setup();
+        main = buildMain().setup();
         assertTrue(waitFor(() -> prefs().getTwitterName("101") != null));
         Intent i = new Intent(main.get(), ActivityTeamSpain.class).putExtra("team_id", id).putExtra("team_name", name);
         a = Robolectric.buildActivity(ActivityTeamSpain.class, i).setup().get();
@@ -193,7 +193,7 @@ public class TeamTest extends AppTest {
         a.onBackPressed();
         main.restart().start().resume();
         assertTrue(texts(main.get().findViewById(R.id.drawer_menu_teams_container)).contains("Deportivo Costa"));
-        ActivityMain again = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityMain again = buildMain().setup().get();
         assertTrue(texts(again.findViewById(R.id.drawer_menu_teams_container)).contains("Deportivo Costa"));
         fav.performClick();
         assertFalse(fav.isSelected() || prefs().getFavoriteTeams().containsKey("103"));
@@ -346,7 +346,7 @@ public class TeamTest extends AppTest {
         HashMap<String, ObjectTeam> fav = new HashMap<>();
         for (int i = 0; i < idsAndNames.length; i += 2) fav.put(idsAndNames[i], new ObjectTeam(idsAndNames[i + 1], idsAndNames[i]));
         prefs().saveFavoriteTeams(fav);
-        m = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        m = buildMain().setup().get();
         return tap(idsAndNames[1]);
     }
 
