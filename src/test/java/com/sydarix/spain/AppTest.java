@@ -2,7 +2,9 @@ package com.sydarix.spain;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,11 +15,16 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** What every test shares: the replacement server, and waiting for the app's background work. */
 public abstract class AppTest {
@@ -78,5 +85,48 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** The first visible view under a view (itself included) that matches. */
+    public static View find(View v, Predicate<View> p) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), p);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    /** Pulls the page's list down, as a swipe does: it ends in the layout's listener (called at the end of the spinner's animation, which Robolectric never draws). */
+    public static void pull(View page) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.activity_main_swipe_refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    /**
+     * Does the action while the app's background tasks are held, lets the screen draw its first
+     * frames, then hands the tasks to the executor (the server here answers faster than any real network would;
+     * on a device the first layout comes before any download's answer).
+     * Returns the number of tasks the action started.
+     */
+    public static int thenNetwork(Runnable action, Executor executor) {
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            action.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        for (Runnable task : held) {
+            executor.execute(task);
+        }
+        return held.size();
+    }
+
+    /** thenNetwork on AsyncTask's thread pool. */
+    public static int thenNetwork(Runnable action) {
+        return thenNetwork(action, AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -1,5 +1,6 @@
 package com.sydarix.spain.support;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -230,12 +231,16 @@ public class PushRegistry {
 
 	/* ---------------- store, rating, sharing ---------------- */
 
-	/** Opens the app's page in the store. */
+	/** Opens the app's page in the store app, or on the store's web site when there is none. */
 	public void rateApp() {
-		Intent intent = new Intent(Intent.ACTION_VIEW,
-				Uri.parse("market://details?id=" + context.getString(R.string.app_package)));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		String id = context.getString(R.string.app_package);
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id))
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} catch (ActivityNotFoundException e) {
+			context.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("https://play.google.com/store/apps/details?id=" + id)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 	}
 
 	/** Asks whether to update to the newer version in the store, and opens its page if so. */

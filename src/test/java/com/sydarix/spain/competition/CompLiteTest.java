@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.*;
@@ -53,18 +52,13 @@ public class CompLiteTest extends AppTest {
     void open(Intent intent) {
         // On a device start, resume and showing the window are one step, so the first layout (which makes the pages)
         // comes before any load's result; Robolectric runs the looper between the steps, so the loads wait for it.
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        try {
+        // The held loads run one after another, so the table arrives before the fixtures: the fixtures page opens at the
+        // current matchday only when the table is there (with the fixtures first it opens at matchday 1, as the app says).
+        thenNetwork(() -> {
             lite = Robolectric.buildActivity(ActivityCompLiteSpain.class, intent).setup().get();
             tabs = (FragmentCompLite_TabSpain) lite.getSupportFragmentManager().findFragmentByTag("frag_comp_lite_tabs");
             assertTrue(waitFor(() -> tabs.topPlayersFragment.getView() != null));
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-        }
-        // One after another, so the table arrives before the fixtures: the fixtures page opens at the current
-        // matchday only when the table is there (with the fixtures first it opens at matchday 1, as the app says).
-        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        }, AsyncTask.SERIAL_EXECUTOR);
         assertTrue(waitFor(() -> !refreshing(tabs.topPlayersFragment.getView())
                 && !refreshing(tabs.liveStandingsFragment.getView()) && !texts(tabs.liveStandingsFragment.getView()).isEmpty()));
     }

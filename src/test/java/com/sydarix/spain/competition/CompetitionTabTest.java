@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -33,9 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.*;
-import java.util.function.Predicate;
 
 /** The competition tab of ActivityMain, opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,28 +70,6 @@ public class CompetitionTabTest extends AppTest {
         assertTrue(waitFor(() -> rv.findViewHolderForAdapterPosition(row) != null));
         rv.findViewHolderForAdapterPosition(row).itemView.performClick();
         return d;
-    }
-
-    /** A person's pull-down on a page; Robolectric draws no frames to end the spinner's animation, which calls the listener. */
-    static void pull(View page) throws Exception {
-        SwipeRefreshLayout s = (SwipeRefreshLayout) page.findViewById(R.id.activity_main_swipe_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 12; i++) {
-            s.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 10 + i * 100, 0));
-        }
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
-    }
-
-    static View find(View v, Predicate<View> p) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return null;
-        if (p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), p);
-            if (r != null) return r;
-        }
-        return null;
     }
 
     static View row(View page, int id, String text) {

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -195,10 +194,7 @@ public class LiveTabTest extends AppTest {
         assertTrue(waitFor(() -> rows(0).get(0).equals(COPA)));
         ActivityMain.currentDateString = today;
         // A pull ends in the layout's listener once its spinner animation has run (which needs drawn frames).
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(0).getView().findViewById(R.id.activity_main_swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(page(0).getView());
         assertTrue(waitFor(() -> rows(0).get(0).equals(PRIMERA)));
     }
 

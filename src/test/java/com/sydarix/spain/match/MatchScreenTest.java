@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,14 +58,10 @@ public class MatchScreenTest extends AppTest {
 
     /** Starts the screen; as on a device, its first frame (which builds the pages) comes before the download's answer. */
     static ActivityMatchSpain open(Intent intent) {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        ActivityMatchSpain a = Robolectric.buildActivity(ActivityMatchSpain.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
-        waitFor(() -> a.findViewById(R.id.match_matchinfo).getVisibility() == View.VISIBLE || a.isFinishing());
-        return a;
+        ActivityMatchSpain[] a = new ActivityMatchSpain[1];
+        thenNetwork(() -> a[0] = Robolectric.buildActivity(ActivityMatchSpain.class, intent).setup().get());
+        waitFor(() -> a[0].findViewById(R.id.match_matchinfo).getVisibility() == View.VISIBLE || a[0].isFinishing());
+        return a[0];
     }
 
     static View page(ActivityMatchSpain a, int n) {
@@ -104,15 +98,6 @@ public class MatchScreenTest extends AppTest {
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> d.getRecyclerView().getChildCount() > which);
         d.getRecyclerView().getChildAt(which).performClick();
-    }
-
-    /** A completed pull on the page's list: the layout shows its spinner and calls its listener (its end-of-animation call, which Robolectric never draws). */
-    static void pull(View page) throws Exception {
-        SwipeRefreshLayout s = (SwipeRefreshLayout) page.findViewById(R.id.activity_main_swipe_refresh_layout);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        s.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(s)).onRefresh();
     }
 
     @Test

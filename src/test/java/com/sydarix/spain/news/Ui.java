@@ -1,9 +1,5 @@
 package com.sydarix.spain.news;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,36 +10,12 @@ import com.sydarix.spain.AppTest;
 import com.sydarix.spain.R;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-/** What the news and player tests share: a network slower than a frame, dialogs, lists, pull-to-refresh. */
+/** What the news and player tests share: dialogs, lists, the refresh spinner. */
 public class Ui {
-
-    /**
-     * Does the action while the app's background tasks are held, lets the screen draw its first
-     * frames, then lets the tasks run (the server here answers faster than any real network would).
-     * Returns the number of tasks the action started.
-     */
-    public static int thenNetwork(Runnable action) {
-        List<Runnable> held = new CopyOnWriteArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        try {
-            action.run();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
-        }
-        for (Runnable task : held) {
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
-        }
-        return held.size();
-    }
 
     /** Picks entry `index` of the dialog shown last, as a tap on it. */
     public static void pick(int index) {
@@ -55,12 +27,6 @@ public class Ui {
     /** The labels of the dialog shown last. */
     public static List<CharSequence> dialogItems() {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems();
-    }
-
-    /** Pulls the page's list down, as a swipe does. */
-    public static void pull(View page) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.activity_main_swipe_refresh_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
     }
 
     public static boolean refreshing(View page) {

@@ -42,11 +42,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.Predicate;
 
 /** Issue 6: the team tab of the main screen (drawer row of a favourite team) and the team screen, with their six pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,12 +92,10 @@ public class TeamTest extends AppTest {
     static boolean refreshing(View page) { return swipe(page).isRefreshing(); }
 
     /** The menu's refresh, then a pull on each page (it ends in the layout's listener), each reloads every page. */
-    static void reloads(View pager, Runnable menu) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
+    static void reloads(View pager, Runnable menu) {
         for (int p = -1; p < 6; p++) {
             if (p < 0) menu.run();
-            else ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe(page(pager, p)))).onRefresh();
+            else pull(page(pager, p));
             for (int k = 0; k < 6; k++) assertTrue("page " + k + " after " + p, refreshing(page(pager, k)));
             assertTrue(waitFor(() -> loaded(pager)));
         }
@@ -113,16 +109,6 @@ public class TeamTest extends AppTest {
     }
 
     static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
-
-    static View find(View v, Predicate<View> p) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return null;
-        if (p.test(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), p);
-            if (f != null) return f;
-        }
-        return null;
-    }
 
     /** The visible view of the given id that shows a text starting with the given one. */
     static View row(View root, int id, String text) {
