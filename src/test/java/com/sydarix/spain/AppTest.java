@@ -100,8 +100,16 @@ public abstract class AppTest {
 
     /** Pulls the page's list down, as a swipe does: it ends in the layout's listener (called at the end of the spinner's animation, which Robolectric never draws). */
     public static void pull(View page) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.activity_main_swipe_refresh_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe(page), "mListener")).onRefresh();
+    }
+
+    public static SwipeRefreshLayout swipe(View page) {
+        return (SwipeRefreshLayout) page.findViewById(R.id.activity_main_swipe_refresh_layout);
+    }
+
+    /** Whether the page's pull-to-refresh spinner is on. */
+    public static boolean refreshing(View page) {
+        return swipe(page).isRefreshing();
     }
 
     /**

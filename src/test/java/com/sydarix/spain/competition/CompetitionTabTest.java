@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -52,10 +51,6 @@ public class CompetitionTabTest extends AppTest {
         assertTrue(waitFor(() -> (comp = (FragmentComp_TabSpain) main.getSupportFragmentManager().findFragmentByTag("frag_comp")) != null
                 && comp.teamsFragment.getView() != null && !refreshing(comp.teamsFragment.getView()) && !texts(comp.teamsFragment.getView()).isEmpty()));
         return comp;
-    }
-
-    static boolean refreshing(View page) {
-        return ((SwipeRefreshLayout) page.findViewById(R.id.activity_main_swipe_refresh_layout)).isRefreshing();
     }
 
     void menu(int id) {

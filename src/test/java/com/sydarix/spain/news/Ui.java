@@ -1,6 +1,5 @@
 package com.sydarix.spain.news;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,10 +26,6 @@ public class Ui {
     /** The labels of the dialog shown last. */
     public static List<CharSequence> dialogItems() {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems();
-    }
-
-    public static boolean refreshing(View page) {
-        return ((SwipeRefreshLayout) page.findViewById(R.id.activity_main_swipe_refresh_layout)).isRefreshing();
     }
 
     /** The texts of each row the page's list shows (headers included), one string a row. */

@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -84,12 +83,6 @@ public class TeamTest extends AppTest {
         for (int k = 0; k < 6; k++) if (refreshing(page(pager, k)) || texts(page(pager, k)).size() < 2) return false;
         return texts(page(pager, 0)).stream().anyMatch(t -> t.contains(" ,#")) && texts(page(pager, 0)).stream().anyMatch(t -> t.endsWith(" kg"));
     }
-
-    static SwipeRefreshLayout swipe(View page) {
-        return (SwipeRefreshLayout) page.findViewById(R.id.activity_main_swipe_refresh_layout);
-    }
-
-    static boolean refreshing(View page) { return swipe(page).isRefreshing(); }
 
     /** The menu's refresh, then a pull on each page (it ends in the layout's listener), each reloads every page. */
     static void reloads(View pager, Runnable menu) {
