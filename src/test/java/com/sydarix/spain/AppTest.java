@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydarix.stub.ReplacementServer;
@@ -85,6 +86,12 @@ public abstract class AppTest {
             }
         }
         return out;
+    }
+
+    /** The drawable resource that a control shows in its present state: its image's, or the image inside it. */
+    public static int shown(View v) {
+        ImageView image = (ImageView) (v instanceof ImageView ? v : ((ViewGroup) v).getChildAt(0));
+        return shadowOf(image.getDrawable().getCurrent()).getCreatedFromResId();
     }
 
     /** The first visible view under a view (itself included) that matches. */

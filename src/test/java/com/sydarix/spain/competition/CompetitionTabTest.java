@@ -192,17 +192,22 @@ public class CompetitionTabTest extends AppTest {
         tap(page, R.id.container, "Deportivo Costa");
         started(main, ActivityTeamSpain.class, "team_id", "103");
 
-        row(page, R.id.container, "Deportivo Costa").findViewById(R.id.imageViewFavorite).performClick();
+        View star = row(page, R.id.container, "Deportivo Costa").findViewById(R.id.imageViewFavorite);
+        assertEquals(R.drawable.ic_action_star_not, shown(star));
+        star.performClick();
+        assertEquals(R.drawable.ic_action_star_full, shown(row(page, R.id.container, "Deportivo Costa").findViewById(R.id.imageViewFavorite)));
         assertTrue(texts(main.findViewById(R.id.drawer_menu_teams_container)).contains("Deportivo Costa"));
         ActivityMain again = buildMain().setup().get();
         assertEquals(Arrays.asList("Deportivo Costa"), texts(again.findViewById(R.id.drawer_menu_teams_container)));
 
         View bell = row(page, R.id.container, "Deportivo Costa").findViewById(R.id.imageViewNotif);
+        assertEquals(R.drawable.ic_action_active_not, shown(bell));
         MaterialDialog d = pick(bell::performClick, 0);
         d.getRecyclerView().findViewHolderForAdapterPosition(2).itemView.performClick();
         d.getActionButton(DialogAction.POSITIVE).performClick();
         ObjectTeam saved = main.appHelper.getNotificationTeams().get("103");
         assertTrue(saved.isNotifGoal && !saved.isNotifStart && saved.isNotifStop && bell.isSelected());
+        assertEquals(R.drawable.ic_action_active, shown(bell));
         assertTrue(waitFor(() -> called("ins")));
 
         d = pick(bell::performClick, 0);

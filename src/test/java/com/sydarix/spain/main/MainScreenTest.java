@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -72,6 +73,11 @@ public class MainScreenTest extends AppTest {
             d.computeScroll();
             return d.isDrawerOpen(GravityCompat.START) == open;
         });
+    }
+
+    /** The colour a drawer entry's background shows in its present state. */
+    static int background(View entry) {
+        return ((ColorDrawable) entry.getBackground().getCurrent()).getColor();
     }
 
     /** Waits until the app's tasks on AsyncTask's thread pool have run, and their results are shown. */
@@ -142,6 +148,7 @@ public class MainScreenTest extends AppTest {
             shows(a, (String) e[1], (String) e[2]);
             for (Object[] other : entries) {
                 assertEquals(other[0] == entry, ((View) other[0]).isSelected());
+                assertEquals(other[0] == entry, background((View) other[0]) != background(comps.getChildAt(0)));
             }
             assertTrue((String) e[1], drawerSettles(a, false));
         }

@@ -166,9 +166,11 @@ public class TeamTest extends AppTest {
     public void favouriteIsListedByTheDrawerAfterResumeAndRestart() {
         View fav = page(open("103", "Deportivo Costa"), 0).findViewById(R.id.image_view_favorite_container);
         assertFalse(fav.isSelected());
+        assertEquals(R.drawable.ic_action_star_not, shown(fav));
         main.pause().stop();
         fav.performClick();
         assertTrue(fav.isSelected());
+        assertEquals(R.drawable.ic_action_star_full, shown(fav));
         a.onBackPressed();
         main.restart().start().resume();
         assertTrue(texts(main.get().findViewById(R.id.drawer_menu_teams_container)).contains("Deportivo Costa"));
@@ -185,6 +187,7 @@ public class TeamTest extends AppTest {
     @Test
     public void notificationChoiceIsSavedSubscribedOnceAndRemoved() {
         View notif = page(open("103", "Deportivo Costa"), 0).findViewById(R.id.image_view_notif_container);
+        assertEquals(R.drawable.ic_action_active_not, shown(notif));
         notif.performClick();
         MaterialDialog d = dialog();
         assertEquals("[Goal, Start, Stop]", d.getItems().toString());
@@ -193,6 +196,7 @@ public class TeamTest extends AppTest {
         d.getActionButton(DialogAction.POSITIVE).performClick();
         ObjectTeam t = prefs().getNotificationTeams().get("103");
         assertTrue(t.isNotifGoal && !t.isNotifStart && t.isNotifStop && notif.isSelected());
+        assertEquals(R.drawable.ic_action_active, shown(notif));
         assertTrue(waitFor(() -> called("ins", "103")));
         ReplacementServer.clearCalls();
 
@@ -208,6 +212,7 @@ public class TeamTest extends AppTest {
         for (int k = 0; k < 3; k++) pick(d, k);
         d.getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(prefs().getNotificationTeams().containsKey("103") || notif.isSelected());
+        assertEquals(R.drawable.ic_action_active_not, shown(notif));
         assertTrue(waitFor(() -> called("del", "103")));
         assertFalse(called("ins", "103"));
         assertTrue(ActivityMain.needsReload);
