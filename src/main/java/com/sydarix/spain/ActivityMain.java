@@ -375,7 +375,7 @@ public class ActivityMain extends Activity_ParentSpain {
 
 	/**
 	 * Each show method reuses a fragment found by its tag, refreshing its toolbar state, or
-	 * creates a new one, then opens the drawer, sets the title and calls showFragment with that
+	 * creates a new one, then closes the drawer, sets the title and calls showFragment with that
 	 * tag.
 	 */
 	public void showLiveTab() {
@@ -385,7 +385,7 @@ public class ActivityMain extends Activity_ParentSpain {
 		} else {
 			((FragmentLive_TabSpain) fragment).showFilterSpinner();
 		}
-		navigationDrawer.openDrawer();
+		navigationDrawer.closeDrawer();
 		actionBar.setTitle(getResources().getString(R.string.live_games));
 		showFragment(fragment, "frag_live_tabs", true);
 	}
@@ -422,7 +422,7 @@ public class ActivityMain extends Activity_ParentSpain {
 			((FragmentComp_TabSpain) fragment).hideSpinner();
 			((FragmentComp_TabSpain) fragment).setCompetition(c);
 		}
-		navigationDrawer.openDrawer();
+		navigationDrawer.closeDrawer();
 		actionBar.setTitle(c.getName());
 		showFragment(fragment, "frag_comp", true);
 	}
@@ -505,7 +505,7 @@ public class ActivityMain extends Activity_ParentSpain {
 			((FragmentTeam_TabSpain) fragment).setTeam(id, name);
 		}
 		actionBar.setTitle(name);
-		navigationDrawer.openDrawer();
+		navigationDrawer.closeDrawer();
 		showFragment(fragment, "frag_team", true);
 	}
 
@@ -537,7 +537,7 @@ public class ActivityMain extends Activity_ParentSpain {
 		} else {
 			((FragmentNews_TabSpain) f).setupActionBar();
 		}
-		navigationDrawer.openDrawer();
+		navigationDrawer.closeDrawer();
 		actionBar.setTitle(getResources().getString(R.string.news));
 		showFragment(f, "frag_news", true);
 	}
@@ -569,7 +569,7 @@ public class ActivityMain extends Activity_ParentSpain {
 		} else {
 			((FragmentSettingsSpain) f).configureToolbar();
 		}
-		navigationDrawer.openDrawer();
+		navigationDrawer.closeDrawer();
 		actionBar.setTitle(getResources().getString(R.string.settings));
 		showFragment(f, "frag_settings", true);
 	}
@@ -681,7 +681,7 @@ public class ActivityMain extends Activity_ParentSpain {
 					&& loadedData.getMapHideImages().containsKey(
 							getResources().getString(R.string.app_package))) {
 				int hideImgVersion = (Integer) loadedData.getMapHideImages()
-						.get(getPackageName());
+						.get(getResources().getString(R.string.app_package));
 				try {
 					if (hideImgVersion == getPackageManager().getPackageInfo(
 							getPackageName(), 0).versionCode) {
@@ -706,9 +706,9 @@ public class ActivityMain extends Activity_ParentSpain {
 	@Override
 	public void onBackPressed() {
 		if (navigationDrawer.isDrawerOpen()) {
-			navigationDrawer.openDrawer();
-		} else {
 			navigationDrawer.closeDrawer();
+		} else {
+			exitApp();
 		}
 	}
 

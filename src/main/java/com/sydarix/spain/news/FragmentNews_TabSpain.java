@@ -104,7 +104,7 @@ public class FragmentNews_TabSpain extends Fragment_ParentSpain
         this.tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_news);
         // Taken from ActivityMain; this screen only hides it, in setupActionBar.
         this.spinner = ((ActivityMain) getActivity()).spinner;
-        pagerAdapter = new NewsPagerAdapter(getFragmentManager());
+        pagerAdapter = new NewsPagerAdapter(getChildFragmentManager());
         // Converts 4 dp to pixels for the current screen; at density 2.0 this gives 8.0, cast to 8
         // px.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
@@ -309,6 +309,7 @@ public class FragmentNews_TabSpain extends Fragment_ParentSpain
                     InputSource source = new InputSource(url.openStream());
                     source.setEncoding("UTF-8");
                     reader.parse(source);
+                    source.getByteStream().close();
                     // Reached only after a full parse. If parsing throws, the catch leaves items
                     // partly filled and unsorted, and that partial list is still shown.
                     Collections.sort(items, new RssItemDateComparator());
@@ -434,6 +435,8 @@ public class FragmentNews_TabSpain extends Fragment_ParentSpain
                     // before the loop falls into the default case first.
                     eventType = this.parser.next();
                 }
+                content.close();
+                client.getConnectionManager().shutdown();
             }
             catch (Exception exception)
             {

@@ -15,6 +15,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -73,6 +74,12 @@ public class MainScreenTest extends AppTest {
             d.computeScroll();
             return d.isDrawerOpen(GravityCompat.START) == open;
         });
+    }
+
+    /** Opens the drawer with the toolbar's menu button, as a person does. */
+    static void openDrawer(ActivityMain a) {
+        find(a.toolbar, v -> v instanceof ImageButton).performClick();
+        assertTrue(drawerSettles(a, true));
     }
 
     /** The colour a drawer entry's background shows in its present state. */
@@ -140,8 +147,7 @@ public class MainScreenTest extends AppTest {
                 {a.findViewById(R.id.drawer_menu_settings_container), "frag_settings", "Settings"},
                 {a.findViewById(R.id.drawer_menu_about_container), "frag_settings", "Settings"},
                 {a.findViewById(R.id.drawer_menu_live_container), "frag_live_tabs", null}};
-        a.onBackPressed();
-        assertTrue(drawerSettles(a, true));
+        openDrawer(a);
         for (Object[] e : entries) {
             View entry = (View) e[0];
             entry.performClick();
@@ -159,14 +165,15 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void backTogglesTheDrawerAndNeverLeaves() {
+    public void backClosesAnOpenDrawerElseLeaves() {
         ActivityMain a = start();
         assertTrue(drawerSettles(a, false));
-        a.onBackPressed();
-        assertTrue(drawerSettles(a, true));
+        openDrawer(a);
         a.onBackPressed();
         assertTrue(drawerSettles(a, false));
         assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sydarix.spain.main;
 
 import static com.sydarix.spain.main.MainScreenTest.clickItem;
 import static com.sydarix.spain.main.MainScreenTest.drawerSettles;
+import static com.sydarix.spain.main.MainScreenTest.openDrawer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,7 @@ public class SettingsTest extends AppTest {
         ActivityMain.imageExtension = ".png";
         ReplacementServer.clearCalls();
         ActivityMain a = buildMain().setup().get();
-        a.onBackPressed();
-        assertTrue(drawerSettles(a, true));
+        openDrawer(a);
         a.findViewById(R.id.drawer_menu_settings_container).performClick();
         assertTrue(drawerSettles(a, false));
         assertTrue(waitFor(() -> a.findViewById(R.id.sett_container_news) != null));

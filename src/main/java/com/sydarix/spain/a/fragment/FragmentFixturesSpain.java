@@ -385,6 +385,8 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
                     holder.logoView.setImageResource(R.drawable.ic_action_shield);
                 }
 
+            } else {
+                holder.logoView.setVisibility(View.GONE);
             }
 
             holder.logoView = (ImageView) convertView.findViewById(R.id.fixtures_child_team2logo);
@@ -410,6 +412,8 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
                 holder.logoView.getLayoutParams().width = screenHelper.dpToPx(40);
                 holder.logoView.getLayoutParams().height = screenHelper.dpToPx(40);
 
+            } else {
+                holder.logoView.setVisibility(View.GONE);
             }
 
             convertView.setTag(holder);

@@ -49,8 +49,8 @@ public class FragmentNewsSpain extends Fragment_ParentSpain{
     public boolean loaded = false;
 
     /**
-     * Arguments are kept only in fields, not in a Bundle, so they are not restored if the system
-     * recreates the fragment through its no-argument path.
+     * Arguments are kept only in fields, not in a Bundle; the host activities pass no saved state
+     * on, so the system never recreates this fragment.
      */
     public FragmentNewsSpain(int category, int subType){
         super();

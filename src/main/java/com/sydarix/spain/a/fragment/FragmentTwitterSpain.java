@@ -54,8 +54,8 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
     public boolean loaded = false;
 
     /**
-     * Arguments live only in fields, not in a Bundle, so a fragment recreated by the system keeps
-     * the defaults of 0 for both.
+     * Arguments live only in fields, not in a Bundle; the host activities pass no saved state on,
+     * so the system never recreates this fragment.
      */
     public FragmentTwitterSpain(int sectionType, int subsection) {
         this.sectionType = sectionType;

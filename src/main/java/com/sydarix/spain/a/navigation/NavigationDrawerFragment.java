@@ -269,17 +269,16 @@ public class NavigationDrawerFragment extends Fragment {
 
 
     public void closeDrawer() {
-        new DrawerTask(false).execute();
+        new DrawerTask(true).execute();
     }
 
     public void openDrawer() {
-        new DrawerTask(true).execute();
+        new DrawerTask(false).execute();
     }
 
     /**
      * Opens or closes the drawer from onPreExecute on the UI thread; the background step does no
-     * work and returns false. The flag is named closing, yet false opens and true closes:
-     * closeDrawer passes false and so opens, openDrawer passes true and so closes.
+     * work and returns false. closing true closes the drawer, false opens it.
      */
     public class DrawerTask extends AsyncTask<InputStream, Void, Boolean> {
 
