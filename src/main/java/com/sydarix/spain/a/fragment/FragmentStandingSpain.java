@@ -267,7 +267,7 @@ public class FragmentStandingSpain extends Fragment_ParentSpain {
 
 			if (screenHelper.isTablet(getActivity())) {
 		    	RelativeLayout mainContainer = (RelativeLayout) convertView.findViewById(R.id.standings_main_container);
-		    	mainContainer.setLayoutParams(new RelativeLayout.LayoutParams(screenHelper.containerLayoutParams));
+		    	mainContainer.setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) screenHelper.containerLayoutParams));
 			}
 			
 			RelativeLayout mainContainer = (RelativeLayout) convertView.findViewById(R.id.standings_main_container);
@@ -462,7 +462,7 @@ public class FragmentStandingSpain extends Fragment_ParentSpain {
 
 			if (screenHelper.isTablet(getActivity())) {
 		    	RelativeLayout mainContainer = (RelativeLayout) convertView.findViewById(R.id.standings_last_next_main_container);
-		    	mainContainer.setLayoutParams(new RelativeLayout.LayoutParams(screenHelper.containerLayoutParams));
+		    	mainContainer.setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) screenHelper.containerLayoutParams));
 			}
 			
 			RelativeLayout mainContainer = (RelativeLayout) convertView.findViewById(R.id.standings_last_next_main_container);
