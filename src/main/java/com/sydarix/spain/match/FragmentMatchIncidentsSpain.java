@@ -367,7 +367,7 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
 
             if (screenHelper.isTablet(getActivity())) {
                 RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.container);
-                layout.setLayoutParams(screenHelper.containerLayoutParams);
+                layout.setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) screenHelper.containerLayoutParams));
             }
             holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.container);
             ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).topMargin = 0;

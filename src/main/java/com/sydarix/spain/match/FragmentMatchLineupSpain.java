@@ -112,7 +112,7 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
 		for(int x = 0; x<objectTeams.size(); x++){
 			names[x] = objectTeams.get(x).getName();
 		}
-		if(teams.size()> (i+1) && teams.get(i) != null) {
+		if(teams.size()> i && teams.get(i) != null) {
 			cardTextView.setText(teams.get(i).getName());
 		}
 		cardTextView.setOnClickListener(new View.OnClickListener() {
