@@ -223,8 +223,8 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
             ObjectPlayerStats base = statsGroups.get(g).get(0);
 
             // The group list is emptied and reused, so it ends up holding only the summary rows.
-            // If every sum is zero it stays empty but remains a group, and getGroupView then
-            // leaves that header unfilled.
+            // If every sum is zero it stays empty and is dropped below, as its header could not
+            // be filled.
             statsGroups.get(g).clear();
 
             // Each non-zero sum becomes one row under a single type code: 7, 12, 9, 34, 16, 14, 32
@@ -326,6 +326,8 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
                 shut.setType(20);
                 statsGroups.get(g).add(shut);
             }
+            if (statsGroups.get(g).isEmpty())
+                statsGroups.remove(g--);
         }
     }
 
@@ -565,8 +567,7 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
             if(screenHelper.isTablet(getActivity())) {
                 ((RelativeLayout) convertView.findViewById(R.id.player_stats_parent_layout)).setLayoutParams(screenHelper.containerLayoutParams);
             }
-            // Groups left empty by buildStatGroups skip this block, so their header views keep
-            // whatever text and images the recycled view already had.
+            // buildStatGroups leaves no group empty, so every header is filled here.
             if (groups.get(groupPosition) != null) {
                 if (groups.get(groupPosition).size() > 0) {
 
