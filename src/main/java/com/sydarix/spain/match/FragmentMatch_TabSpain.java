@@ -1,6 +1,7 @@
 package com.sydarix.spain.match;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -150,7 +151,7 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 				AppConstants.modeThree, AppConstants.sectionTwo, null);
 		pager = (ViewPager) rootView.findViewById(R.id.pager_match);
 		tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs_match);
-		pagerAdapter = new MatchPagerAdapter(getFragmentManager());
+		pagerAdapter = new MatchPagerAdapter(getChildFragmentManager());
 		// 4 dp converted to pixels for the current screen density.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		// A limit of 5 keeps all five tabs alive, so updates pushed into off-screen fragments are
@@ -295,7 +296,9 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 	public void updateMatchStatus() {
 		// Before kickoff, the header counts down to the match start. If the date fails to parse,
 		// cal keeps the current time, the duration is about zero, and the header ends at
-		// "00:00:00".
+		// "00:00:00". A reload replaces the countdown of the previous load.
+		if (countdownTimer != null)
+			countdownTimer.cancel();
 		if (matchObject.getStatus().toLowerCase().equals("not started")) {
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
@@ -962,16 +965,16 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 		protected void onPreExecute() {
 			newsItems = new ArrayList<ObjectRssItem>();
 			language = Locale.getDefault().getLanguage();
-			// Spaces become "+" for the query string. A name from getNewsName, when present,
-			// replaces the match's team name.
-			team1 = matchObject.getTeam1name().replace(" ", "+");
+			// The names are encoded for the query string (a space becomes "%20"). A name from
+			// getNewsName, when present, replaces the match's team name.
+			team1 = Uri.encode(matchObject.getTeam1name());
 			team1temp = screenHelper.getNewsName(String.valueOf(matchObject.getTeam1id()));
 			if (team1temp != null)
-				team1 = team1temp.replace(" ", "+");
-			team2 = matchObject.getTeam2name().replace(" ", "+");
+				team1 = Uri.encode(team1temp);
+			team2 = Uri.encode(matchObject.getTeam2name());
 			team2temp = screenHelper.getNewsName(String.valueOf(matchObject.getTeam2id()));
 			if (team2temp != null)
-				team2 = team2temp.replace(" ", "+");
+				team2 = Uri.encode(team2temp);
 		}
 
 		@Override
@@ -1004,6 +1007,7 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 					InputSource is = new InputSource(url.openStream());
 					is.setEncoding("UTF-8");
 					xmlreader.parse(is);
+					is.getByteStream().close();
 					// Items are sorted with RssItemDateComparator after parsing, and a failed
 					// fetch leaves newsItems empty rather than null.
 					Collections.sort(newsItems, new com.sydarix.spain.support.RssItemDateComparator());
