@@ -8,6 +8,7 @@
  */
 package com.sydarix.spain.player;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -76,7 +77,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 	private String playerName="";
 	private String squadCode="";
 	/**
-	 * Built from the player name, for example "Ab Cd" becomes q=Ab+Cd; updateData reuses it for
+	 * Built from the player name, for example "Ab Cd" becomes q=Ab%20Cd; updateData reuses it for
 	 * later tweet reloads.
 	 */
 	private String twitterUrl;
@@ -109,7 +110,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 		this.viewPager = (ViewPager) rootView.findViewById(R.id.pager_player);
 		this.tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs_player);
 
-		pagerAdapter=new PlayerPagerAdapter(getFragmentManager());
+		pagerAdapter=new PlayerPagerAdapter(getChildFragmentManager());
 		// Converts 4dp to whole pixels; at density 2.0 this gives 8.0, and the cast keeps 8.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		// A limit of 3 covers all three tabs, so no page is destroyed while the others are viewed.
@@ -131,7 +132,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 			new SquadLoaderTask(true).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 			Log.e("initData","playerObject==null");
 		}else{	
-			twitterUrl="https://api.twitter.com/1.1/search/tweets.json?q="+playerObject.getNm().replace(" ", "+")+"&count="+ screenHelper.getTwitterResultsCount()+"&result_type=popular";			
+			twitterUrl="https://api.twitter.com/1.1/search/tweets.json?q="+Uri.encode(playerObject.getNm())+"&count="+ screenHelper.getTwitterResultsCount()+"&result_type=popular";			
 			new NewsLoaderTask().executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 			new TwitterLoaderTask(twitterUrl).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);						
 		}		
@@ -194,9 +195,9 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 		protected Void doInBackground(Void... params) {
 			if(screenHelper.isNetworkAvailable(getActivity())){
 				try{		
-					// The player name has spaces replaced by '+', and the item count comes from
+					// The player name is encoded for the query string, and the item count comes from
 					// screenHelper.getNewsResultsCount().
-					googleUrl="http://news.google.com/news?hl="+languageCode+"&ie=UTF-8&output=rss&q="+playerObject.getNm().replace(" ", "+")+"&num="+screenHelper.getNewsResultsCount();
+					googleUrl="http://news.google.com/news?hl="+languageCode+"&ie=UTF-8&output=rss&q="+Uri.encode(playerObject.getNm())+"&num="+screenHelper.getNewsResultsCount();
 					URL m =new URL(googleUrl);	
 					SAXParserFactory spf=SAXParserFactory.newInstance();
 					SAXParser sp=spf.newSAXParser();
@@ -213,6 +214,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 					InputSource is=new InputSource(m.openStream());
 					is.setEncoding("UTF-8");  
 					xr.parse(is);	
+					is.getByteStream().close();
 					Collections.sort(newsItems, new RssItemDateComparator());	
 				}catch(Exception ex){ex.printStackTrace();}
 			}
@@ -318,7 +320,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 				if(playerObject!=null){							
 					// Rebuilt here because the player may have only just been found, and loadData
 					// skipped this step in that case.
-					twitterUrl="https://api.twitter.com/1.1/search/tweets.json"+"?q="+playerObject.getNm().replace(" ", "+")+"&count="+screenHelper.getTwitterResultsCount()+"&result_type=popular";									
+					twitterUrl="https://api.twitter.com/1.1/search/tweets.json"+"?q="+Uri.encode(playerObject.getNm())+"&count="+screenHelper.getTwitterResultsCount()+"&result_type=popular";									
 
 					dashboardFragment.showPlayer(playerObject);				
 					if(refreshOthers){
