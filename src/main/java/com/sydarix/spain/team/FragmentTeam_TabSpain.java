@@ -114,6 +114,9 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 	boolean standingsShown=false;
 	
 	int selectedCompetition=0;
+	// The newest load of each kind: starting one cancels the one before, so a load still running
+	// for the previous team or reload drops its results.
+	private AsyncTask fixturesTask, standingsTask, squadTask, newsTask, twitterTask;
 
 	public static FragmentTeam_TabSpain newInstance(String team, String meanName,
 			int section) {
@@ -518,6 +521,8 @@ public void configureToolbar() {
 			if (query==null) {
 				query=teamName;
 			}
+			if (newsTask!=null) newsTask.cancel(false);
+			newsTask=this;
 			teamNewsFragment.setRefreshing(true);
 
 		}
@@ -581,6 +586,8 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		standings=new ArrayList<ObjectStanding>();		
 		standings2=new ObjectStanding();
 		standingFragment.showRefreshing(true);
+		if (standingsTask!=null) standingsTask.cancel(false);
+		standingsTask=this;
 
 		Log.e("AsyncDownStandings", "onPreExecute");
 
@@ -702,7 +709,8 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		@Override
 		protected void onPreExecute() {
 			fixtures = new ArrayList<ObjectFixture>();
-			
+			if (fixturesTask!=null) fixturesTask.cancel(false);
+			fixturesTask=this;
 			
 			Log.e("AsyncFixtures" , "onPreExecute");
 		}
@@ -753,9 +761,14 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 					}.getType();
 
 					try {
-						fixtures = (ArrayList<ObjectFixture>) gson.fromJson(
-								new String(baf.toByteArray()), collectionType);
-						processFixtures();
+						// One load at a time fills the shared fixture fields, and not one that a
+						// newer load has cancelled.
+						synchronized (FragmentTeam_TabSpain.this) {
+							if (isCancelled()) return false;
+							fixtures = (ArrayList<ObjectFixture>) gson.fromJson(
+									new String(baf.toByteArray()), collectionType);
+							processFixtures();
+						}
 
 					} catch (Exception e) {
 						
@@ -828,6 +841,8 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		@Override
 		protected void onPreExecute() {
 
+			if (newsTask!=null) newsTask.cancel(false);
+			newsTask=this;
 			teamNewsFragment.setRefreshing(true);
 
 		}
@@ -926,6 +941,8 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 			squadGroups= new  ArrayList<ArrayList<ObjectPlayer>>();
 			positionLabels = new ArrayList<String>();
 			currentGroup = new ArrayList<ObjectPlayer>();
+			if (squadTask!=null) squadTask.cancel(false);
+			squadTask=this;
 
 		}
 
@@ -1096,6 +1113,8 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		@Override
 		protected void onPreExecute() {
 		
+			if (twitterTask!=null) twitterTask.cancel(false);
+			twitterTask=this;
 			twitterFragment.setRefreshing(true);
 		}
 

@@ -427,4 +427,16 @@ public class TeamTest extends AppTest {
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(none, ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aReloadOverrunByATeamChangeDropsItsResults() {
+        View pager = openTab("101", "Real Norte", "102", "Atletico Sur");
+        List<Runnable> reload = new ArrayList<>();
+        thenNetwork(() -> m.onOptionsItemSelected(new RoboMenuItem(R.id.menu_frag_team_refresh)), reload::add);
+        tap("Atletico Sur");
+        reload.forEach(Runnable::run); // the reload's answers come after the new team's
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(page(pager, 5)).contains("#Atletico Sur") && texts(page(pager, 4)).contains("Raul Serrano signs a new contract"));
+        assertFalse(texts(page(pager, 5)).contains("#Real Norte") || texts(page(pager, 4)).contains("Real Norte beat Deportivo Costa at home"));
+    }
 }
