@@ -771,7 +771,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 						}
 
 					} catch (Exception e) {
-						
+						success = false;
 					}
 
 				}
@@ -790,8 +790,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		protected void onPostExecute(Boolean result) {
 
 			if (isAdded() ) {
-			// success only means the download opened; a JSON parse failure is silently ignored and
-			// the tabs are refreshed with whatever processFixtures left.
+			// success means the download was read and processed; otherwise the tabs keep their data.
 			if (success) {
 				Log.e("AsyncFixtures" , "onPostExecute");
 				fixturesFragment.setRefreshing(false);
@@ -813,6 +812,11 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 				new StandingsTask()
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			
+			} else {
+				// the refresh ends; the standings wait for a load that brings the competitions
+				fixturesFragment.setRefreshing(false);
+				dashboardFragment.setLoading(false);
+				standingFragment.showRefreshing(false);
 			}
 			}
 

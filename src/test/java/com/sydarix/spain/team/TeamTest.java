@@ -426,6 +426,9 @@ public class TeamTest extends AppTest {
         assertNull(shadowOf(m).getNextStartedActivity());
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(none, ShadowToast.getTextOfLatestToast());
+        // an offline reload ends the refresh of every page
+        m.onOptionsItemSelected(new RoboMenuItem(R.id.menu_frag_team_refresh));
+        assertTrue(waitFor(() -> !refreshing(page(pager, 0)) && !refreshing(page(pager, 1)) && !refreshing(page(pager, 2))));
     }
 
     @Test
