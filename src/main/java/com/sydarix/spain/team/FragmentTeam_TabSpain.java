@@ -330,6 +330,7 @@ public void configureToolbar() {
 		fixtureCountById = new HashMap<String, Integer>();
 		competitions = new ArrayList<ObjectComepetition>();
 		pastFixtures = new ArrayList<ObjectFixture>();
+		competitionCount=0;
 
 		// With no fixtures, every list stays empty and competitions is empty, so a later
 		// StandingsTask fails on competitions.get and is caught by its outer handler.
@@ -344,7 +345,6 @@ public void configureToolbar() {
 			fixtureLabels.add(getResources().getString(R.string.str_label_fix_future));
 
 			// then per league
-			competitionCount=0;
 
 			// one group each for all, wins, draws, defeats and upcoming
 			for (int i=0;i<5; i++) {
@@ -548,6 +548,7 @@ public void configureToolbar() {
 				InputSource source = new InputSource(url.openStream());
 				source.setEncoding("UTF-8");
 				xr.parse(source);
+				source.getByteStream().close();
 						
 				// Sorted only on successful parse; on failure the task hands over whatever items
 				// were read before the error.
@@ -913,6 +914,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 			            
 			            eventType = parser.next();
 			        }
+			        client.getConnectionManager().shutdown();
 			        
 			} catch (Exception e) {
 				
