@@ -114,6 +114,9 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 	boolean standingsShown=false;
 	
 	int selectedCompetition=0;
+	// The newest load of each kind: starting one cancels the one before, so a load still running
+	// for the previous team or reload drops its results.
+	private AsyncTask fixturesTask, standingsTask, squadTask, newsTask, twitterTask;
 
 	public static FragmentTeam_TabSpain newInstance(String team, String meanName,
 			int section) {
@@ -327,6 +330,7 @@ public void configureToolbar() {
 		fixtureCountById = new HashMap<String, Integer>();
 		competitions = new ArrayList<ObjectComepetition>();
 		pastFixtures = new ArrayList<ObjectFixture>();
+		competitionCount=0;
 
 		// With no fixtures, every list stays empty and competitions is empty, so a later
 		// StandingsTask fails on competitions.get and is caught by its outer handler.
@@ -341,7 +345,6 @@ public void configureToolbar() {
 			fixtureLabels.add(getResources().getString(R.string.str_label_fix_future));
 
 			// then per league
-			competitionCount=0;
 
 			// one group each for all, wins, draws, defeats and upcoming
 			for (int i=0;i<5; i++) {
@@ -518,6 +521,8 @@ public void configureToolbar() {
 			if (query==null) {
 				query=teamName;
 			}
+			if (newsTask!=null) newsTask.cancel(false);
+			newsTask=this;
 			teamNewsFragment.setRefreshing(true);
 
 		}
@@ -543,6 +548,7 @@ public void configureToolbar() {
 				InputSource source = new InputSource(url.openStream());
 				source.setEncoding("UTF-8");
 				xr.parse(source);
+				source.getByteStream().close();
 						
 				// Sorted only on successful parse; on failure the task hands over whatever items
 				// were read before the error.
@@ -581,6 +587,8 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		standings=new ArrayList<ObjectStanding>();		
 		standings2=new ObjectStanding();
 		standingFragment.showRefreshing(true);
+		if (standingsTask!=null) standingsTask.cancel(false);
+		standingsTask=this;
 
 		Log.e("AsyncDownStandings", "onPreExecute");
 
@@ -702,7 +710,8 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		@Override
 		protected void onPreExecute() {
 			fixtures = new ArrayList<ObjectFixture>();
-			
+			if (fixturesTask!=null) fixturesTask.cancel(false);
+			fixturesTask=this;
 			
 			Log.e("AsyncFixtures" , "onPreExecute");
 		}
@@ -753,12 +762,17 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 					}.getType();
 
 					try {
-						fixtures = (ArrayList<ObjectFixture>) gson.fromJson(
-								new String(baf.toByteArray()), collectionType);
-						processFixtures();
+						// One load at a time fills the shared fixture fields, and not one that a
+						// newer load has cancelled.
+						synchronized (FragmentTeam_TabSpain.this) {
+							if (isCancelled()) return false;
+							fixtures = (ArrayList<ObjectFixture>) gson.fromJson(
+									new String(baf.toByteArray()), collectionType);
+							processFixtures();
+						}
 
 					} catch (Exception e) {
-						
+						success = false;
 					}
 
 				}
@@ -777,8 +791,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		protected void onPostExecute(Boolean result) {
 
 			if (isAdded() ) {
-			// success only means the download opened; a JSON parse failure is silently ignored and
-			// the tabs are refreshed with whatever processFixtures left.
+			// success means the download was read and processed; otherwise the tabs keep their data.
 			if (success) {
 				Log.e("AsyncFixtures" , "onPostExecute");
 				fixturesFragment.setRefreshing(false);
@@ -800,6 +813,11 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 				new StandingsTask()
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			
+			} else {
+				// the refresh ends; the standings wait for a load that brings the competitions
+				fixturesFragment.setRefreshing(false);
+				dashboardFragment.setLoading(false);
+				standingFragment.showRefreshing(false);
 			}
 			}
 
@@ -828,6 +846,8 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		@Override
 		protected void onPreExecute() {
 
+			if (newsTask!=null) newsTask.cancel(false);
+			newsTask=this;
 			teamNewsFragment.setRefreshing(true);
 
 		}
@@ -894,6 +914,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 			            
 			            eventType = parser.next();
 			        }
+			        client.getConnectionManager().shutdown();
 			        
 			} catch (Exception e) {
 				
@@ -926,6 +947,8 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 			squadGroups= new  ArrayList<ArrayList<ObjectPlayer>>();
 			positionLabels = new ArrayList<String>();
 			currentGroup = new ArrayList<ObjectPlayer>();
+			if (squadTask!=null) squadTask.cancel(false);
+			squadTask=this;
 
 		}
 
@@ -1096,6 +1119,8 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		@Override
 		protected void onPreExecute() {
 		
+			if (twitterTask!=null) twitterTask.cancel(false);
+			twitterTask=this;
 			twitterFragment.setRefreshing(true);
 		}
 
