@@ -446,6 +446,9 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		filterSpinner.setAdapter(dataAdapter);
+		// Like the activity's other saved state, the spinner is left out of the restore: restoring
+		// reports a selection at once, before the pager has made the pages it updates.
+		filterSpinner.setSaveFromParentEnabled(false);
 		filterSpinner.setVisibility(View.VISIBLE);
 		filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

@@ -318,6 +318,16 @@ public class LiveTabTest extends AppTest {
         }
     }
 
+    /** Rotation: the activity is made again, and its live tab with it. */
+    @Test
+    public void recreatedMainScreenShowsTheLiveTabAgain() {
+        ActivityController<ActivityMain> main = buildMain().setup();
+        activity = main.get();
+        assertTrue(waitFor(() -> list(0) != null && rows(0).size() > 0));
+        activity = main.recreate().get();
+        assertTrue(waitFor(() -> list(0) != null && list(0).getVisibility() == View.VISIBLE && rows(0).size() == 11));
+    }
+
     @Test
     public void groupingStatusAndFeaturedRules() {
         start();
