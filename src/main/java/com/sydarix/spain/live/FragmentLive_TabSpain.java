@@ -233,7 +233,6 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 							// If parsing fails, success stays false and groupMatches is not run,
 							// so the grouped lists keep their previous contents.
 							matches = gson.fromJson(new String(responseBuffer.toByteArray()), listType);
-							groupMatches(matches);
 
 							success = true;
 						}catch(Exception e){
@@ -256,9 +255,10 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 		protected void onLoadFinished(Boolean hasStatus){
 			// A manual task that skipped the network leaves fetched false and shows nothing. A
 			// shown result also needs success, so a failed download or parse keeps the previous
-			// lists on screen.
+			// lists on screen. Grouping runs here, on the UI thread, which also reads the lists.
 			if((!manual || fetched) && success){
 				try{
+					groupMatches(matches);
 					showFilteredGames(false);
 				}catch (Exception e){}
 			}
@@ -276,9 +276,9 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 
 		@Override
 		public void run() {
-			// The timer thread only creates and executes the task. The AsyncTask runs its own
-			// callbacks around the background work.
-			new LiveFetchTask(true).execute();
+			// The timer thread only posts; the task is created and executed on the UI thread, as
+			// AsyncTask requires.
+			pager.post(new Runnable(){public void run(){new LiveFetchTask(true).execute();}});
 		}
 
 	}

@@ -300,6 +300,7 @@ public class LiveTabTest extends AppTest {
         task.setAccessible(true);
         ActivityMain.currentDateString = OTHER_DAY;
         ((TimerTask) task.newInstance(tab)).run();
+        shadowOf(Looper.getMainLooper()).idle(); // the timer posts the fetch to the UI thread
         serialTasksDone();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PRIMERA, rows(0).get(0));
