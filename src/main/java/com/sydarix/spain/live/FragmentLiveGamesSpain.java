@@ -319,6 +319,7 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
         	    // states the red colour overrides the earlier one.
         	    if ((matches.get(groupPosition).get(childPosition).getSts().equals("FT")) ||
     				(matches.get(groupPosition).get(childPosition).getSts().equals("AET")) ||
+    				(matches.get(groupPosition).get(childPosition).getSts().equals("CA")) ||
     				(matches.get(groupPosition).get(childPosition).getSts().equals("PP")) ||
     				(matches.get(groupPosition).get(childPosition).getSts().equals("AB"))){
     				holder.titleView.setTextColor(getResources().getColor(R.color.font_red_54));
