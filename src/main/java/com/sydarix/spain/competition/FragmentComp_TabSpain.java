@@ -118,7 +118,7 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
         hideSpinner();
 
         // Load Data
-        new LoadLeagueTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadLeagueTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
         return rootView;
     }
@@ -164,11 +164,12 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
     /**
      * Splits fixtures into runs of equal getR() values, assuming the list is already ordered by
      * it. For rounds 1,1,2,2,3 this gives three groups titled with rounds 1, 2 and 3. A round that
-     * reappears later starts a new group. An empty list fails at the final get(0).
+     * reappears later starts a new group. An empty list gives no group.
      */
     public void groupFixturesByMatchday(ArrayList<ObjectFixture> fixtures) {
         fixtureGroups = new ArrayList<>();
         matchdayTitles = new ArrayList<>();
+        if(fixtures.size() == 0) return;
         ArrayList<ObjectFixture> mList = new ArrayList<>();
         for(int i = 0; i < fixtures.size(); i++) {
             // The first fixture opens the first group.
@@ -216,7 +217,8 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
 
     /**
      * Downloads and parses the competition file on a worker thread; success is read back on the UI
-     * thread in onPostExecute, not from the returned value.
+     * thread in onPostExecute, not from the returned value. Loads run one after another on the
+     * serial executor, so the one asked for last (competition, season or refresh) is shown last.
      */
     public class LoadLeagueTask extends AsyncTask<InputStream, Integer, Boolean> {
 
@@ -284,7 +286,8 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
                             playedGames = leagueData.getTableNormal().get(0).get(0).getPg();
                         }
                     } catch(Exception e) {
-                        // Parse failures are ignored; the download still counts as a success
+                        // A file that fails to parse or process is no success: the views keep what they show
+                        success = false;
                     }
                 }
             } catch(Exception e) {
@@ -346,7 +349,7 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
     }
 
     public void reloadData() {
-        new LoadLeagueTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadLeagueTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -355,7 +358,7 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
      */
     public void setSeasonAndReload(String suffix) {
         urlSuffix = suffix;
-        new LoadLeagueTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadLeagueTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -434,7 +437,7 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
         if(!competition.getName().equals(mCompetition.getName())) {
             competition = mCompetition;
             urlSuffix = "";
-            new LoadLeagueTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new LoadLeagueTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 

@@ -179,6 +179,32 @@ public class CompetitionTabTest extends AppTest {
         int[] w = {R.id.matchstats_bar1, R.id.matchstats_bar3, R.id.matchstats_bar2}; // home wins 6, away wins 2, draws 1
         for (int i = 0; i < 3; i++) w[i] = games.findViewById(w[i]).getLayoutParams().width;
         assertTrue(Math.abs(w[0] - 3 * w[1]) < 3 && Math.abs(w[1] - 2 * w[2]) < 3 && w[2] > 0);
+        // a results bar is its count of the half width's share per game (9 games), not cut to whole pixels per game
+        ViewGroup results = (ViewGroup) page.findViewById(R.id.include_teams_dashboard_resultscount_container);
+        View r = find(results, v -> v.getParent() == results && texts(v).contains("2:1           ( 4x      44%)"));
+        android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
+        main.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        assertEquals((int) ((dm.widthPixels + 20) / 2.0 / 9 * 4), r.findViewById(R.id.stats_resultscount_bar).getLayoutParams().width);
+    }
+
+    @Test
+    public void unreadableLeagueFileOnFirstLoadLeavesThePagesEmpty() throws Exception {
+        main = buildMain().setup().get();
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("stub-data");
+        java.nio.file.Files.createDirectories(data.resolve("league"));
+        java.nio.file.Files.write(data.resolve("league/primera"), "{".getBytes());
+        System.setProperty("stub.data", data.toString());
+        try {
+            ((ViewGroup) main.findViewById(R.id.drawer_menu_competitions_container)).getChildAt(0).performClick();
+            assertTrue(waitFor(() -> (comp = (FragmentComp_TabSpain) main.getSupportFragmentManager().findFragmentByTag("frag_comp")) != null
+                    && comp.teamsFragment.getView() != null));
+            menu(R.id.menu_frag_comp_refresh);
+            assertTrue(refreshing(comp.teamsFragment.getView()));
+            assertTrue(waitFor(() -> !refreshing(comp.teamsFragment.getView())));
+            assertTrue(texts(comp.teamsFragment.getView()).isEmpty());
+        } finally {
+            System.clearProperty("stub.data");
+        }
     }
 
     static boolean called(String action) {
