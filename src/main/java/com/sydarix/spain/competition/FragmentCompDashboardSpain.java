@@ -215,10 +215,9 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 			totalNumObjects1++;
 		}
 		
-		// This is the integer pixels per game for half the bar width. It truncates, e.g. 1100 / 2
-		// / 380 = 1, so a result seen 37 times draws 37 px. When games outnumber half the width it
-		// becomes 0 and every bar disappears.
-		int resultsStatsWidth = barWidthScreen / 2 / totalNumObjects1;
+		// This is the pixels per game for half the bar width, kept as a double, e.g. 1100 / 2.0 /
+		// 380 ≈ 1.447, so a result seen 37 times draws (int) 53.5 = 53 px.
+		double resultsStatsWidth = barWidthScreen / (double)2 / totalNumObjects1;
 		
         for(int i = 0 ; i < leagueObject.getStatsObject().getListReslutsCount().size(); i++){
         			
@@ -264,7 +263,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 			totalNumObjects2++;
 		}
 		
-		// Unlike the results rows, this per-game width is kept as a double, e.g. 1100 / 2.0 / 380
+		// As for the results rows, this per-game width is kept as a double, e.g. 1100 / 2.0 / 380
 		// ≈ 1.447. A count of 200 then draws (int) 289.4 = 289 px.
 		double width = barWidthScreen / (double)2 / totalNumObjects2;
 		
@@ -398,10 +397,10 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		// add up to the total, the three widths together come close to barWidthScreen, e.g. 1100 *
 		// 180 / 380 = 521 px.
 		lpa.width = (int) ((double) barWidthScreen / (double)TotalNumObjects4 * (double) leagueObject.getStatsObject().getStatsGamesHomeWin());
-		// When there are no results at all, each of the three bars gets barWidthScreen / total.
-		// With zero games that is the full width each, because the divisor was raised to 1.
+		// When there are no results at all, each of the three bars gets an equal third of
+		// barWidthScreen.
 		if(leagueObject.getStatsObject().getStatsGamesAwayWin() == 0 && leagueObject.getStatsObject().getStatsGamesDraw() == 0 && leagueObject.getStatsObject().getStatsGamesHomeWin() == 0){
-			lpa.width = barWidthScreen / TotalNumObjects4 * 1;
+			lpa.width = barWidthScreen / 3;
 		}
 		iv.setLayoutParams(lpa);
 
@@ -415,7 +414,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
         lpb.addRule(RelativeLayout.LEFT_OF, R.id.matchstats_bar3);
 		lpb.width = (int) ((double) barWidthScreen / (double)TotalNumObjects4 * (double) leagueObject.getStatsObject().getStatsGamesDraw());
 		if(leagueObject.getStatsObject().getStatsGamesAwayWin() == 0 && leagueObject.getStatsObject().getStatsGamesDraw() == 0 && leagueObject.getStatsObject().getStatsGamesHomeWin() == 0){
-			lpb.width = barWidthScreen / TotalNumObjects4 * 1;
+			lpb.width = barWidthScreen / 3;
 		}
 		iv1.setLayoutParams(lpb);
 
@@ -427,7 +426,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
         lpc.addRule(RelativeLayout.BELOW, R.id.matchstats_text_center);
 		lpc.width = (int) ((double) barWidthScreen / (double)TotalNumObjects4 * (double) leagueObject.getStatsObject().getStatsGamesAwayWin());
 		if(leagueObject.getStatsObject().getStatsGamesAwayWin() == 0 && leagueObject.getStatsObject().getStatsGamesDraw() == 0 && leagueObject.getStatsObject().getStatsGamesHomeWin() == 0){
-			lpc.width = barWidthScreen / TotalNumObjects4 * 1;
+			lpc.width = barWidthScreen / 3;
 		}
 		iv4.setLayoutParams(lpc);
 
