@@ -1,11 +1,12 @@
 /*
  * Builds a four-page pager (table, live table, fixtures, player stats) for one competition and
  * fills each page from gzipped JSON files fetched from the server. The fetches run in AsyncTask
- * loaders on the thread pool. Each loader clears its list in onPreExecute, downloads and parses
- * with gson in doInBackground, and passes the result to its page in onPostExecute, but only while
- * this fragment is still added. The live table starts only after the regular table finishes,
- * because it uses the position map that load fills; standings, fixtures and top players run in
- * parallel. The hosting activity drives reloadAll, setExpanded and selectStat.
+ * loaders on the thread pool (a stat pick on the serial one). Each loader clears its list in
+ * onPreExecute, downloads and parses with gson in doInBackground, and passes the result to its
+ * page in onPostExecute, but only while this fragment is still added. The live table starts only
+ * after the regular table finishes, because it uses the position map that load fills; standings,
+ * fixtures and top players run in parallel. The hosting activity drives reloadAll, setExpanded
+ * and selectStat.
  */
 package com.sydarix.spain.lite;
 
@@ -135,10 +136,10 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     public void buildRounds(ArrayList<ObjectFixture> fixtures) {
     	// Example: rounds "1","1","2" give fixtureRounds [[f0,f1],[f2]] with matching matchday
     	// titles for 1 and 2. Only adjacent fixtures merge, so a round that reappears later starts
-    	// a new group. At least one fixture is needed, because an empty list makes the final
-    	// get(0) throw.
+    	// a new group. An empty list gives no round and no title.
     	fixtureRounds = new ArrayList<ArrayList<ObjectFixture>>();
     	matchdayTitles = new ArrayList<String>();
+    	if (fixtures.size() == 0) return;
     	ArrayList<ObjectFixture> thisRound = new ArrayList<ObjectFixture>();
     	for (int i=0; i<fixtures.size(); i++) {
     		if (i==0)
@@ -205,8 +206,9 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
 			urlPath = getResources().getString(R.string.url_ts_sout);
 		}
 		
-		// Only the player list is reloaded; the other pages keep their data.
-		new TopPlayersLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[0]);
+		// Only the player list is reloaded; the other pages keep their data. The serial executor
+		// runs quick picks in order, so the last stat picked is the last list shown.
+		new TopPlayersLoader().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new InputStream[0]);
     }
     
     public class StandingsLoader extends AsyncTask {
