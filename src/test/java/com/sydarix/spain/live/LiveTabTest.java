@@ -300,6 +300,7 @@ public class LiveTabTest extends AppTest {
         task.setAccessible(true);
         ActivityMain.currentDateString = OTHER_DAY;
         ((TimerTask) task.newInstance(tab)).run();
+        shadowOf(Looper.getMainLooper()).idle(); // the timer posts the fetch to the UI thread
         serialTasksDone();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PRIMERA, rows(0).get(0));
@@ -316,6 +317,16 @@ public class LiveTabTest extends AppTest {
             fail("timer still running");
         } catch (IllegalStateException cancelled) {
         }
+    }
+
+    /** Rotation: the activity is made again, and its live tab with it. */
+    @Test
+    public void recreatedMainScreenShowsTheLiveTabAgain() {
+        ActivityController<ActivityMain> main = buildMain().setup();
+        activity = main.get();
+        assertTrue(waitFor(() -> list(0) != null && rows(0).size() > 0));
+        activity = main.recreate().get();
+        assertTrue(waitFor(() -> list(0) != null && list(0).getVisibility() == View.VISIBLE && rows(0).size() == 11));
     }
 
     @Test
