@@ -648,12 +648,12 @@ public class ActivityMain extends Activity_ParentSpain {
 					}
 					bis.close();
 					
-					// The TypeToken supplies the target type to cacheHelper.fromJson; the bytes
+					// The TypeToken supplies the target type to gson.fromJson; the bytes
 					// become a String in the platform default charset.
 					Type type = new TypeToken<ObjectTeamNamesTwitterYoutube>() {
 					}.getType();
 					try {
-						loadedData = (ObjectTeamNamesTwitterYoutube) cacheHelper
+						loadedData = (ObjectTeamNamesTwitterYoutube) gson
 								.fromJson(new String(buffer.toByteArray()), type);
 						
 						// A parse exception is swallowed here, so loadedData stays null and

@@ -74,7 +74,7 @@ public class ActivityPlayerSpain extends Activity_ParentSpain {
         Type playersSerieA_Type = new TypeToken<ObjectPlayer>() {
         }.getType();
         try {
-            player = (ObjectPlayer) (cacheHelper.
+            player = (ObjectPlayer) (gson.
                     fromJson(playerProfile, playersSerieA_Type));
             // Calling getNm throws when fromJson returned null. Because of that, an absent
             // profile and a failed parse both end in the catch, and the fragment receives a null

@@ -30,7 +30,7 @@ public class Activity_ParentSpain extends ActionBarActivity {
 	public Spinner spinner;
 	protected Fragment currentFragment;
 	protected String currentTag;
-	public Gson cacheHelper;
+	public Gson gson;
 	public Typeface robotoRegularFont = null;
 	public Typeface robotoMediumFont = null;
 
@@ -40,7 +40,7 @@ public class Activity_ParentSpain extends ActionBarActivity {
 		// These are assigned before super.onCreate, so they are already set when initContentView
 		// and initViews run.
 		appHelper = new PushRegistry(this);
-		cacheHelper = new Gson();
+		gson = new Gson();
 
 		robotoRegularFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 		robotoMediumFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
