@@ -21,7 +21,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Spinner;
 
-import b.a.a.a.b_2;
+import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
 
 import com.sydarix.objects.ObjectComepetition;
 import com.sydarix.objects.ObjectTeam;
@@ -112,7 +113,7 @@ public class ActivityMain extends Activity_ParentSpain {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		if (AppConstants.enabled)
-			b_2.a(getApplicationContext(), new com.c.a.f());
+			Fabric.with(getApplicationContext(), new Crashlytics());
 
 		// instance and appStarted are set before the parent's onCreate runs, so they are already
 		// in place during that call.
