@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import hirondelle.date4j.DateTime;
 
-/** Issue 4: the live scores tab, from the app's start, against the replacement server's data. */
+/** The live scores tab, from the app's start, against the replacement server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTabTest extends AppTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Issue 9: the main screen's drawer, Back, start-up download, push registration, reload on return. */
+/** The main screen's drawer, Back, start-up download, push registration, reload on return. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
 

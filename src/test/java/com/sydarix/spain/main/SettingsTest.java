@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue 9: the settings tab (drawer's Settings) and its share. */
+/** The settings tab (drawer's Settings) and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 

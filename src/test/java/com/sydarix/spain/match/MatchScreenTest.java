@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** Issue 7: the match screen, opened with the Intents the app builds (extra event_id, or push JSON as data). */
+/** The match screen, opened with the Intents the app builds (extra event_id, or push JSON as data). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp-normal")
 public class MatchScreenTest extends AppTest {

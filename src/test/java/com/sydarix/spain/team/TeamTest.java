@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Issue 6: the team tab of the main screen (drawer row of a favourite team) and the team screen, with their six pages. */
+/** The team tab of the main screen (drawer row of a favourite team) and the team screen, with their six pages. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest extends AppTest {
 
