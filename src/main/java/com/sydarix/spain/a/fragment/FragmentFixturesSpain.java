@@ -456,9 +456,9 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
 
             // The separator text shows only while its group is expanded.
             if (isExpanded) {
-                ((TextView) convertView.findViewById(R.id.live_match_separator)).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.live_match_separator).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) convertView.findViewById(R.id.live_match_separator)).setVisibility(View.GONE);
+                convertView.findViewById(R.id.live_match_separator).setVisibility(View.GONE);
             }
 
 
