@@ -301,7 +301,7 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
             }
 
             if (screenHelper.isTablet(getActivity()))
-                ((RelativeLayout) convertView.findViewById(R.id.container)).setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) screenHelper.containerLayoutParams));
+                convertView.findViewById(R.id.container).setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) screenHelper.containerLayoutParams));
 
             // Both margins are reset before the 7 dp gap is added to the first and last rows,
             // because a recycled view may keep margins from another position. A single-item list

@@ -197,9 +197,9 @@ public class FragmentTopPlayersSpain extends Fragment_ParentSpain {
             }
 
             if (screenHelper.isTablet(getActivity()))
-                ((RelativeLayout) convertView.findViewById(R.id.topplayer_main_holder)).setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) screenHelper.containerLayoutParams));
+                convertView.findViewById(R.id.topplayer_main_holder).setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) screenHelper.containerLayoutParams));
 
-            ((RelativeLayout) convertView.findViewById(R.id.topplayer_main_holder)).setOnClickListener(new View.OnClickListener() {
+            convertView.findViewById(R.id.topplayer_main_holder).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
