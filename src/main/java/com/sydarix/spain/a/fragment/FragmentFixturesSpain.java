@@ -135,9 +135,9 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
     /**
      * Expanding jumps to selectedGroup, while collapsing jumps back to the first group.
      */
-    public void setAllGroupsExpanded(boolean yesno) {
+    public void setAllGroupsExpanded(boolean expand) {
 
-        if (yesno) {
+        if (expand) {
             for (int i = 0; i < fixtureGroups.size(); i++) {
                 listView.expandGroup(i);
             }
@@ -154,17 +154,17 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
         }
     }
 
-    public void expandOnly(int mGROUP) {
+    public void expandOnly(int group) {
 
-        // All groups are collapsed first, so only mGROUP stays open. An invalid mGROUP leaves
+        // All groups are collapsed first, so only that group stays open. An invalid group leaves
         // everything collapsed because the exception is swallowed.
         for (int i = 0; i < fixtureGroups.size(); i++) {
             listView.collapseGroup(i);
         }
 
         try {
-            listView.expandGroup(mGROUP);
-            listView.setSelectedGroup(mGROUP);
+            listView.expandGroup(group);
+            listView.setSelectedGroup(group);
         } catch (Exception e) {
         }
 
@@ -250,8 +250,8 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
 
             holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.fixtures_child_main_holder);
             if (screenHelper.isTablet(getActivity())) {
-                RelativeLayout t1 = (RelativeLayout) convertView.findViewById(R.id.fixtures_child_main_holder);
-                t1.setLayoutParams(screenHelper.containerLayoutParams);
+                RelativeLayout mainHolder = (RelativeLayout) convertView.findViewById(R.id.fixtures_child_main_holder);
+                mainHolder.setLayoutParams(screenHelper.containerLayoutParams);
 
             }
 
@@ -449,8 +449,8 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
             }
 
             if (screenHelper.isTablet(getActivity())) {
-                RelativeLayout t1 = (RelativeLayout) convertView.findViewById(R.id.live_separator_layout);
-                t1.setLayoutParams(screenHelper.containerLayoutParams);
+                RelativeLayout separatorLayout = (RelativeLayout) convertView.findViewById(R.id.live_separator_layout);
+                separatorLayout.setLayoutParams(screenHelper.containerLayoutParams);
 
             }
 
