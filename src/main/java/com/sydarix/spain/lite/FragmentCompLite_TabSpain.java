@@ -227,14 +227,14 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
-            return loadStandings((InputStream[]) arg0);
+        protected Object doInBackground(Object... params) {
+            return loadStandings((InputStream[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object arg0)
+        protected void onPostExecute(Object result)
         {
-        	onStandingsLoaded((Boolean) arg0);
+        	onStandingsLoaded((Boolean) result);
         }
 
         protected Boolean loadStandings(InputStream... streams) {
@@ -262,7 +262,6 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     						loaded = true;
     					}
     					catch(java.io.FileNotFoundException ex){
-    						Thread.currentThread();
     						Thread.sleep(10);
     						iTries = iTries + 1;
     						inputStream=null;
@@ -285,7 +284,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     				Type listType = new TypeToken<ArrayList<ObjectStanding>>() {
     				}.getType();
 
-    				standings = (ArrayList<ObjectStanding>) gson.fromJson(new String(buffer.toByteArray()), listType);
+    				standings = gson.fromJson(new String(buffer.toByteArray()), listType);
     				// Example: if the third team's id is a key of liveNotesByDate, that id maps to
     				// 2. The null check covers the case where that map has not been created.
     				for (int i = 0; i < standings.size(); i++) {
@@ -309,7 +308,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
          * Runs on the UI thread; the isAdded check skips every update once the fragment has left
          * its activity.
          */
-        protected void onStandingsLoaded(Boolean arg0)
+        protected void onStandingsLoaded(Boolean success)
         {
         	if (isAdded()) {
 	        	// Started only now so that standingPositions is complete when the live page
@@ -338,14 +337,14 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
-            return loadLiveStandings((InputStream[]) arg0);
+        protected Object doInBackground(Object... params) {
+            return loadLiveStandings((InputStream[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object arg0)
+        protected void onPostExecute(Object result)
         {
-           	onLiveStandingsLoaded((Boolean) arg0);
+           	onLiveStandingsLoaded((Boolean) result);
         }
 
         protected Boolean loadLiveStandings(InputStream... streams) {
@@ -370,7 +369,6 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     						loaded = true;
     					}
     					catch(java.io.FileNotFoundException ex){
-    						Thread.currentThread();
     						Thread.sleep(10);
     						iTries = iTries + 1;
     						inputStream = null;
@@ -390,7 +388,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
 
                     // No position map is built here; the one filled by the regular standings load
                     // is used instead.
-                    liveStandings = (ArrayList<ObjectStanding>) gson.fromJson(new String(buffer.toByteArray()), listType);
+                    liveStandings = gson.fromJson(new String(buffer.toByteArray()), listType);
 
     			}
 
@@ -402,7 +400,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     		return false;
         }
 
-        protected void onLiveStandingsLoaded(Boolean arg0)
+        protected void onLiveStandingsLoaded(Boolean success)
         {
         	if (isAdded()) {
         		liveStandingsFragment.showRefreshing(false);
@@ -427,14 +425,14 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
-            return loadTopPlayers((InputStream[]) arg0);
+        protected Object doInBackground(Object... params) {
+            return loadTopPlayers((InputStream[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object arg0)
+        protected void onPostExecute(Object result)
         {
-           	onTopPlayersLoaded((Boolean) arg0);
+           	onTopPlayersLoaded((Boolean) result);
         }
 
         protected Boolean loadTopPlayers(InputStream... streams) {
@@ -457,7 +455,6 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     						loaded = true;
     					}
     					catch(java.io.FileNotFoundException ex){
-    						Thread.currentThread();
     						Thread.sleep(10);
     						iTries = iTries + 1;
     						inputStream = null;
@@ -474,7 +471,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     				bis.close();
 
     				Type listType = new TypeToken<ArrayList<ObjectTopPlayer>>() {}.getType();
-    				topPlayers = (ArrayList<ObjectTopPlayer>) gson.fromJson(new String(buffer.toByteArray()), listType);
+    				topPlayers = gson.fromJson(new String(buffer.toByteArray()), listType);
     				
     			}
     		} catch (Exception e) {
@@ -483,7 +480,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
             return false;
         }
 
-        protected void onTopPlayersLoaded(Boolean arg0)
+        protected void onTopPlayersLoaded(Boolean success)
         {
             if (isAdded()) {
                 topPlayersFragment.setRefreshing(false);
@@ -510,14 +507,14 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
-            return loadFixtures((InputStream[]) arg0);
+        protected Object doInBackground(Object... params) {
+            return loadFixtures((InputStream[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object arg0)
+        protected void onPostExecute(Object result)
         {
-           	onFixturesLoaded((Boolean) arg0);
+           	onFixturesLoaded((Boolean) result);
         }
 
         protected Boolean loadFixtures(InputStream... streams) {
@@ -545,21 +542,20 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     					}
     					catch(java.io.FileNotFoundException ex){
 
-    						Thread.currentThread();
     						Thread.sleep(10);
     						iTries = iTries + 1;
     						inputStream = null;
     					}
     				}
 
-    				BufferedInputStream bis2 = new BufferedInputStream(inputStream, 8096);
+    				BufferedInputStream bis = new BufferedInputStream(inputStream, 8096);
 
     				buffer = new ByteArrayBuffer(50);
     				int current = 0;
-    				while ((current = bis2.read()) != -1) {
+    				while ((current = bis.read()) != -1) {
     					buffer.append((byte) current);
     				}
-    				bis2.close();
+    				bis.close();
 
     				Type listType = new TypeToken<ArrayList<ObjectFixture>>() {
     				}.getType();
@@ -577,7 +573,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     		return false;
         }
 
-        protected void onFixturesLoaded(Boolean arg0)
+        protected void onFixturesLoaded(Boolean success)
         {
             if (isAdded()) {
     			fixturesFragment.setRefreshing(false);
