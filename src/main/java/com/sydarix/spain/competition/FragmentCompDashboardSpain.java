@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sydarix.objects.LeagueAppObject;
-import com.sydarix.objects.ObjectStringInt;
 import com.sydarix.spain.ActivityMain;
 import com.sydarix.spain.R;
 import com.sydarix.spain.a.activity.Activity_ParentSpain;
@@ -153,19 +152,19 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		// already had. Dividing first as doubles gives a decimal average, shown with up to two
 		// decimal places by "#.##", e.g. 1000 / 380 → "2.63".
 		if(leagueObject.getStatsObject().getStatsGamesTotal() > 0){
-			val_overall1.setText(String.valueOf(df.format((double)(leagueObject.getStatsObject().getStatsGoalsTotal()) / (double)leagueObject.getStatsObject().getStatsGamesTotal())));
+			val_overall1.setText(df.format((double)(leagueObject.getStatsObject().getStatsGoalsTotal()) / leagueObject.getStatsObject().getStatsGamesTotal()));
 		}
 
 		TextView val_home1 = (TextView) rootView.findViewById(R.id.val_home1);
 		if(leagueObject.getStatsObject().getStatsGamesTotal() > 0){
 			// The home and away goals are divided by total games, not by home or away games. The
 			// three averages therefore add up to the overall average.
-			val_home1.setText(String.valueOf(df.format((double)(leagueObject.getStatsObject().getStatsGoalsHome()) / (double)leagueObject.getStatsObject().getStatsGamesTotal())));
+			val_home1.setText(df.format((double)(leagueObject.getStatsObject().getStatsGoalsHome()) / leagueObject.getStatsObject().getStatsGamesTotal()));
 		}
 
 		TextView val_away1 = (TextView) rootView.findViewById(R.id.val_away1);
 		if(leagueObject.getStatsObject().getStatsGamesTotal() > 0){
-			val_away1.setText(String.valueOf(df.format((double)(leagueObject.getStatsObject().getStatsGoalsAway()) / (double)leagueObject.getStatsObject().getStatsGamesTotal())));
+			val_away1.setText(df.format((double)(leagueObject.getStatsObject().getStatsGoalsAway()) / leagueObject.getStatsObject().getStatsGamesTotal()));
 		}
 		
 		TextView val_games_overall1 = (TextView) rootView.findViewById(R.id.val_games_overall1);
@@ -217,7 +216,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		
 		// This is the pixels per game for half the bar width, kept as a double, e.g. 1100 / 2.0 /
 		// 380 ≈ 1.447, so a result seen 37 times draws (int) 53.5 = 53 px.
-		double resultsStatsWidth = barWidthScreen / (double)2 / totalNumObjects1;
+		double resultsStatsWidth = barWidthScreen / 2.0 / totalNumObjects1;
 		
         for(int i = 0 ; i < leagueObject.getStatsObject().getListReslutsCount().size(); i++){
         			
@@ -225,13 +224,13 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 			TextView refereesText = (TextView)refereesLayout.findViewById(R.id.stats_resultscount_text);
 			// The percentage is count * 100 / total games in integer math, so it truncates. For
 			// example, 37 * 100 / 380 = 9, not 10.
-			refereesText.setText(((ObjectStringInt) leagueObject.getStatsObject().getListReslutsCount().get(i)).getmString() + "           ( " + ((ObjectStringInt) leagueObject.getStatsObject().getListReslutsCount().get(i)).getmInt() + "x      " + (((ObjectStringInt) leagueObject.getStatsObject().getListReslutsCount().get(i)).getmInt() * 100) / totalNumObjects1 + "%)");
+			refereesText.setText(leagueObject.getStatsObject().getListReslutsCount().get(i).getmString() + "           ( " + leagueObject.getStatsObject().getListReslutsCount().get(i).getmInt() + "x      " + (leagueObject.getStatsObject().getListReslutsCount().get(i).getmInt() * 100) / totalNumObjects1 + "%)");
 			ImageView refereesImageView = (ImageView)refereesLayout.findViewById(R.id.stats_resultscount_bar);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(refereesImageView.getLayoutParams());
 			lp.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics());
 			lp.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, getResources().getDisplayMetrics());
 	        lp.addRule(RelativeLayout.RIGHT_OF, R.id.stats_resultscount_bar_starter);
-			lp.width = (int) ((double) resultsStatsWidth * (double) ((ObjectStringInt) leagueObject.getStatsObject().getListReslutsCount().get(i)).getmInt());
+			lp.width = (int) (resultsStatsWidth * leagueObject.getStatsObject().getListReslutsCount().get(i).getmInt());
 			refereesImageView.setLayoutParams(lp);
 			reslutsContainer.addView(refereesLayout);
 			
@@ -265,7 +264,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		
 		// As for the results rows, this per-game width is kept as a double, e.g. 1100 / 2.0 / 380
 		// ≈ 1.447. A count of 200 then draws (int) 289.4 = 289 px.
-		double width = barWidthScreen / (double)2 / totalNumObjects2;
+		double width = barWidthScreen / 2.0 / totalNumObjects2;
 		
 	    for(int i = 0 ; i < players.length; i++){
 	    			
@@ -279,7 +278,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 			lp.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics());
 			lp.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, getResources().getDisplayMetrics());
 	        lp.addRule(RelativeLayout.RIGHT_OF, R.id.stats_resultscount_bar_starter);
-			lp.width = (int) ((double)width * (double)num[i]);
+			lp.width = (int) (width * num[i]);
 			refereesImageView.setLayoutParams(lp);
 			
 			goalscountContainer.addView(refereesLayout);
@@ -327,7 +326,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
         lp1.addRule(RelativeLayout.LEFT_OF, R.id.matchdetails_stats_bar1_starter);
 		// The home bar gets half the width, scaled by home goals over total goals. For example,
 		// 1100 / 1000 / 2 * 600 = 330 px, and the away bar takes the rest of that half.
-		lp1.width = (int) ((double) barWidthScreen / (double)TotalNumObjects3 / (double)2 * (double) leagueObject.getStatsObject().getStatsGoalsHome());
+		lp1.width = (int) ((double) barWidthScreen / TotalNumObjects3 / 2 * leagueObject.getStatsObject().getStatsGoalsHome());
 		// When neither side has scored, both bars get a fixed 5 sp stub so the row is still
 		// visible.
 		if(leagueObject.getStatsObject().getStatsGoalsHome() == 0 && leagueObject.getStatsObject().getStatsGoalsAway() == 0){
@@ -341,7 +340,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		lp2.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, getResources().getDisplayMetrics());
         lp2.addRule(RelativeLayout.BELOW, R.id.matchstats_text);
         lp2.addRule(RelativeLayout.RIGHT_OF, R.id.matchdetails_stats_bar2_starter);
-		lp2.width = (int) ((double) barWidthScreen / (double)TotalNumObjects3 / (double)2 * (double) leagueObject.getStatsObject().getStatsGoalsAway());
+		lp2.width = (int) ((double) barWidthScreen / TotalNumObjects3 / 2 * leagueObject.getStatsObject().getStatsGoalsAway());
 		// This stub must match the one on the home bar, so that with no goals the two sides look
 		// the same.
 		if(leagueObject.getStatsObject().getStatsGoalsAway() == 0 && leagueObject.getStatsObject().getStatsGoalsHome() == 0){
@@ -396,7 +395,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		// Each result bar is its share of the full bar width. When home wins, draws and away wins
 		// add up to the total, the three widths together come close to barWidthScreen, e.g. 1100 *
 		// 180 / 380 = 521 px.
-		lpa.width = (int) ((double) barWidthScreen / (double)TotalNumObjects4 * (double) leagueObject.getStatsObject().getStatsGamesHomeWin());
+		lpa.width = (int) ((double) barWidthScreen / TotalNumObjects4 * leagueObject.getStatsObject().getStatsGamesHomeWin());
 		// When there are no results at all, each of the three bars gets an equal third of
 		// barWidthScreen.
 		if(leagueObject.getStatsObject().getStatsGamesAwayWin() == 0 && leagueObject.getStatsObject().getStatsGamesDraw() == 0 && leagueObject.getStatsObject().getStatsGamesHomeWin() == 0){
@@ -412,7 +411,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
         // between the two bars anchored to the parent's edges.
         lpb.addRule(RelativeLayout.RIGHT_OF, R.id.matchstats_bar1);
         lpb.addRule(RelativeLayout.LEFT_OF, R.id.matchstats_bar3);
-		lpb.width = (int) ((double) barWidthScreen / (double)TotalNumObjects4 * (double) leagueObject.getStatsObject().getStatsGamesDraw());
+		lpb.width = (int) ((double) barWidthScreen / TotalNumObjects4 * leagueObject.getStatsObject().getStatsGamesDraw());
 		if(leagueObject.getStatsObject().getStatsGamesAwayWin() == 0 && leagueObject.getStatsObject().getStatsGamesDraw() == 0 && leagueObject.getStatsObject().getStatsGamesHomeWin() == 0){
 			lpb.width = barWidthScreen / 3;
 		}
@@ -424,7 +423,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		lpc.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics());
 		lpc.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
         lpc.addRule(RelativeLayout.BELOW, R.id.matchstats_text_center);
-		lpc.width = (int) ((double) barWidthScreen / (double)TotalNumObjects4 * (double) leagueObject.getStatsObject().getStatsGamesAwayWin());
+		lpc.width = (int) ((double) barWidthScreen / TotalNumObjects4 * leagueObject.getStatsObject().getStatsGamesAwayWin());
 		if(leagueObject.getStatsObject().getStatsGamesAwayWin() == 0 && leagueObject.getStatsObject().getStatsGamesDraw() == 0 && leagueObject.getStatsObject().getStatsGamesHomeWin() == 0){
 			lpc.width = barWidthScreen / 3;
 		}
