@@ -200,45 +200,45 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		}
 		
 		// results distribution bars
-		LinearLayout reslutsContainer = (LinearLayout)rootView.findViewById(R.id.include_teams_dashboard_resultscount_container);
+		LinearLayout resultsContainer = (LinearLayout)rootView.findViewById(R.id.include_teams_dashboard_resultscount_container);
 		// Each container is cleared before refilling. bindStats can run again on every
 		// setLeagueObject call, and without this the rows would stack up.
-		reslutsContainer.removeAllViews();
+		resultsContainer.removeAllViews();
 		LinearLayout.LayoutParams vertParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         vertParam.setMargins((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics()), 0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics()), 0);
         
-        int totalNumObjects1 = leagueObject.getStatsObject().getStatsGamesTotal();
+        int resultsDivisor = leagueObject.getStatsObject().getStatsGamesTotal();
 		// This keeps the divisions below from dividing by zero. With zero games every count is
 		// also zero, so each bar gets a width of 0 and each percentage reads 0%.
-		if(totalNumObjects1 == 0){
-			totalNumObjects1++;
+		if(resultsDivisor == 0){
+			resultsDivisor++;
 		}
 		
 		// This is the pixels per game for half the bar width, kept as a double, e.g. 1100 / 2.0 /
 		// 380 ≈ 1.447, so a result seen 37 times draws (int) 53.5 = 53 px.
-		double resultsStatsWidth = barWidthScreen / 2.0 / totalNumObjects1;
+		double resultsStatsWidth = barWidthScreen / 2.0 / resultsDivisor;
 		
         for(int i = 0 ; i < leagueObject.getStatsObject().getListReslutsCount().size(); i++){
         			
-			LinearLayout refereesLayout = (LinearLayout)inflater.inflate(R.layout.item_stats_resultscount, null);
-			TextView refereesText = (TextView)refereesLayout.findViewById(R.id.stats_resultscount_text);
+			LinearLayout rowLayout = (LinearLayout)inflater.inflate(R.layout.item_stats_resultscount, null);
+			TextView rowText = (TextView)rowLayout.findViewById(R.id.stats_resultscount_text);
 			// The percentage is count * 100 / total games in integer math, so it truncates. For
 			// example, 37 * 100 / 380 = 9, not 10.
-			refereesText.setText(leagueObject.getStatsObject().getListReslutsCount().get(i).getmString() + "           ( " + leagueObject.getStatsObject().getListReslutsCount().get(i).getmInt() + "x      " + (leagueObject.getStatsObject().getListReslutsCount().get(i).getmInt() * 100) / totalNumObjects1 + "%)");
-			ImageView refereesImageView = (ImageView)refereesLayout.findViewById(R.id.stats_resultscount_bar);
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(refereesImageView.getLayoutParams());
+			rowText.setText(leagueObject.getStatsObject().getListReslutsCount().get(i).getmString() + "           ( " + leagueObject.getStatsObject().getListReslutsCount().get(i).getmInt() + "x      " + (leagueObject.getStatsObject().getListReslutsCount().get(i).getmInt() * 100) / resultsDivisor + "%)");
+			ImageView barView = (ImageView)rowLayout.findViewById(R.id.stats_resultscount_bar);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(barView.getLayoutParams());
 			lp.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics());
 			lp.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, getResources().getDisplayMetrics());
 	        lp.addRule(RelativeLayout.RIGHT_OF, R.id.stats_resultscount_bar_starter);
 			lp.width = (int) (resultsStatsWidth * leagueObject.getStatsObject().getListReslutsCount().get(i).getmInt());
-			refereesImageView.setLayoutParams(lp);
-			reslutsContainer.addView(refereesLayout);
+			barView.setLayoutParams(lp);
+			resultsContainer.addView(rowLayout);
 			
 		}
         
 		// The labels and num are matched by index, so both arrays must keep the same order and
 		// length.
-		String[] players = {	getResources().getString(R.string.str_label_stats_goals_count_over05),
+		String[] labels = {	getResources().getString(R.string.str_label_stats_goals_count_over05),
 								getResources().getString(R.string.str_label_stats_goals_count_over15), 
 								getResources().getString(R.string.str_label_stats_goals_count_over25), 
 								getResources().getString(R.string.str_label_stats_goals_count_over35),
@@ -257,31 +257,31 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		// over/under rows.
 		goalscountContainer.removeAllViews();
 		
-        int totalNumObjects2 = leagueObject.getStatsObject().getStatsGamesTotal();
-		if(totalNumObjects2 == 0){
-			totalNumObjects2++;
+        int goalsCountDivisor = leagueObject.getStatsObject().getStatsGamesTotal();
+		if(goalsCountDivisor == 0){
+			goalsCountDivisor++;
 		}
 		
 		// As for the results rows, this per-game width is kept as a double, e.g. 1100 / 2.0 / 380
 		// ≈ 1.447. A count of 200 then draws (int) 289.4 = 289 px.
-		double width = barWidthScreen / 2.0 / totalNumObjects2;
+		double width = barWidthScreen / 2.0 / goalsCountDivisor;
 		
-	    for(int i = 0 ; i < players.length; i++){
+	    for(int i = 0 ; i < labels.length; i++){
 	    			
-			LinearLayout refereesLayout = (LinearLayout)inflater.inflate(R.layout.item_stats_resultscount, null);
-			TextView refereesText = (TextView)refereesLayout.findViewById(R.id.stats_resultscount_text);
+			LinearLayout rowLayout = (LinearLayout)inflater.inflate(R.layout.item_stats_resultscount, null);
+			TextView rowText = (TextView)rowLayout.findViewById(R.id.stats_resultscount_text);
 			// Each percentage is taken against total games, not total goals, and it truncates like
 			// the results rows.
-			refereesText.setText( players[i] + "   ( " + num[i] + "x      " + (num[i] * 100) / totalNumObjects2 + "%)");
-			ImageView refereesImageView = (ImageView)refereesLayout.findViewById(R.id.stats_resultscount_bar);
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(refereesImageView.getLayoutParams());
+			rowText.setText( labels[i] + "   ( " + num[i] + "x      " + (num[i] * 100) / goalsCountDivisor + "%)");
+			ImageView barView = (ImageView)rowLayout.findViewById(R.id.stats_resultscount_bar);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(barView.getLayoutParams());
 			lp.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6, getResources().getDisplayMetrics());
 			lp.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, getResources().getDisplayMetrics());
 	        lp.addRule(RelativeLayout.RIGHT_OF, R.id.stats_resultscount_bar_starter);
 			lp.width = (int) (width * num[i]);
-			refereesImageView.setLayoutParams(lp);
+			barView.setLayoutParams(lp);
 			
-			goalscountContainer.addView(refereesLayout);
+			goalscountContainer.addView(rowLayout);
 			
 		}
 		
@@ -313,9 +313,9 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 
         // This guard stops the two goal bars from dividing by zero. Each bar then has a width of 0
         // before the stub check below.
-        int TotalNumObjects3 = leagueObject.getStatsObject().getStatsGoalsTotal();
-		if(TotalNumObjects3 == 0){
-			TotalNumObjects3++;
+        int goalsDivisor = leagueObject.getStatsObject().getStatsGoalsTotal();
+		if(goalsDivisor == 0){
+			goalsDivisor++;
 		}
 		
 		ImageView iv2 = (ImageView)statsGoalsParent.findViewById(R.id.matchstats_bar1);
@@ -326,7 +326,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
         lp1.addRule(RelativeLayout.LEFT_OF, R.id.matchdetails_stats_bar1_starter);
 		// The home bar gets half the width, scaled by home goals over total goals. For example,
 		// 1100 / 1000 / 2 * 600 = 330 px, and the away bar takes the rest of that half.
-		lp1.width = (int) ((double) barWidthScreen / TotalNumObjects3 / 2 * leagueObject.getStatsObject().getStatsGoalsHome());
+		lp1.width = (int) ((double) barWidthScreen / goalsDivisor / 2 * leagueObject.getStatsObject().getStatsGoalsHome());
 		// When neither side has scored, both bars get a fixed 5 sp stub so the row is still
 		// visible.
 		if(leagueObject.getStatsObject().getStatsGoalsHome() == 0 && leagueObject.getStatsObject().getStatsGoalsAway() == 0){
@@ -340,7 +340,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		lp2.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, getResources().getDisplayMetrics());
         lp2.addRule(RelativeLayout.BELOW, R.id.matchstats_text);
         lp2.addRule(RelativeLayout.RIGHT_OF, R.id.matchdetails_stats_bar2_starter);
-		lp2.width = (int) ((double) barWidthScreen / TotalNumObjects3 / 2 * leagueObject.getStatsObject().getStatsGoalsAway());
+		lp2.width = (int) ((double) barWidthScreen / goalsDivisor / 2 * leagueObject.getStatsObject().getStatsGoalsAway());
 		// This stub must match the one on the home bar, so that with no goals the two sides look
 		// the same.
 		if(leagueObject.getStatsObject().getStatsGoalsAway() == 0 && leagueObject.getStatsObject().getStatsGoalsHome() == 0){
@@ -380,9 +380,9 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		}
 
         // This guard stops the three result bars from dividing by zero.
-        int TotalNumObjects4 = leagueObject.getStatsObject().getStatsGamesTotal();
-		if(TotalNumObjects4 == 0){
-			TotalNumObjects4++;
+        int gamesDivisor = leagueObject.getStatsObject().getStatsGamesTotal();
+		if(gamesDivisor == 0){
+			gamesDivisor++;
 		}
 		
 		ImageView iv = (ImageView)statsParent.findViewById(R.id.matchstats_bar1);
@@ -395,7 +395,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		// Each result bar is its share of the full bar width. When home wins, draws and away wins
 		// add up to the total, the three widths together come close to barWidthScreen, e.g. 1100 *
 		// 180 / 380 = 521 px.
-		lpa.width = (int) ((double) barWidthScreen / TotalNumObjects4 * leagueObject.getStatsObject().getStatsGamesHomeWin());
+		lpa.width = (int) ((double) barWidthScreen / gamesDivisor * leagueObject.getStatsObject().getStatsGamesHomeWin());
 		// When there are no results at all, each of the three bars gets an equal third of
 		// barWidthScreen.
 		if(leagueObject.getStatsObject().getStatsGamesAwayWin() == 0 && leagueObject.getStatsObject().getStatsGamesDraw() == 0 && leagueObject.getStatsObject().getStatsGamesHomeWin() == 0){
@@ -411,7 +411,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
         // between the two bars anchored to the parent's edges.
         lpb.addRule(RelativeLayout.RIGHT_OF, R.id.matchstats_bar1);
         lpb.addRule(RelativeLayout.LEFT_OF, R.id.matchstats_bar3);
-		lpb.width = (int) ((double) barWidthScreen / TotalNumObjects4 * leagueObject.getStatsObject().getStatsGamesDraw());
+		lpb.width = (int) ((double) barWidthScreen / gamesDivisor * leagueObject.getStatsObject().getStatsGamesDraw());
 		if(leagueObject.getStatsObject().getStatsGamesAwayWin() == 0 && leagueObject.getStatsObject().getStatsGamesDraw() == 0 && leagueObject.getStatsObject().getStatsGamesHomeWin() == 0){
 			lpb.width = barWidthScreen / 3;
 		}
@@ -423,7 +423,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 		lpc.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics());
 		lpc.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
         lpc.addRule(RelativeLayout.BELOW, R.id.matchstats_text_center);
-		lpc.width = (int) ((double) barWidthScreen / TotalNumObjects4 * leagueObject.getStatsObject().getStatsGamesAwayWin());
+		lpc.width = (int) ((double) barWidthScreen / gamesDivisor * leagueObject.getStatsObject().getStatsGamesAwayWin());
 		if(leagueObject.getStatsObject().getStatsGamesAwayWin() == 0 && leagueObject.getStatsObject().getStatsGamesDraw() == 0 && leagueObject.getStatsObject().getStatsGamesHomeWin() == 0){
 			lpc.width = barWidthScreen / 3;
 		}
