@@ -170,28 +170,28 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
         fixtureGroups = new ArrayList<>();
         matchdayTitles = new ArrayList<>();
         if(fixtures.size() == 0) return;
-        ArrayList<ObjectFixture> mList = new ArrayList<>();
+        ArrayList<ObjectFixture> currentGroup = new ArrayList<>();
         for(int i = 0; i < fixtures.size(); i++) {
             // The first fixture opens the first group.
             if(i == 0) {
-                mList.add(fixtures.get(0));
+                currentGroup.add(fixtures.get(0));
             }
             else{
-                if(fixtures.get(i).getR().equals(mList.get(mList.size() - 1).getR())) {
-                    mList.add(fixtures.get(i));
+                if(fixtures.get(i).getR().equals(currentGroup.get(currentGroup.size() - 1).getR())) {
+                    currentGroup.add(fixtures.get(i));
                 }
                 else{
                     // A change of round closes the current group and starts a new one.
-                    fixtureGroups.add(mList);
-                    matchdayTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " + String.valueOf(mList.get(0).getR()));
-                    mList = new ArrayList<>();
-                    mList.add(fixtures.get(i));
+                    fixtureGroups.add(currentGroup);
+                    matchdayTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " + currentGroup.get(0).getR());
+                    currentGroup = new ArrayList<>();
+                    currentGroup.add(fixtures.get(i));
                 }
             }
         }
         // The last open group has no following change to close it, so it is added here.
-        fixtureGroups.add(mList);
-        matchdayTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " + String.valueOf(mList.get(0).getR()));
+        fixtureGroups.add(currentGroup);
+        matchdayTitles.add(getResources().getString(R.string.str_fragment_fixtures_matchday) + " " + currentGroup.get(0).getR());
     }
 
     /**
@@ -230,7 +230,7 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
             try {
                 // urlSuffix is empty for the default season and set by setSeasonAndReload for
                 // another one.
-                URL _url = new URL(screenHelper.getBaseUrl() + getResources().getString(R.string.url_wc2014) + competition.getNameDown() + urlSuffix + ".gz");
+                URL url = new URL(screenHelper.getBaseUrl() + getResources().getString(R.string.url_wc2014) + competition.getNameDown() + urlSuffix + ".gz");
                 // When offline nothing is fetched and success stays false, so no view update
                 // follows.
                 if(screenHelper.isNetworkAvailable(getActivity())) {
@@ -241,13 +241,12 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
                     // A missing file is tried once more after a short pause
                     while(!success && attempts < 2) {
                         try {
-                            InputStream ins = _url.openConnection().getInputStream();
+                            InputStream ins = url.openConnection().getInputStream();
                             gis = new GZIPInputStream(ins);
                             _in = new InputSource(gis);
                             _bis = new BufferedInputStream(_in.getByteStream());
                             success = true;
                         } catch(FileNotFoundException e) {
-                            Thread.currentThread();
                             Thread.sleep(10);
                             attempts += 1;
                             gis = null;
@@ -263,13 +262,13 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
                         result = bis.read();
                     }
                     bis.close();
-                    Type LeagueList = new TypeToken<LeagueAppObject>() {
+                    Type leagueType = new TypeToken<LeagueAppObject>() {
                     }.getType();
 
                     try {
                         // Parsed data replaces leagueData before the UI task reads it; a parse
                         // failure leaves the earlier value in place.
-                        leagueData = gson.fromJson(new String(baf.toByteArray()), LeagueList);
+                        leagueData = gson.fromJson(new String(baf.toByteArray()), leagueType);
 
                         // Prefetches a crest for each team in the home table so the lists can show
                         // them from cache.
@@ -425,8 +424,8 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
         }
     }
 
-    public void setLoading(boolean enable) {
-        fixturesFragment.setAllGroupsExpanded(enable);
+    public void setLoading(boolean expanded) {
+        fixturesFragment.setAllGroupsExpanded(expanded);
     }
 
     /**
