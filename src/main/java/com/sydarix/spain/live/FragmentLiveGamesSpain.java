@@ -96,8 +96,7 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
 	}
 	
 	public static FragmentLiveGamesSpain newInstance(ArrayList<ArrayList<ObjectLiveMatch>> data){
-		FragmentLiveGamesSpain f = new FragmentLiveGamesSpain(data);
-		return f;
+		return new FragmentLiveGamesSpain(data);
 	}
 	
 	/**
@@ -470,7 +469,7 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
     	}
      
     	@Override
-    	public boolean isChildSelectable(int arg0, int arg1) {
+    	public boolean isChildSelectable(int groupPosition, int childPosition) {
     		return true;
     	}
      

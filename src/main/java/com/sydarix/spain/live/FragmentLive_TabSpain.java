@@ -71,8 +71,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 	boolean connected=false;
 
 	public static FragmentLive_TabSpain newInstance() {
-		FragmentLive_TabSpain fragment = new FragmentLive_TabSpain();
-		return fragment;
+		return new FragmentLive_TabSpain();
 	}
 
 	@Override
@@ -213,7 +212,6 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 								new BufferedInputStream(inputSource.getByteStream());
 								parsed = true;
 							}catch(FileNotFoundException e){
-								Thread.currentThread();
 								Thread.sleep(10);
 								parseAttempt++;
 								gzipInputStream = null;
@@ -286,9 +284,9 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 	/**
 	 * Despite its name, this method only sets the expanded state of both child fragments.
 	 */
-	public void setGamesLoading(boolean set){
-		gamesAll.setAllExpanded(set);
-		gamesPopular.setAllExpanded(set);
+	public void setGamesLoading(boolean expanded){
+		gamesAll.setAllExpanded(expanded);
+		gamesPopular.setAllExpanded(expanded);
 	}
 
 	public void groupMatches(ArrayList<ObjectLiveMatch> matches){
@@ -453,8 +451,8 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 		filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				selectedFilter = position;
 				Log.e("toolbarSpinner", "onItemSelected");
 				// Passing true makes the child fragments load in the loadingAll mode when the user
@@ -463,7 +461,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
