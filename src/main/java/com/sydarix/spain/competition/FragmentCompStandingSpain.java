@@ -19,12 +19,12 @@ import java.util.HashMap;
  */
 public class FragmentCompStandingSpain extends FragmentStandingSpain {
 
-    public static FragmentCompStandingSpain newInstance(ArrayList<ObjectStanding> standingList, ArrayList<ObjectStandingLastNext> standingListlastNext, int t, int s, HashMap<String, String> st) {
-        return new FragmentCompStandingSpain(standingList, standingListlastNext, t, s, st);
+    public static FragmentCompStandingSpain newInstance(ArrayList<ObjectStanding> standingList, ArrayList<ObjectStandingLastNext> standingListlastNext, int primaryFilter, int secondaryFilter, HashMap<String, String> highlightedTeams) {
+        return new FragmentCompStandingSpain(standingList, standingListlastNext, primaryFilter, secondaryFilter, highlightedTeams);
     }
 
-    public FragmentCompStandingSpain(ArrayList<ObjectStanding> standingList, ArrayList<ObjectStandingLastNext> standingListlastNext, int t, int s, HashMap<String, String> st) {
-        super(standingList, standingListlastNext, t, s, st);
+    public FragmentCompStandingSpain(ArrayList<ObjectStanding> standingList, ArrayList<ObjectStandingLastNext> standingListlastNext, int primaryFilter, int secondaryFilter, HashMap<String, String> highlightedTeams) {
+        super(standingList, standingListlastNext, primaryFilter, secondaryFilter, highlightedTeams);
     }
 
     @Override

@@ -15,8 +15,8 @@ import java.util.ArrayList;
  */
 public class FragmentCompTopPlayersSpain extends FragmentTopPlayersSpain {
 
-    public static FragmentCompTopPlayersSpain newInstance(ArrayList<ObjectTopPlayer> leagueData) {
-        return new FragmentCompTopPlayersSpain(leagueData);
+    public static FragmentCompTopPlayersSpain newInstance(ArrayList<ObjectTopPlayer> playersData) {
+        return new FragmentCompTopPlayersSpain(playersData);
     }
 
     public FragmentCompTopPlayersSpain(ArrayList<ObjectTopPlayer> playersData) {
