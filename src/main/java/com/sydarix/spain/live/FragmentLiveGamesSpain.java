@@ -210,9 +210,9 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
     				// The match screen is only opened when a network is available; otherwise a
     				// message is shown. The event id is passed as a String extra.
     				if (screenHelper.isNetworkAvailable(getActivity())){
-    					Intent first = new Intent(getActivity(), ActivityMatchSpain.class);
-    					first.putExtra("event_id", String.valueOf(matches.get(groupPosition).get(childPosition).geteID()));
-        				startActivity(first);
+    					Intent intent = new Intent(getActivity(), ActivityMatchSpain.class);
+    					intent.putExtra("event_id", String.valueOf(matches.get(groupPosition).get(childPosition).geteID()));
+        				startActivity(intent);
     				} else {
     					screenHelper.showNoConnectionMessage();
     				}
@@ -496,10 +496,10 @@ private class LeagueMenuClickListener implements android.view.View.OnClickListen
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					if (item.getItemId()==R.id.show_table){
-						Intent first = new Intent(getActivity(), ActivityCompLiteSpain.class);
-		    			first.putExtra("ts_id", String.valueOf(match.getTsID()));
-		    			first.putExtra("ts_nm", String.valueOf(match.getTsNm()));
-        				startActivity(first);
+						Intent intent = new Intent(getActivity(), ActivityCompLiteSpain.class);
+		    			intent.putExtra("ts_id", String.valueOf(match.getTsID()));
+		    			intent.putExtra("ts_nm", String.valueOf(match.getTsNm()));
+        				startActivity(intent);
 					}
 					// Every item is reported as handled, including ids other than show_table.
 					return true;
