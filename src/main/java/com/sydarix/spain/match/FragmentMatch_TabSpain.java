@@ -821,11 +821,8 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 						try {
 							InputStream isis = url.openConnection().getInputStream();
 							gzipis = new GZIPInputStream(isis);
-							InputSource is = new InputSource(gzipis);
-							BufferedInputStream bis = new BufferedInputStream(is.getByteStream());
 							loaded = true;
 						} catch (FileNotFoundException notfnexc) {
-							Thread.currentThread();
 							Thread.sleep(10);
 							count++;
 							gzipis = null;
@@ -910,11 +907,8 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 						try {
 							InputStream isis = url.openConnection().getInputStream();
 							gzipis = new GZIPInputStream(isis);
-							InputSource is = new InputSource(gzipis);
-							BufferedInputStream bis = new BufferedInputStream(is.getByteStream());
 							loaded = true;
 						} catch (FileNotFoundException notfnexc) {
-							Thread.currentThread();
 							Thread.sleep(10);
 							count++;
 							gzipis = null;
@@ -1080,11 +1074,8 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 						try {
 							InputStream isis = url.openConnection().getInputStream();
 							gzipis = new GZIPInputStream(isis);
-							InputSource is = new InputSource(gzipis);
-							BufferedInputStream bis = new BufferedInputStream(is.getByteStream());
 							loaded = true;
 						} catch (FileNotFoundException notfnexc) {
-							Thread.currentThread();
 							Thread.sleep(30);
 							count++;
 							gzipis = null;
