@@ -308,8 +308,8 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 				e.printStackTrace();
 			}
 			long now = System.currentTimeMillis();
-			long totalSeconds = (cal.getTimeInMillis() - now);
-			countdownTimer = new CountDownTimer(totalSeconds, 1000) {
+			long millisUntilStart = (cal.getTimeInMillis() - now);
+			countdownTimer = new CountDownTimer(millisUntilStart, 1000) {
 				long hours, minutes, seconds, millisUntilFinished;
 				String time = "";
 
@@ -819,10 +819,10 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 					// retry twice while the file is not found
 					while (!loaded && count < 2) {
 						try {
-							InputStream isis = url.openConnection().getInputStream();
-							gzipis = new GZIPInputStream(isis);
+							InputStream inputStream = url.openConnection().getInputStream();
+							gzipis = new GZIPInputStream(inputStream);
 							loaded = true;
-						} catch (FileNotFoundException notfnexc) {
+						} catch (FileNotFoundException e) {
 							Thread.sleep(10);
 							count++;
 							gzipis = null;
@@ -905,10 +905,10 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 					// retry twice while the file is not found
 					while (!loaded && count < 2) {
 						try {
-							InputStream isis = url.openConnection().getInputStream();
-							gzipis = new GZIPInputStream(isis);
+							InputStream inputStream = url.openConnection().getInputStream();
+							gzipis = new GZIPInputStream(inputStream);
 							loaded = true;
-						} catch (FileNotFoundException notfnexc) {
+						} catch (FileNotFoundException e) {
 							Thread.sleep(10);
 							count++;
 							gzipis = null;
@@ -1072,10 +1072,10 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 					// retry twice while the file is not found
 					while (!loaded && count < 2) {
 						try {
-							InputStream isis = url.openConnection().getInputStream();
-							gzipis = new GZIPInputStream(isis);
+							InputStream inputStream = url.openConnection().getInputStream();
+							gzipis = new GZIPInputStream(inputStream);
 							loaded = true;
-						} catch (FileNotFoundException notfnexc) {
+						} catch (FileNotFoundException e) {
 							Thread.sleep(30);
 							count++;
 							gzipis = null;
