@@ -362,10 +362,10 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 			if (ActivityMain.liveScoresByDate != null)
 				if (ActivityMain.liveScoresByDate.containsKey(Long.valueOf(matchId))) {
 					try {
-						if (Integer.valueOf((String) ActivityMain.liveScoresByDate.get(Long.valueOf(matchId))) != null)
+						if (Integer.valueOf(ActivityMain.liveScoresByDate.get(Long.valueOf(matchId))) != null)
 							((ActivityMatchSpain) getActivity())
 									.getMatchHeader()
-									.setStatus(String.valueOf((String) ActivityMain.liveScoresByDate.get(Long.valueOf(matchId)))
+									.setStatus(String.valueOf(ActivityMain.liveScoresByDate.get(Long.valueOf(matchId)))
 													+ "'");
 					} catch (Exception e) {
 					}
