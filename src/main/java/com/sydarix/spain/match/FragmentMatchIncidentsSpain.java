@@ -46,19 +46,19 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
     private ArrayList<ObjectIncident> incidents;
     private View rootView;
     private ProgressBar progressBar;
-    private int startIndex = 0;
+    private int mode = 0;
     boolean wasRefreshed = false;
     boolean isLoaded = false;
 
     public boolean incidentsShown = false;
 
-    public FragmentMatchIncidentsSpain(ArrayList<ObjectIncident> incidents, int startIndex) {
+    public FragmentMatchIncidentsSpain(ArrayList<ObjectIncident> incidents, int mode) {
         this.incidents = incidents;
-        this.startIndex = startIndex;
+        this.mode = mode;
     }
 
-    public static FragmentMatchIncidentsSpain newInstance(ArrayList<ObjectIncident> incidents, int startIndex) {
-        return new FragmentMatchIncidentsSpain(incidents, startIndex);
+    public static FragmentMatchIncidentsSpain newInstance(ArrayList<ObjectIncident> incidents, int mode) {
+        return new FragmentMatchIncidentsSpain(incidents, mode);
     }
 
     @Override
@@ -69,10 +69,9 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
         incidentsAdapter = new IncidentsAdapter(incidents);
         incidentsList.setSelector(android.R.color.transparent);
 
-        // This view is added as a footer, so it appears below the incidents even though it is
-        // named header.
-        View header = getActivity().getLayoutInflater().inflate(R.layout.frag_matchdetails_betting, null);
-        incidentsList.addFooterView(header);
+        // This view is added as a footer, so it appears below the incidents.
+        View footer = getActivity().getLayoutInflater().inflate(R.layout.frag_matchdetails_betting, null);
+        incidentsList.addFooterView(footer);
 
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.data_holder);
         layout.setVisibility(View.GONE);
