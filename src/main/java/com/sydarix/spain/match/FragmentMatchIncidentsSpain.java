@@ -114,12 +114,12 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
             RelativeLayout rssItem = (RelativeLayout) inflater.inflate(R.layout.item_rss, null);
 
             (rssItem.findViewById(R.id.rss_main_container)).setClickable(true);
-            ((RelativeLayout) rssItem.findViewById(R.id.rss_main_container))
+            (rssItem.findViewById(R.id.rss_main_container))
                     .setOnClickListener(new RssItemClickListener(newsItems.get(i).getLink()));
             (rssItem.findViewById(R.id.rss_main_container)).setBackgroundResource(R.drawable.background_middle_selector);
 
             if (screenHelper.isTablet(getActivity())) {
-                ((RelativeLayout) rssItem.findViewById(R.id.rss_main_container)).setLayoutParams(screenHelper.containerLayoutParams);
+                (rssItem.findViewById(R.id.rss_main_container)).setLayoutParams(screenHelper.containerLayoutParams);
             }
 
             ((TextView) rssItem.findViewById(R.id.rss_text)).setText(newsItems.get(i).title);
@@ -344,8 +344,7 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
         }
 
         public ObjectIncident getIncident(int position) {
-            // The cast is redundant because the list is already typed as ObjectIncident.
-            return (ObjectIncident) incidents.get(position);
+            return incidents.get(position);
         }
 
         @Override
