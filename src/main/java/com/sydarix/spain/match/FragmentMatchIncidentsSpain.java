@@ -130,7 +130,7 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
                 // Milliseconds since publication. An item published 90 seconds ago gives 90000,
                 // which formatDuration turns into text followed by " ago".
                 long time = System.currentTimeMillis() - d.getTime();
-                ((TextView) rssItem.findViewById(R.id.rss_time)).setText("" + durationFormatter.formatDuration(time) + " ago");
+                ((TextView) rssItem.findViewById(R.id.rss_time)).setText(durationFormatter.formatDuration(time) + " ago");
             } catch (Exception e) {
 
             }
@@ -372,8 +372,6 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
             if (position == 0) {
                 ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).topMargin = screenHelper.dpToPx(7);
             }
-            if (position == incidents.size() - 1) {
-            }
 
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -433,7 +431,7 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
                 // With no player, only the incident label is shown. Otherwise the player name is
                 // immediately followed by the label.
                 if (incidents.get(position).getPlayer() != null)
-                    holder.titleView.setText("" + incidents.get(position).getPlayer() + incType);
+                    holder.titleView.setText(incidents.get(position).getPlayer() + incType);
                 else
                     holder.titleView.setText(screenHelper.getIncidentLabel(incidents.get(position).getInc_id()));
 
@@ -464,7 +462,7 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
                 String incType = screenHelper.getIncidentLabel(incidents.get(position).getInc_id());
 
                 if (incidents.get(position).getPlayer() != null)
-                    holder.titleView.setText("" + incidents.get(position).getPlayer() + incType);
+                    holder.titleView.setText(incidents.get(position).getPlayer() + incType);
                 else
                     holder.titleView.setText(screenHelper.getIncidentLabel(incidents.get(position).getInc_id()));
 
