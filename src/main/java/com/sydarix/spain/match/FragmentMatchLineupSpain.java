@@ -333,10 +333,10 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
 			}
 			// The separator is shown only while its group is expanded.
 			if (isExpanded) {
-				((TextView) convertView.findViewById(R.id.live_match_separator))
+				convertView.findViewById(R.id.live_match_separator)
 						.setVisibility(View.VISIBLE);
 			} else {
-				((TextView) convertView.findViewById(R.id.live_match_separator))
+				convertView.findViewById(R.id.live_match_separator)
 						.setVisibility(View.GONE);
 			}
 			holder.titleView = (TextView) convertView
