@@ -85,9 +85,6 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
 		// This needs cardTextView, so it must run after the lookup above. The first team is
 		// preselected.
 		bindTeams(teams,0);
-			if(screenHelper.isTablet(getActivity())&&cardTextView!=null){
-				cardTextView.setLayoutParams(screenHelper.containerLayoutParams);
-			}
 		swipeRefresh = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.activity_main_swipe_refresh_layout);
 		swipeRefresh.setColorSchemeResources(R.color.material_green_400,
@@ -231,12 +228,6 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			convertView.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-				}
-			});
         	if (screenHelper.isTablet(getActivity())) {
 				RelativeLayout container = (RelativeLayout) convertView
 						.findViewById(R.id.container);
@@ -342,7 +333,6 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
 			holder.titleView = (TextView) convertView
 					.findViewById(R.id.live_separator_country_textview);
 			holder.titleView.setText(groupNames.get(groupPosition));
-			convertView.setTag(holder);
 			convertView.setTag(holder);
 			return convertView;
 		}
