@@ -25,13 +25,13 @@ public class FragmentMatchFixturesH2HSpain extends FragmentFixturesSpain {
     private ImageView lastGameIcon1, lastGameIcon2, lastGameIcon3, lastGameIcon4, lastGameIcon5;
 
     /** Method to create initial instance **/
-    public static FragmentMatchFixturesH2HSpain newInstance2(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int matchResultH2H, int matchResultH2H2) {
+    public static FragmentMatchFixturesH2HSpain newInstance2(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
         // Simply calls the constructor; all arguments go unchanged to the superclass.
-        return new FragmentMatchFixturesH2HSpain(events, fixtures, matchResultH2H, matchResultH2H2);
+        return new FragmentMatchFixturesH2HSpain(events, fixtures, type, subType);
     }
 
-    public FragmentMatchFixturesH2HSpain(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int matchResultH2H, int matchResultH2H2) {
-        super(events, fixtures, matchResultH2H, matchResultH2H2);
+    public FragmentMatchFixturesH2HSpain(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
+        super(events, fixtures, type, subType);
     }
 
     @Override
