@@ -21,17 +21,16 @@ public class FragmentMatchStandingSpain extends FragmentStandingSpain
 {
 	public static FragmentMatchStandingSpain newInstance(
 			ArrayList<ObjectStanding> standings,
-			ArrayList<ObjectStandingLastNext> formList, int seasonId, int competitionId, HashMap<String, String> highlighted)
+			ArrayList<ObjectStandingLastNext> formList, int primaryFilter, int secondaryFilter, HashMap<String, String> highlighted)
 	{
-		FragmentMatchStandingSpain fragment = new FragmentMatchStandingSpain(
-				standings, formList, seasonId, competitionId, highlighted);
-		return fragment;
+		return new FragmentMatchStandingSpain(
+				standings, formList, primaryFilter, secondaryFilter, highlighted);
 	}
 
 	public FragmentMatchStandingSpain(ArrayList<ObjectStanding> standings,
-			ArrayList<ObjectStandingLastNext> formList, int seasonId, int competitionId, HashMap<String, String> highlighted)
+			ArrayList<ObjectStandingLastNext> formList, int primaryFilter, int secondaryFilter, HashMap<String, String> highlighted)
 	{
-		super(standings, formList, seasonId, competitionId, highlighted);
+		super(standings, formList, primaryFilter, secondaryFilter, highlighted);
 
 	}
 
