@@ -95,7 +95,7 @@ public class ActivityMatchSpain extends Activity_ParentSpain {
             // event id of 512 becomes the string "512".
             String eventJson = getIntent().getData().toString();
             Type type = new TypeToken<ObjectPush>() {}.getType();
-            ObjectPush pushSender = (ObjectPush) gson.fromJson(eventJson, type);
+            ObjectPush pushSender = gson.fromJson(eventJson, type);
             if (pushSender != null) {
                 eventId = String.valueOf(pushSender.getEventId());
                 openedFromPush = true;
