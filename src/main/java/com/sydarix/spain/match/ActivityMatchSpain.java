@@ -95,9 +95,9 @@ public class ActivityMatchSpain extends Activity_ParentSpain {
             // event id of 512 becomes the string "512".
             String eventJson = getIntent().getData().toString();
             Type type = new TypeToken<ObjectPush>() {}.getType();
-            ObjectPush pushSender = gson.fromJson(eventJson, type);
-            if (pushSender != null) {
-                eventId = String.valueOf(pushSender.getEventId());
+            ObjectPush push = gson.fromJson(eventJson, type);
+            if (push != null) {
+                eventId = String.valueOf(push.getEventId());
                 openedFromPush = true;
             }
         } catch (Exception e) {
