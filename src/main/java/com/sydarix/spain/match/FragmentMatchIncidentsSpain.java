@@ -46,19 +46,19 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
     private ArrayList<ObjectIncident> incidents;
     private View rootView;
     private ProgressBar progressBar;
-    private int startIndex = 0;
+    private int mode = 0;
     boolean wasRefreshed = false;
     boolean isLoaded = false;
 
     public boolean incidentsShown = false;
 
-    public FragmentMatchIncidentsSpain(ArrayList<ObjectIncident> incidents, int startIndex) {
+    public FragmentMatchIncidentsSpain(ArrayList<ObjectIncident> incidents, int mode) {
         this.incidents = incidents;
-        this.startIndex = startIndex;
+        this.mode = mode;
     }
 
-    public static FragmentMatchIncidentsSpain newInstance(ArrayList<ObjectIncident> incidents, int startIndex) {
-        return new FragmentMatchIncidentsSpain(incidents, startIndex);
+    public static FragmentMatchIncidentsSpain newInstance(ArrayList<ObjectIncident> incidents, int mode) {
+        return new FragmentMatchIncidentsSpain(incidents, mode);
     }
 
     @Override
@@ -69,10 +69,9 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
         incidentsAdapter = new IncidentsAdapter(incidents);
         incidentsList.setSelector(android.R.color.transparent);
 
-        // This view is added as a footer, so it appears below the incidents even though it is
-        // named header.
-        View header = getActivity().getLayoutInflater().inflate(R.layout.frag_matchdetails_betting, null);
-        incidentsList.addFooterView(header);
+        // This view is added as a footer, so it appears below the incidents.
+        View footer = getActivity().getLayoutInflater().inflate(R.layout.frag_matchdetails_betting, null);
+        incidentsList.addFooterView(footer);
 
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.data_holder);
         layout.setVisibility(View.GONE);
@@ -115,12 +114,12 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
             RelativeLayout rssItem = (RelativeLayout) inflater.inflate(R.layout.item_rss, null);
 
             (rssItem.findViewById(R.id.rss_main_container)).setClickable(true);
-            ((RelativeLayout) rssItem.findViewById(R.id.rss_main_container))
+            (rssItem.findViewById(R.id.rss_main_container))
                     .setOnClickListener(new RssItemClickListener(newsItems.get(i).getLink()));
             (rssItem.findViewById(R.id.rss_main_container)).setBackgroundResource(R.drawable.background_middle_selector);
 
             if (screenHelper.isTablet(getActivity())) {
-                ((RelativeLayout) rssItem.findViewById(R.id.rss_main_container)).setLayoutParams(screenHelper.containerLayoutParams);
+                (rssItem.findViewById(R.id.rss_main_container)).setLayoutParams(screenHelper.containerLayoutParams);
             }
 
             ((TextView) rssItem.findViewById(R.id.rss_text)).setText(newsItems.get(i).title);
@@ -131,7 +130,7 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
                 // Milliseconds since publication. An item published 90 seconds ago gives 90000,
                 // which formatDuration turns into text followed by " ago".
                 long time = System.currentTimeMillis() - d.getTime();
-                ((TextView) rssItem.findViewById(R.id.rss_time)).setText("" + durationFormatter.formatDuration(time) + " ago");
+                ((TextView) rssItem.findViewById(R.id.rss_time)).setText(durationFormatter.formatDuration(time) + " ago");
             } catch (Exception e) {
 
             }
@@ -345,8 +344,7 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
         }
 
         public ObjectIncident getIncident(int position) {
-            // The cast is redundant because the list is already typed as ObjectIncident.
-            return (ObjectIncident) incidents.get(position);
+            return incidents.get(position);
         }
 
         @Override
@@ -373,8 +371,6 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
             ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).topMargin = 0;
             if (position == 0) {
                 ((RelativeLayout.LayoutParams) holder.rootLayout.getLayoutParams()).topMargin = screenHelper.dpToPx(7);
-            }
-            if (position == incidents.size() - 1) {
             }
 
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -435,7 +431,7 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
                 // With no player, only the incident label is shown. Otherwise the player name is
                 // immediately followed by the label.
                 if (incidents.get(position).getPlayer() != null)
-                    holder.titleView.setText("" + incidents.get(position).getPlayer() + incType);
+                    holder.titleView.setText(incidents.get(position).getPlayer() + incType);
                 else
                     holder.titleView.setText(screenHelper.getIncidentLabel(incidents.get(position).getInc_id()));
 
@@ -466,7 +462,7 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
                 String incType = screenHelper.getIncidentLabel(incidents.get(position).getInc_id());
 
                 if (incidents.get(position).getPlayer() != null)
-                    holder.titleView.setText("" + incidents.get(position).getPlayer() + incType);
+                    holder.titleView.setText(incidents.get(position).getPlayer() + incType);
                 else
                     holder.titleView.setText(screenHelper.getIncidentLabel(incidents.get(position).getInc_id()));
 

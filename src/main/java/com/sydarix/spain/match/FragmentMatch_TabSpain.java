@@ -308,8 +308,8 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 				e.printStackTrace();
 			}
 			long now = System.currentTimeMillis();
-			long totalSeconds = (cal.getTimeInMillis() - now);
-			countdownTimer = new CountDownTimer(totalSeconds, 1000) {
+			long millisUntilStart = (cal.getTimeInMillis() - now);
+			countdownTimer = new CountDownTimer(millisUntilStart, 1000) {
 				long hours, minutes, seconds, millisUntilFinished;
 				String time = "";
 
@@ -362,10 +362,10 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 			if (ActivityMain.liveScoresByDate != null)
 				if (ActivityMain.liveScoresByDate.containsKey(Long.valueOf(matchId))) {
 					try {
-						if (Integer.valueOf((String) ActivityMain.liveScoresByDate.get(Long.valueOf(matchId))) != null)
+						if (Integer.valueOf(ActivityMain.liveScoresByDate.get(Long.valueOf(matchId))) != null)
 							((ActivityMatchSpain) getActivity())
 									.getMatchHeader()
-									.setStatus(String.valueOf((String) ActivityMain.liveScoresByDate.get(Long.valueOf(matchId)))
+									.setStatus(String.valueOf(ActivityMain.liveScoresByDate.get(Long.valueOf(matchId)))
 													+ "'");
 					} catch (Exception e) {
 					}
@@ -819,13 +819,10 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 					// retry twice while the file is not found
 					while (!loaded && count < 2) {
 						try {
-							InputStream isis = url.openConnection().getInputStream();
-							gzipis = new GZIPInputStream(isis);
-							InputSource is = new InputSource(gzipis);
-							BufferedInputStream bis = new BufferedInputStream(is.getByteStream());
+							InputStream inputStream = url.openConnection().getInputStream();
+							gzipis = new GZIPInputStream(inputStream);
 							loaded = true;
-						} catch (FileNotFoundException notfnexc) {
-							Thread.currentThread();
+						} catch (FileNotFoundException e) {
 							Thread.sleep(10);
 							count++;
 							gzipis = null;
@@ -908,13 +905,10 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 					// retry twice while the file is not found
 					while (!loaded && count < 2) {
 						try {
-							InputStream isis = url.openConnection().getInputStream();
-							gzipis = new GZIPInputStream(isis);
-							InputSource is = new InputSource(gzipis);
-							BufferedInputStream bis = new BufferedInputStream(is.getByteStream());
+							InputStream inputStream = url.openConnection().getInputStream();
+							gzipis = new GZIPInputStream(inputStream);
 							loaded = true;
-						} catch (FileNotFoundException notfnexc) {
-							Thread.currentThread();
+						} catch (FileNotFoundException e) {
 							Thread.sleep(10);
 							count++;
 							gzipis = null;
@@ -1078,13 +1072,10 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 					// retry twice while the file is not found
 					while (!loaded && count < 2) {
 						try {
-							InputStream isis = url.openConnection().getInputStream();
-							gzipis = new GZIPInputStream(isis);
-							InputSource is = new InputSource(gzipis);
-							BufferedInputStream bis = new BufferedInputStream(is.getByteStream());
+							InputStream inputStream = url.openConnection().getInputStream();
+							gzipis = new GZIPInputStream(inputStream);
 							loaded = true;
-						} catch (FileNotFoundException notfnexc) {
-							Thread.currentThread();
+						} catch (FileNotFoundException e) {
 							Thread.sleep(30);
 							count++;
 							gzipis = null;
