@@ -113,13 +113,13 @@ public class FragmentMatchIncidentsSpain extends Fragment_ParentSpain {
 
             RelativeLayout rssItem = (RelativeLayout) inflater.inflate(R.layout.item_rss, null);
 
-            (rssItem.findViewById(R.id.rss_main_container)).setClickable(true);
-            (rssItem.findViewById(R.id.rss_main_container))
+            rssItem.findViewById(R.id.rss_main_container).setClickable(true);
+            rssItem.findViewById(R.id.rss_main_container)
                     .setOnClickListener(new RssItemClickListener(newsItems.get(i).getLink()));
-            (rssItem.findViewById(R.id.rss_main_container)).setBackgroundResource(R.drawable.background_middle_selector);
+            rssItem.findViewById(R.id.rss_main_container).setBackgroundResource(R.drawable.background_middle_selector);
 
             if (screenHelper.isTablet(getActivity())) {
-                (rssItem.findViewById(R.id.rss_main_container)).setLayoutParams(screenHelper.containerLayoutParams);
+                rssItem.findViewById(R.id.rss_main_container).setLayoutParams(screenHelper.containerLayoutParams);
             }
 
             ((TextView) rssItem.findViewById(R.id.rss_text)).setText(newsItems.get(i).title);
