@@ -443,7 +443,6 @@ public void configureToolbar() {
 			
 			// build the competition list
 			String biggestId = "0";
-			ObjectComepetition competition = new ObjectComepetition();
 			int value = 0;
 			
 			ObjectComepetition comp;
@@ -616,13 +615,9 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 						try {
 							gzin = new GZIPInputStream(
 									url.openConnection().getInputStream());
-							final InputSource in = new InputSource(gzin);
-							final InputStream source = new BufferedInputStream(
-									in.getByteStream());
 							done = true;
 						} catch (FileNotFoundException e) {
 
-							Thread.currentThread();
 							Thread.sleep(30);
 							gzin = null;
 							ss++;
@@ -734,13 +729,9 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 						try {
 							gzin = new GZIPInputStream(
 									url.openConnection().getInputStream());
-							final InputSource in = new InputSource(gzin);
-							final InputStream source = new BufferedInputStream(
-									in.getByteStream());
 							success = true;
 						} catch (FileNotFoundException e) {
 
-							Thread.currentThread();
 							Thread.sleep(10);
 							gzin = null;
 							ss++;
@@ -968,13 +959,9 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 						try {
 							gzin = new GZIPInputStream(
 									url.openConnection().getInputStream());
-							final InputSource in = new InputSource(gzin);
-							final InputStream source = new BufferedInputStream(
-									in.getByteStream());
 							success = true;
 						} catch (FileNotFoundException e) {
 
-							Thread.currentThread();
 							Thread.sleep(10);
 							gzin = null;
 							ss++;
