@@ -639,7 +639,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 					}.getType();
 
 					try {
-						standings = (ArrayList<ObjectStanding>) gson.fromJson(
+						standings = gson.fromJson(
 								new String(baf.toByteArray()), collectionType3);
 						
 						    // find this team's place in the table
@@ -757,7 +757,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 						// newer load has cancelled.
 						synchronized (FragmentTeam_TabSpain.this) {
 							if (isCancelled()) return false;
-							fixtures = (ArrayList<ObjectFixture>) gson.fromJson(
+							fixtures = gson.fromJson(
 									new String(baf.toByteArray()), collectionType);
 							processFixtures();
 						}
@@ -983,7 +983,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 					}.getType();
 
 					try {
-						players = (ArrayList<ObjectPlayer>) gson.fromJson(
+						players = gson.fromJson(
 								new String(baf.toByteArray()), collectionType);
 						
 						// process the players
