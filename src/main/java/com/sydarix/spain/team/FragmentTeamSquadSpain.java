@@ -250,7 +250,7 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 
 				holder = new ViewHolder();
 
-				convertView = (View) inflater.inflate(R.layout.item_squad,
+				convertView = inflater.inflate(R.layout.item_squad,
 						null);
 			}
 
@@ -379,7 +379,7 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 
 				holder = new ViewHolder();
 
-				convertView = (View) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.item_fixture_parent, null);
 			}
 
@@ -398,14 +398,14 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 			// The separator line is visible only under expanded groups.
 			if (isExpanded) {
 
-				((TextView) convertView.findViewById(R.id.live_match_separator))
+				convertView.findViewById(R.id.live_match_separator)
 						.setVisibility(View.VISIBLE);
 
 			}
 
 			else {
 
-				((TextView) convertView.findViewById(R.id.live_match_separator))
+				convertView.findViewById(R.id.live_match_separator)
 						.setVisibility(View.GONE);
 			}
 
