@@ -780,7 +780,7 @@ public void initDashboard(){
 			// With no games every segment gets barWidth / 1, each a full width. This is the statV
 			// = 1 fallback, not a share.
 			if(goalStats.get(z).getVal1() == 0 && goalStats.get(z).getVal2() == 0 && goalStats.get(z).getVal3() == 0){
-				pb.width = ((int) barWidth /statV)*1;
+				pb.width = barWidth /statV;
 			}
 			itemBar.setLayoutParams(pb);
 
@@ -796,7 +796,7 @@ public void initDashboard(){
 			w1 = (double)barWidth/statV * statV2;
 			pb1.width = (int) w1;
 			if(goalStats.get(z).getVal2() == 0 && goalStats.get(z).getVal1() == 0 && goalStats.get(z).getVal3() == 0){
-				pb1.width = ((int) barWidth /statV)*1;
+				pb1.width = barWidth /statV;
 			}
 			itemBar1.setLayoutParams(pb1);
 
@@ -812,7 +812,7 @@ public void initDashboard(){
 			w2 = (double)barWidth/statV * statV3;
 			pb2.width = (int) w2;
 			if(goalStats.get(z).getVal2() == 0 && goalStats.get(z).getVal1() == 0 && goalStats.get(z).getVal3() == 0){
-				pb2.width = ((int) barWidth /statV)*1;
+				pb2.width = barWidth /statV;
 			}
 			itemBar2.setLayoutParams(pb2);
 			
