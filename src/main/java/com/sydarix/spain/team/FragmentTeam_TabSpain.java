@@ -88,7 +88,7 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 	
 	/** add team map */
 	HashMap<String,String> teamMap;
-	private int sectionType=0;
+	private int mode=0;
 
 	
 	private int competitionCount=0;
@@ -118,16 +118,16 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 	// for the previous team or reload drops its results.
 	private AsyncTask fixturesTask, standingsTask, squadTask, newsTask, twitterTask;
 
-	public static FragmentTeam_TabSpain newInstance(String team, String meanName,
-			int section) {
+	public static FragmentTeam_TabSpain newInstance(String teamId, String teamName,
+			int mode) {
 
-		return new FragmentTeam_TabSpain(team, meanName, section);
+		return new FragmentTeam_TabSpain(teamId, teamName, mode);
 	}
 
-	public FragmentTeam_TabSpain(String t, String n, int s) {
-		teamId=t;
-		teamName=n;
-		sectionType=s;
+	public FragmentTeam_TabSpain(String teamId, String teamName, int mode) {
+		this.teamId=teamId;
+		this.teamName=teamName;
+		this.mode=mode;
 	}
 
 	@Override
@@ -158,27 +158,27 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 		
 				
 		// 1. FRAGMENTS
-		dashboardFragment =  FragmentTeamDashboardSpain.newInstance(sectionType,teamId,teamName);
+		dashboardFragment =  FragmentTeamDashboardSpain.newInstance(mode,teamId,teamName);
 		
 		
 		fixturesFragment = FragmentFixturesSpain
-				.newInstance(fixtureLabels,fixtureGroups,sectionType,AppConstants.sectionNone);
+				.newInstance(fixtureLabels,fixtureGroups,mode,AppConstants.sectionNone);
 		
 	
 		// The standings tab starts empty; data arrives after the fixtures load picks a
 		// competition.
-		standingFragment = FragmentTeamStandingSpain.newInstance(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(), sectionType,AppConstants.sectionNone,teamMap);
+		standingFragment = FragmentTeamStandingSpain.newInstance(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(), mode,AppConstants.sectionNone,teamMap);
 
 
-		squadFragment=FragmentTeamSquadSpain.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectPlayer>>(),teamId, sectionType);
+		squadFragment=FragmentTeamSquadSpain.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectPlayer>>(),teamId, mode);
 
 		
 		// news url, not all teams have one
 		teamNewsUrl=screenHelper.getTeamNewsUrl(teamId);	
-		teamNewsFragment=FragmentTeamNewsSpain.newInstance(sectionType,AppConstants.sectionNone,true);
+		teamNewsFragment=FragmentTeamNewsSpain.newInstance(mode,AppConstants.sectionNone,true);
 		hasNews=true;
 		newsFragment = FragmentNewsSpain.newInstance(0, 0);
-		twitterFragment=FragmentTwitterSpain.newInstance(sectionType,AppConstants.sectionNone);
+		twitterFragment=FragmentTwitterSpain.newInstance(mode,AppConstants.sectionNone);
 
 
 		// 2. TABS
@@ -272,7 +272,7 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 public void configureToolbar() {
 		
 	// show or hide toolbar
-	if (sectionType==AppConstants.modeNone) {
+	if (mode==AppConstants.modeNone) {
 		((Activity_ParentSpain) getActivity()).spinner.setVisibility(View.GONE);		  
 		((Activity_ParentSpain) getActivity()).actionBar.setDisplayShowTitleEnabled(true);
 	}
@@ -527,7 +527,7 @@ public void configureToolbar() {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			if (screenHelper.isNetworkAvailable(getActivity())) {
 			// load news XML feed
@@ -577,14 +577,14 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 
 	boolean done = false;
 	ByteArrayBuffer baf;
-	ObjectStanding standings2;
+	ObjectStanding teamStanding;
 	String position="";
 	
 	@Override
 	protected void onPreExecute() {
 			
 		standings=new ArrayList<ObjectStanding>();		
-		standings2=new ObjectStanding();
+		teamStanding=new ObjectStanding();
 		standingFragment.showRefreshing(true);
 		if (standingsTask!=null) standingsTask.cancel(false);
 		standingsTask=this;
@@ -635,12 +635,12 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 					}
 					in.close();
 
-					Type collectionType3 = new TypeToken<ArrayList<ObjectStanding>>() {
+					Type collectionType = new TypeToken<ArrayList<ObjectStanding>>() {
 					}.getType();
 
 					try {
 						standings = gson.fromJson(
-								new String(baf.toByteArray()), collectionType3);
+								new String(baf.toByteArray()), collectionType);
 						
 						    // find this team's place in the table
 							for (int i=0; i<standings.size(); i++) {
@@ -648,7 +648,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 	 							// and position is 1-based from list order.
 	 							if (String.valueOf(standings.get(i).getId()).equals(teamId)) {
 								  position=String.valueOf(i+1);
-								  standings2=standings.get(i);
+								  teamStanding=standings.get(i);
 								}
 						   }
  
@@ -683,7 +683,7 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 				if ((!standingsShown || teamChanged) && competitions != null
 						&& selectedCompetition < competitions.size()) {
 					dashboardFragment.showStandings(competitions.get(selectedCompetition)
-							.getName(), position, standings2);					
+							.getName(), position, teamStanding);					
 					standingsShown=true;
 				}
 				teamChanged=false;
@@ -829,9 +829,9 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 	    XmlPullParserFactory factory = null;
 		XmlPullParser parser = null;
 
-		public TeamNewsTask(String murl) {
+		public TeamNewsTask(String url) {
 
-			this.url=murl;
+			this.url=url;
 		}
 
 		@Override
@@ -1097,10 +1097,10 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 		ArrayList<ObjectTweet> tweets;
 		private String json = null;
 
-		public TwitterTask (String turl) {
+		public TwitterTask (String url) {
 	
-			 url=turl;
-			 Log.e("tw url ",turl);
+			 this.url=url;
+			 Log.e("tw url ",url);
 		}
 
 		@Override
