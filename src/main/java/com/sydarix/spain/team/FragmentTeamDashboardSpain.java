@@ -489,7 +489,7 @@ public void initDashboard(){
 		ImageView teamLogo = (ImageView) rootView.findViewById(R.id.include_teams_dashboard_logo);
 
 		Picasso.with(getActivity())
-		.load(screenHelper.getBaseUrl() + "" + getResources().getString(R.string.url_img) + teamId + ActivityMain.imageExtension)
+		.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + teamId + ActivityMain.imageExtension)
 		.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
         .error(getResources().getDrawable(R.drawable.ic_action_shield))
 		.into(teamLogo);
@@ -623,8 +623,6 @@ public void initDashboard(){
 			}
 		}
 			
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT , 1);
-		p.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics()) , 0 , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics()) , 0);
 		
 
 		LinearLayout resultsCountContainer = (LinearLayout) rootView.findViewById(R.id.include_teams_dashboard_resultscount_container);
@@ -1240,7 +1238,6 @@ public void initDashboard(){
 
 				item.setClickable(true);
 				
-				item.setClickable(true);
 				item.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
