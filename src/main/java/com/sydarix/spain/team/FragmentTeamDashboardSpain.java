@@ -67,7 +67,7 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 	
     private HashMap<String, ObjectTeam> favoriteTeams = new HashMap<String, ObjectTeam>();
     private HashMap<String, ObjectTeam> notifTeams = new HashMap<String, ObjectTeam>();
-    public boolean isLoading = false;
+    public boolean contentShown = false;
     private ArrayList<Integer> selectedNotifs = null;
 
     public static FragmentTeamDashboardSpain newInstance(int dashboardType , String teamId
@@ -501,7 +501,7 @@ public void initDashboard(){
 		int over05 = 0 , over15 = 0, over25 = 0, over35 = 0 , over45 = 0;
 		int overallClean1 = 0, overallClean2 = 0;
 		
-		HashMap<String,Integer> hm = new HashMap<String,Integer>();
+		HashMap<String,Integer> resultCounts = new HashMap<String,Integer>();
 
 		// Group groupOffset + 4 holds the upcoming fixtures; removing them, then excludedFixtures,
 		// from a copy of allFixtures leaves only the games that feed the statistics. Removal is by
@@ -517,22 +517,22 @@ public void initDashboard(){
 		// Scores go through screenHelper.toInt, so the over-goal counters are cumulative
 		// thresholds: a 2-1 game counts toward over05, over15 and over25.
 		for(int i = 0 ;  i < listAll.size(); i++){
-			int sScore = screenHelper.toInt(listAll.get(i).getT1s());
-			int lScore = screenHelper.toInt(listAll.get(i).getT2s());
+			int score1 = screenHelper.toInt(listAll.get(i).getT1s());
+			int score2 = screenHelper.toInt(listAll.get(i).getT2s());
 			
-			if( sScore + lScore > 0){
+			if( score1 + score2 > 0){
 				over05++;
 			}
-			if( sScore + lScore > 1){
+			if( score1 + score2 > 1){
 				over15++;
 			}
-			if( sScore + lScore > 2){
+			if( score1 + score2 > 2){
 				over25++;
 			}
-			if( sScore + lScore > 3){
+			if( score1 + score2 > 3){
 				over35++;
 			}
-			if( lScore + sScore > 4){
+			if( score2 + score1 > 4){
 				over45++;
 			}
 
@@ -547,10 +547,10 @@ public void initDashboard(){
 			}else{
 				key = listAll.get(i).getT1s() + "-" + listAll.get(i).getT2s();
 			}
-			if (!hm.containsKey(key)) {
-				hm.put(key, 1);
+			if (!resultCounts.containsKey(key)) {
+				resultCounts.put(key, 1);
 			} else {
-				hm.put(key, hm.get(key) + 1);
+				resultCounts.put(key, resultCounts.get(key) + 1);
 			}
 			
 			
@@ -629,7 +629,7 @@ public void initDashboard(){
 		resultsCountContainer.removeAllViews();
 		
 		ArrayList<ObjectStringInt> valueList = new ArrayList<ObjectStringInt>();
-        Iterator it = hm.entrySet().iterator();
+        Iterator it = resultCounts.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             valueList.add(new ObjectStringInt( (String)entry.getKey(), (Integer)entry.getValue()));
@@ -1314,17 +1314,17 @@ private class DashboardLoadTask extends AsyncTask<InputStream, Void, Boolean> {
 		    		
 		    	}
 		    	 
-				// isLoading is set after the first build, so the fade-in of the content and
+				// contentShown is set after the first build, so the fade-in of the content and
 				// fade-out of the spinner run only once. It is never reset in this class, so later
 				// reloads redraw without animating.
-				if(!isLoading){
+				if(!contentShown){
 					containerScroll.startAnimation(screenHelper.fadeInAnimation(500));
 					containerScroll.setVisibility(View.VISIBLE);
 	
 					progressBar.startAnimation(screenHelper.fadeOutAnimation(500));
 					progressBar.setVisibility(View.GONE);
 					
-					isLoading = true;
+					contentShown = true;
 				}
     	}
     			
