@@ -196,8 +196,8 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
         ((TextView) rootView.findViewById(R.id.match_stats_textview3_value)).setText(String.valueOf(row.getL()));
         ((TextView) rootView.findViewById(R.id.match_stats_textview3_label)).setText(getResources().getString(R.string.str_leagues_defeits));
         try {
-            ((TextView) rootView.findViewById(R.id.match_stats_textview4_value)).setText(String.valueOf(row.getGaGf().split(":")[0]));
-            ((TextView) rootView.findViewById(R.id.match_stats_textview5_value)).setText(String.valueOf(row.getGaGf().split(":")[1]));
+            ((TextView) rootView.findViewById(R.id.match_stats_textview4_value)).setText(row.getGaGf().split(":")[0]);
+            ((TextView) rootView.findViewById(R.id.match_stats_textview5_value)).setText(row.getGaGf().split(":")[1]);
         }catch (Exception e){
         }
         ((TextView) rootView.findViewById(R.id.match_stats_textview3_label)).setText(getResources().getString(R.string.str_leagues_defeits));
@@ -836,7 +836,7 @@ public void initDashboard(){
 			goalValue1 = resultStats.get(0).getVal1();
 			goalValue1 = goalValue1 + resultStats.get(0).getVal2();
 			goalValue1 = goalValue1 / (goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3());
-			goalsHome1.setText(String.valueOf(df.format(goalValue1)));
+			goalsHome1.setText(df.format(goalValue1));
 		}
 		TextView goalsHome2 = (TextView) rootView.findViewById(R.id.val_home1);
 		int goalMatcheValue2 = goalStats.get(1).getVal1() + goalStats.get(1).getVal2();
@@ -846,7 +846,7 @@ public void initDashboard(){
 			goalValue2 = resultStats.get(1).getVal1();
 			goalValue2 = goalValue2 + resultStats.get(1).getVal2();
 			goalValue2 = goalValue2 / (goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3());
-			goalsHome2.setText(String.valueOf(df.format(goalValue2)));
+			goalsHome2.setText(df.format(goalValue2));
 		}
 		TextView goalsHome3 = (TextView) rootView.findViewById(R.id.val_away1);
 		int goalMatcheValue3 = goalStats.get(2).getVal1() + goalStats.get(2).getVal2();
@@ -856,7 +856,7 @@ public void initDashboard(){
 			goalValue3 = resultStats.get(2).getVal1();
 			goalValue3 = goalValue3 + resultStats.get(2).getVal2();
 			goalValue3 = goalValue3 / (goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3());
-			goalsHome3.setText(String.valueOf(df.format(goalValue3)));
+			goalsHome3.setText(df.format(goalValue3));
 		}
 
 		TextView goalsAway1 = (TextView) rootView.findViewById(R.id.val_overall2);
@@ -866,7 +866,7 @@ public void initDashboard(){
 		if(goalMatcheValue4 > 0){
 			goalValue4 = resultStats.get(0).getVal1();
 			goalValue4 = goalValue4 / (goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3());
-			goalsAway1.setText(String.valueOf(df.format(goalValue4)));
+			goalsAway1.setText(df.format(goalValue4));
 		}
 		TextView goalsAway2 = (TextView) rootView.findViewById(R.id.val_home2);
 		int goalMatcheValue5 = goalStats.get(1).getVal1() + goalStats.get(1).getVal2();
@@ -875,7 +875,7 @@ public void initDashboard(){
 		if(goalMatcheValue5 > 0){
 			goalValue5 = resultStats.get(1).getVal1();
 			goalValue5 = goalValue5 / (goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3());
-			goalsAway2.setText(String.valueOf(df.format(goalValue5)));
+			goalsAway2.setText(df.format(goalValue5));
 		}
 		
 		TextView goalsAway3 = (TextView) rootView.findViewById(R.id.val_away2);
@@ -885,7 +885,7 @@ public void initDashboard(){
 		if(goalMatcheValue6 > 0){
 			goalValue6 = resultStats.get(2).getVal1();
 			goalValue6 = goalValue6 / (goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3());
-			goalsAway3.setText(String.valueOf(df.format(goalValue6)));
+			goalsAway3.setText(df.format(goalValue6));
 		}
 		
 		TextView goals1 = (TextView) rootView.findViewById(R.id.val_overall3);
@@ -895,7 +895,7 @@ public void initDashboard(){
 		if(goalMatcheValue7 > 0){
 			goalValue7 = resultStats.get(0).getVal2();
 			goalValue7 = goalValue7 / (goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3());
-			goals1.setText(String.valueOf(df.format(goalValue7)));
+			goals1.setText(df.format(goalValue7));
 		}
 		TextView goals2 = (TextView) rootView.findViewById(R.id.val_home3);
 		int goalMatcheValue8 = goalStats.get(1).getVal1() + goalStats.get(1).getVal2();
@@ -904,7 +904,7 @@ public void initDashboard(){
 		if(goalMatcheValue8 > 0){
 			goalValue8 = resultStats.get(1).getVal2();
 			goalValue8 = goalValue8 / (goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3());
-			goals2.setText(String.valueOf(df.format(goalValue8)));
+			goals2.setText(df.format(goalValue8));
 		}
 		
 		TextView goals3 = (TextView) rootView.findViewById(R.id.val_away3);
@@ -914,7 +914,7 @@ public void initDashboard(){
 		if(goalMatcheValue9 > 0){
 			goalValue9 = resultStats.get(2).getVal2();
 			goalValue9 = goalValue9 / (goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3());
-			goals3.setText(String.valueOf(df.format(goalValue9)));
+			goals3.setText(df.format(goalValue9));
 		}
 
 		// games where a side kept a clean sheet: count and share of all games
@@ -1101,7 +1101,7 @@ public void initDashboard(){
 					img1.getLayoutParams().height = screenHelper.dpToPx(40);
 					
 					Picasso.with(getActivity())
-					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ActivityMain.imageExtension)
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + fixture.getT1i() + ActivityMain.imageExtension)
 					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
                     .error(getResources().getDrawable(R.drawable.ic_action_shield))
 					.into(img1);
@@ -1113,7 +1113,7 @@ public void initDashboard(){
 					img2.getLayoutParams().height = screenHelper.dpToPx(40);
 					
 					Picasso.with(getActivity())
-					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ActivityMain.imageExtension)
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + fixture.getT2i() + ActivityMain.imageExtension)
 					
 					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
                     .error(getResources().getDrawable(R.drawable.ic_action_shield))
@@ -1218,7 +1218,7 @@ public void initDashboard(){
 					
 					
 					Picasso.with(getActivity())
-					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ActivityMain.imageExtension)
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + fixture.getT1i() + ActivityMain.imageExtension)
 					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
                     .error(getResources().getDrawable(R.drawable.ic_action_shield))
 					.into(img1);
@@ -1229,7 +1229,7 @@ public void initDashboard(){
 					img2.getLayoutParams().height = screenHelper.dpToPx(40);
 					
 					Picasso.with(getActivity())
-					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ActivityMain.imageExtension)
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + fixture.getT2i() + ActivityMain.imageExtension)
 					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
                     .error(getResources().getDrawable(R.drawable.ic_action_shield))
 					.into(img2);
