@@ -18,12 +18,12 @@ import com.sydarix.spain.a.fragment.FragmentNewsSpain;
 
 public class FragmentTeamNewsSpain extends FragmentNewsSpain {
 	boolean showHeader=false;	
-	public FragmentTeamNewsSpain(int category, int sectionName,boolean showCardHeader) {
-		super(category, sectionName);
+	public FragmentTeamNewsSpain(int category, int subType,boolean showCardHeader) {
+		super(category, subType);
 		this.showHeader=showCardHeader;
 	}
-	public static FragmentTeamNewsSpain newInstance(int category, int sectionName,boolean showCardHeader) {
-		return new FragmentTeamNewsSpain(category,sectionName,showCardHeader);
+	public static FragmentTeamNewsSpain newInstance(int category, int subType,boolean showCardHeader) {
+		return new FragmentTeamNewsSpain(category,subType,showCardHeader);
 	}
 
 	/**
