@@ -606,12 +606,12 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 				
 				if (screenHelper.isNetworkAvailable(getActivity())) {
 
-					int ss = 0;
+					int attempt = 0;
 					GZIPInputStream gzin = null;
 					// At most two attempts; only FileNotFoundException triggers a retry. If both
 					// fail, gzin stays null and the read below throws, which the outer catch
 					// swallows.
-					while ((!done) && (ss < 2)) {
+					while ((!done) && (attempt < 2)) {
 						try {
 							gzin = new GZIPInputStream(
 									url.openConnection().getInputStream());
@@ -620,13 +620,12 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 
 							Thread.sleep(30);
 							gzin = null;
-							ss++;
+							attempt++;
 						}
 					}
-					GZIPInputStream gzip = gzin;
 
 					// read gzipped contents
-					BufferedInputStream in = new BufferedInputStream(gzip, 8096);
+					BufferedInputStream in = new BufferedInputStream(gzin, 8096);
 
 					baf = new ByteArrayBuffer(50);
 					int current = 0;
@@ -721,11 +720,11 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 				
 				if (screenHelper.isNetworkAvailable(getActivity())) {
 
-					int ss = 0;
+					int attempt = 0;
 					GZIPInputStream gzin = null;
 					// Same two-attempt retry as in StandingsTask, with a shorter pause between
 					// attempts.
-					while ((!success) && (ss < 2)) {
+					while ((!success) && (attempt < 2)) {
 						try {
 							gzin = new GZIPInputStream(
 									url.openConnection().getInputStream());
@@ -734,13 +733,12 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 
 							Thread.sleep(10);
 							gzin = null;
-							ss++;
+							attempt++;
 						}
 					}
-					GZIPInputStream gzip = gzin;
 
 					// read gzipped contents
-					BufferedInputStream in = new BufferedInputStream(gzip, 8096);
+					BufferedInputStream in = new BufferedInputStream(gzin, 8096);
 
 					baf = new ByteArrayBuffer(50);
 					int current = 0;
@@ -953,9 +951,9 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 				
 				if (screenHelper.isNetworkAvailable(getActivity())) {
 
-					int ss = 0;
+					int attempt = 0;
 					GZIPInputStream gzin = null;
-					while ((!success) && (ss < 2)) {
+					while ((!success) && (attempt < 2)) {
 						try {
 							gzin = new GZIPInputStream(
 									url.openConnection().getInputStream());
@@ -964,13 +962,12 @@ private class StandingsTask extends AsyncTask<InputStream, Integer, Boolean> {
 
 							Thread.sleep(10);
 							gzin = null;
-							ss++;
+							attempt++;
 						}
 					}
-					GZIPInputStream gzip = gzin;
 
 					// read gzipped contents
-					BufferedInputStream in = new BufferedInputStream(gzip, 8096);
+					BufferedInputStream in = new BufferedInputStream(gzin, 8096);
 
 					baf = new ByteArrayBuffer(50);
 					int current = 0;
