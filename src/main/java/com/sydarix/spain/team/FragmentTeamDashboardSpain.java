@@ -67,7 +67,7 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 	
     private HashMap<String, ObjectTeam> favoriteTeams = new HashMap<String, ObjectTeam>();
     private HashMap<String, ObjectTeam> notifTeams = new HashMap<String, ObjectTeam>();
-    public boolean isLoading = false;
+    public boolean contentShown = false;
     private ArrayList<Integer> selectedNotifs = null;
 
     public static FragmentTeamDashboardSpain newInstance(int dashboardType , String teamId
@@ -196,8 +196,8 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
         ((TextView) rootView.findViewById(R.id.match_stats_textview3_value)).setText(String.valueOf(row.getL()));
         ((TextView) rootView.findViewById(R.id.match_stats_textview3_label)).setText(getResources().getString(R.string.str_leagues_defeits));
         try {
-            ((TextView) rootView.findViewById(R.id.match_stats_textview4_value)).setText(String.valueOf(row.getGaGf().split(":")[0]));
-            ((TextView) rootView.findViewById(R.id.match_stats_textview5_value)).setText(String.valueOf(row.getGaGf().split(":")[1]));
+            ((TextView) rootView.findViewById(R.id.match_stats_textview4_value)).setText(row.getGaGf().split(":")[0]);
+            ((TextView) rootView.findViewById(R.id.match_stats_textview5_value)).setText(row.getGaGf().split(":")[1]);
         }catch (Exception e){
         }
         ((TextView) rootView.findViewById(R.id.match_stats_textview3_label)).setText(getResources().getString(R.string.str_leagues_defeits));
@@ -489,7 +489,7 @@ public void initDashboard(){
 		ImageView teamLogo = (ImageView) rootView.findViewById(R.id.include_teams_dashboard_logo);
 
 		Picasso.with(getActivity())
-		.load(screenHelper.getBaseUrl() + "" + getResources().getString(R.string.url_img) + teamId + ActivityMain.imageExtension)
+		.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + teamId + ActivityMain.imageExtension)
 		.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
         .error(getResources().getDrawable(R.drawable.ic_action_shield))
 		.into(teamLogo);
@@ -501,7 +501,7 @@ public void initDashboard(){
 		int over05 = 0 , over15 = 0, over25 = 0, over35 = 0 , over45 = 0;
 		int overallClean1 = 0, overallClean2 = 0;
 		
-		HashMap<String,Integer> hm = new HashMap<String,Integer>();
+		HashMap<String,Integer> resultCounts = new HashMap<String,Integer>();
 
 		// Group groupOffset + 4 holds the upcoming fixtures; removing them, then excludedFixtures,
 		// from a copy of allFixtures leaves only the games that feed the statistics. Removal is by
@@ -517,22 +517,22 @@ public void initDashboard(){
 		// Scores go through screenHelper.toInt, so the over-goal counters are cumulative
 		// thresholds: a 2-1 game counts toward over05, over15 and over25.
 		for(int i = 0 ;  i < listAll.size(); i++){
-			int sScore = screenHelper.toInt(listAll.get(i).getT1s());
-			int lScore = screenHelper.toInt(listAll.get(i).getT2s());
+			int score1 = screenHelper.toInt(listAll.get(i).getT1s());
+			int score2 = screenHelper.toInt(listAll.get(i).getT2s());
 			
-			if( sScore + lScore > 0){
+			if( score1 + score2 > 0){
 				over05++;
 			}
-			if( sScore + lScore > 1){
+			if( score1 + score2 > 1){
 				over15++;
 			}
-			if( sScore + lScore > 2){
+			if( score1 + score2 > 2){
 				over25++;
 			}
-			if( sScore + lScore > 3){
+			if( score1 + score2 > 3){
 				over35++;
 			}
-			if( lScore + sScore > 4){
+			if( score2 + score1 > 4){
 				over45++;
 			}
 
@@ -547,10 +547,10 @@ public void initDashboard(){
 			}else{
 				key = listAll.get(i).getT1s() + "-" + listAll.get(i).getT2s();
 			}
-			if (!hm.containsKey(key)) {
-				hm.put(key, 1);
+			if (!resultCounts.containsKey(key)) {
+				resultCounts.put(key, 1);
 			} else {
-				hm.put(key, hm.get(key) + 1);
+				resultCounts.put(key, resultCounts.get(key) + 1);
 			}
 			
 			
@@ -623,15 +623,13 @@ public void initDashboard(){
 			}
 		}
 			
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT , 1);
-		p.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics()) , 0 , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics()) , 0);
 		
 
 		LinearLayout resultsCountContainer = (LinearLayout) rootView.findViewById(R.id.include_teams_dashboard_resultscount_container);
 		resultsCountContainer.removeAllViews();
 		
 		ArrayList<ObjectStringInt> valueList = new ArrayList<ObjectStringInt>();
-        Iterator it = hm.entrySet().iterator();
+        Iterator it = resultCounts.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             valueList.add(new ObjectStringInt( (String)entry.getKey(), (Integer)entry.getValue()));
@@ -780,7 +778,7 @@ public void initDashboard(){
 			// With no games every segment gets barWidth / 1, each a full width. This is the statV
 			// = 1 fallback, not a share.
 			if(goalStats.get(z).getVal1() == 0 && goalStats.get(z).getVal2() == 0 && goalStats.get(z).getVal3() == 0){
-				pb.width = ((int) barWidth /statV)*1;
+				pb.width = barWidth /statV;
 			}
 			itemBar.setLayoutParams(pb);
 
@@ -796,7 +794,7 @@ public void initDashboard(){
 			w1 = (double)barWidth/statV * statV2;
 			pb1.width = (int) w1;
 			if(goalStats.get(z).getVal2() == 0 && goalStats.get(z).getVal1() == 0 && goalStats.get(z).getVal3() == 0){
-				pb1.width = ((int) barWidth /statV)*1;
+				pb1.width = barWidth /statV;
 			}
 			itemBar1.setLayoutParams(pb1);
 
@@ -812,7 +810,7 @@ public void initDashboard(){
 			w2 = (double)barWidth/statV * statV3;
 			pb2.width = (int) w2;
 			if(goalStats.get(z).getVal2() == 0 && goalStats.get(z).getVal1() == 0 && goalStats.get(z).getVal3() == 0){
-				pb2.width = ((int) barWidth /statV)*1;
+				pb2.width = barWidth /statV;
 			}
 			itemBar2.setLayoutParams(pb2);
 			
@@ -838,7 +836,7 @@ public void initDashboard(){
 			goalValue1 = resultStats.get(0).getVal1();
 			goalValue1 = goalValue1 + resultStats.get(0).getVal2();
 			goalValue1 = goalValue1 / (goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3());
-			goalsHome1.setText(String.valueOf(df.format(goalValue1)));
+			goalsHome1.setText(df.format(goalValue1));
 		}
 		TextView goalsHome2 = (TextView) rootView.findViewById(R.id.val_home1);
 		int goalMatcheValue2 = goalStats.get(1).getVal1() + goalStats.get(1).getVal2();
@@ -848,7 +846,7 @@ public void initDashboard(){
 			goalValue2 = resultStats.get(1).getVal1();
 			goalValue2 = goalValue2 + resultStats.get(1).getVal2();
 			goalValue2 = goalValue2 / (goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3());
-			goalsHome2.setText(String.valueOf(df.format(goalValue2)));
+			goalsHome2.setText(df.format(goalValue2));
 		}
 		TextView goalsHome3 = (TextView) rootView.findViewById(R.id.val_away1);
 		int goalMatcheValue3 = goalStats.get(2).getVal1() + goalStats.get(2).getVal2();
@@ -858,7 +856,7 @@ public void initDashboard(){
 			goalValue3 = resultStats.get(2).getVal1();
 			goalValue3 = goalValue3 + resultStats.get(2).getVal2();
 			goalValue3 = goalValue3 / (goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3());
-			goalsHome3.setText(String.valueOf(df.format(goalValue3)));
+			goalsHome3.setText(df.format(goalValue3));
 		}
 
 		TextView goalsAway1 = (TextView) rootView.findViewById(R.id.val_overall2);
@@ -868,7 +866,7 @@ public void initDashboard(){
 		if(goalMatcheValue4 > 0){
 			goalValue4 = resultStats.get(0).getVal1();
 			goalValue4 = goalValue4 / (goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3());
-			goalsAway1.setText(String.valueOf(df.format(goalValue4)));
+			goalsAway1.setText(df.format(goalValue4));
 		}
 		TextView goalsAway2 = (TextView) rootView.findViewById(R.id.val_home2);
 		int goalMatcheValue5 = goalStats.get(1).getVal1() + goalStats.get(1).getVal2();
@@ -877,7 +875,7 @@ public void initDashboard(){
 		if(goalMatcheValue5 > 0){
 			goalValue5 = resultStats.get(1).getVal1();
 			goalValue5 = goalValue5 / (goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3());
-			goalsAway2.setText(String.valueOf(df.format(goalValue5)));
+			goalsAway2.setText(df.format(goalValue5));
 		}
 		
 		TextView goalsAway3 = (TextView) rootView.findViewById(R.id.val_away2);
@@ -887,7 +885,7 @@ public void initDashboard(){
 		if(goalMatcheValue6 > 0){
 			goalValue6 = resultStats.get(2).getVal1();
 			goalValue6 = goalValue6 / (goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3());
-			goalsAway3.setText(String.valueOf(df.format(goalValue6)));
+			goalsAway3.setText(df.format(goalValue6));
 		}
 		
 		TextView goals1 = (TextView) rootView.findViewById(R.id.val_overall3);
@@ -897,7 +895,7 @@ public void initDashboard(){
 		if(goalMatcheValue7 > 0){
 			goalValue7 = resultStats.get(0).getVal2();
 			goalValue7 = goalValue7 / (goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3());
-			goals1.setText(String.valueOf(df.format(goalValue7)));
+			goals1.setText(df.format(goalValue7));
 		}
 		TextView goals2 = (TextView) rootView.findViewById(R.id.val_home3);
 		int goalMatcheValue8 = goalStats.get(1).getVal1() + goalStats.get(1).getVal2();
@@ -906,7 +904,7 @@ public void initDashboard(){
 		if(goalMatcheValue8 > 0){
 			goalValue8 = resultStats.get(1).getVal2();
 			goalValue8 = goalValue8 / (goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3());
-			goals2.setText(String.valueOf(df.format(goalValue8)));
+			goals2.setText(df.format(goalValue8));
 		}
 		
 		TextView goals3 = (TextView) rootView.findViewById(R.id.val_away3);
@@ -916,7 +914,7 @@ public void initDashboard(){
 		if(goalMatcheValue9 > 0){
 			goalValue9 = resultStats.get(2).getVal2();
 			goalValue9 = goalValue9 / (goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3());
-			goals3.setText(String.valueOf(df.format(goalValue9)));
+			goals3.setText(df.format(goalValue9));
 		}
 
 		// games where a side kept a clean sheet: count and share of all games
@@ -1103,7 +1101,7 @@ public void initDashboard(){
 					img1.getLayoutParams().height = screenHelper.dpToPx(40);
 					
 					Picasso.with(getActivity())
-					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ActivityMain.imageExtension)
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + fixture.getT1i() + ActivityMain.imageExtension)
 					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
                     .error(getResources().getDrawable(R.drawable.ic_action_shield))
 					.into(img1);
@@ -1115,7 +1113,7 @@ public void initDashboard(){
 					img2.getLayoutParams().height = screenHelper.dpToPx(40);
 					
 					Picasso.with(getActivity())
-					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ActivityMain.imageExtension)
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + fixture.getT2i() + ActivityMain.imageExtension)
 					
 					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
                     .error(getResources().getDrawable(R.drawable.ic_action_shield))
@@ -1220,7 +1218,7 @@ public void initDashboard(){
 					
 					
 					Picasso.with(getActivity())
-					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT1i()) + ActivityMain.imageExtension)
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + fixture.getT1i() + ActivityMain.imageExtension)
 					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
                     .error(getResources().getDrawable(R.drawable.ic_action_shield))
 					.into(img1);
@@ -1231,7 +1229,7 @@ public void initDashboard(){
 					img2.getLayoutParams().height = screenHelper.dpToPx(40);
 					
 					Picasso.with(getActivity())
-					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(fixture.getT2i()) + ActivityMain.imageExtension)
+					.load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + fixture.getT2i() + ActivityMain.imageExtension)
 					.placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
                     .error(getResources().getDrawable(R.drawable.ic_action_shield))
 					.into(img2);
@@ -1240,7 +1238,6 @@ public void initDashboard(){
 
 				item.setClickable(true);
 				
-				item.setClickable(true);
 				item.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1317,17 +1314,17 @@ private class DashboardLoadTask extends AsyncTask<InputStream, Void, Boolean> {
 		    		
 		    	}
 		    	 
-				// isLoading is set after the first build, so the fade-in of the content and
+				// contentShown is set after the first build, so the fade-in of the content and
 				// fade-out of the spinner run only once. It is never reset in this class, so later
 				// reloads redraw without animating.
-				if(!isLoading){
+				if(!contentShown){
 					containerScroll.startAnimation(screenHelper.fadeInAnimation(500));
 					containerScroll.setVisibility(View.VISIBLE);
 	
 					progressBar.startAnimation(screenHelper.fadeOutAnimation(500));
 					progressBar.setVisibility(View.GONE);
 					
-					isLoading = true;
+					contentShown = true;
 				}
     	}
     			
