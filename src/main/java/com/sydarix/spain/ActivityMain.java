@@ -205,8 +205,7 @@ public class ActivityMain extends Activity_ParentSpain {
 
 		dateFormat = new SimpleDateFormat(datePattern);
 
-		currentDateString = dateFormat.format((Date) calendar.getTime())
-				.toString();
+		currentDateString = dateFormat.format(calendar.getTime());
 	}
 
 	/**
@@ -261,7 +260,7 @@ public class ActivityMain extends Activity_ParentSpain {
 				public void onSelectDate(Date date, View view) {
 					// currentDateString is updated first, then the live tab, if present, is asked
 					// to fetch matches, and only after that is currentDate set to the picked day.
-					currentDateString = dateFormat.format(date).toString();
+					currentDateString = dateFormat.format(date);
 					calendarFragment.dismiss();
 					Fragment fragment = fragmentManager
 							.findFragmentByTag("frag_live_tabs");
@@ -630,7 +629,6 @@ public class ActivityMain extends Activity_ParentSpain {
 									is.getByteStream());
 							succeeded = true;
 						} catch (FileNotFoundException fnfe) {
-							Thread.currentThread();
 							Thread.sleep(10);
 							failcount++;
 							in = null;
@@ -653,7 +651,7 @@ public class ActivityMain extends Activity_ParentSpain {
 					Type type = new TypeToken<ObjectTeamNamesTwitterYoutube>() {
 					}.getType();
 					try {
-						loadedData = (ObjectTeamNamesTwitterYoutube) gson
+						loadedData = gson
 								.fromJson(new String(buffer.toByteArray()), type);
 						
 						// A parse exception is swallowed here, so loadedData stays null and
@@ -680,7 +678,7 @@ public class ActivityMain extends Activity_ParentSpain {
 					&& loadedData.getMapHideImages() != null
 					&& loadedData.getMapHideImages().containsKey(
 							getResources().getString(R.string.app_package))) {
-				int hideImgVersion = (Integer) loadedData.getMapHideImages()
+				int hideImgVersion = loadedData.getMapHideImages()
 						.get(getResources().getString(R.string.app_package));
 				try {
 					if (hideImgVersion == getPackageManager().getPackageInfo(
@@ -725,7 +723,7 @@ public class ActivityMain extends Activity_ParentSpain {
             ObjectTeamNamesTwitterYoutube loadedData) {
         int storeAppVersion = 0;
         try {
-            storeAppVersion = (Integer) loadedData.getMapAppVersions().get(
+            storeAppVersion = loadedData.getMapAppVersions().get(
                     getResources().getString(R.string.app_package));
         Log.e("storeAppVersion", String.valueOf(storeAppVersion));
         } catch (Exception e) {
