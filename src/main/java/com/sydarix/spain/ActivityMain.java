@@ -272,9 +272,9 @@ public class ActivityMain extends Activity_ParentSpain {
 				}
 			});
 			Bundle args = new Bundle();
-			// The value 2 matches Calendar.MONDAY, the numbering Caldroid uses for its first
+			// CaldroidFragment.MONDAY is Calendar.MONDAY, the numbering Caldroid uses for its first
 			// weekday.
-			args.putInt("startDayOfWeek", 2);
+			args.putInt(CaldroidFragment.START_DAY_OF_WEEK, CaldroidFragment.MONDAY);
 			calendarFragment.setArguments(args);
 			calendarFragment.show(getSupportFragmentManager(),
 					"CALDROID_DIALOG_FRAGMENT");
