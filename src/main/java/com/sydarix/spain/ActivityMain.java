@@ -110,7 +110,7 @@ public class ActivityMain extends Activity_ParentSpain {
 	public static String imageExtension = ".png";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		if (AppConstants.enabled)
 			b_2.a(getApplicationContext(), new com.c.a.f());
 
@@ -601,7 +601,7 @@ public class ActivityMain extends Activity_ParentSpain {
 		}
 
 		@Override
-		protected Boolean doInBackground(InputStream... strings) {
+		protected Boolean doInBackground(InputStream... params) {
 			try {
 				// ".gz" is appended to the resource path, and the stream is decompressed below as
 				// it is read.
