@@ -57,7 +57,6 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.util.ByteArrayBuffer;
-import org.xml.sax.InputSource;
 
 public class ActivityMain extends Activity_ParentSpain {
 
@@ -612,7 +611,6 @@ public class ActivityMain extends Activity_ParentSpain {
 				if (appHelper.isNetworkAvailable(getApplicationContext())) {
 					InputStream in = null;
 					GZIPInputStream gzipin = null;
-					InputSource is;
 					int failcount = 0;
 					// a missing file is tried at most twice
 					while (!succeeded && failcount < 2) {
@@ -624,9 +622,6 @@ public class ActivityMain extends Activity_ParentSpain {
 									.openConnection();
 							in = connection.getInputStream();
 							gzipin = new GZIPInputStream(in);
-							is = new InputSource(gzipin);
-							InputStream inputStream = new BufferedInputStream(
-									is.getByteStream());
 							succeeded = true;
 						} catch (FileNotFoundException fnfe) {
 							Thread.sleep(10);
