@@ -72,47 +72,47 @@ public class Activity_ParentSpain extends ActionBarActivity {
 
 	}
 
-	public void showFragment(Fragment FRAGMENT, String TAG, boolean ADD_TO_BACKSTACK) {
+	public void showFragment(Fragment fragment, String tag, boolean addToBackStack) {
 
 		// A null fragment does nothing.
-		if (FRAGMENT != null) {
+		if (fragment != null) {
 
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 			// An added fragment that is already visible gets an empty commit but still becomes the
 			// current one. Re-showing a hidden fragment adds no back stack entry.
-			if (FRAGMENT.isAdded()) {
+			if (fragment.isAdded()) {
 
-				if (FRAGMENT.isHidden()) {
+				if (fragment.isHidden()) {
 					fragmentTransaction.hide(currentFragment);
-					fragmentTransaction.show(FRAGMENT);
+					fragmentTransaction.show(fragment);
 				}
 			} else {
-				fragmentTransaction.add(R.id.container, FRAGMENT, TAG);
+				fragmentTransaction.add(R.id.container, fragment, tag);
 				fragmentTransaction.hide(currentFragment);
-				fragmentTransaction.addToBackStack(TAG);
+				fragmentTransaction.addToBackStack(tag);
 			}
 
 			fragmentTransaction.commit();
 
-			currentTag = TAG;
-			currentFragment = FRAGMENT;
+			currentTag = tag;
+			currentFragment = fragment;
 
 		}
 
 	}
 
-	protected void addFragment(Fragment FRAGMENT, String TAG) {
+	protected void addFragment(Fragment fragment, String tag) {
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.container, FRAGMENT, TAG);
-		fragmentTransaction.addToBackStack(TAG);
+		fragmentTransaction.add(R.id.container, fragment, tag);
+		fragmentTransaction.addToBackStack(tag);
 
 		// If commit throws, the exception is dropped and currentTag and currentFragment keep their
 		// previous values.
 		try {
 			fragmentTransaction.commit();
-			currentTag = TAG;
-			currentFragment = FRAGMENT;
+			currentTag = tag;
+			currentFragment = fragment;
 		} catch (Exception e) {
 
 		}
