@@ -346,8 +346,8 @@ public class NavigationDrawerFragment extends Fragment {
      * @param settingValue contents of what to save
      */
     public static void saveSetting(Context context, String settingName, String settingValue) {
-        // Mode 0 is private to the app; apply writes in the background without blocking.
-        SharedPreferences settings = context.getSharedPreferences(APPSETTINGS, 0);
+        // MODE_PRIVATE is private to the app; apply writes in the background without blocking.
+        SharedPreferences settings = context.getSharedPreferences(APPSETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(settingName, settingValue);
         editor.apply();
@@ -361,7 +361,7 @@ public class NavigationDrawerFragment extends Fragment {
      * @return String from SharedPreferences
      */
     public static String loadSetting(Context context, String settingName, String settingDefaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(APPSETTINGS, 0);
+        SharedPreferences settings = context.getSharedPreferences(APPSETTINGS, Context.MODE_PRIVATE);
         // Returns the default when the key is absent.
         return settings.getString(settingName, settingDefaultValue);
     }
