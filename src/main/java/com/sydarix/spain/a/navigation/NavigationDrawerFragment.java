@@ -299,11 +299,11 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         @Override
-        protected Boolean doInBackground(InputStream... arg0) {
-            return runTask(arg0);
+        protected Boolean doInBackground(InputStream... params) {
+            return runTask(params);
         }
 
-        protected Boolean runTask(InputStream... arg0) {
+        protected Boolean runTask(InputStream... params) {
             return false;
         }
 
@@ -379,9 +379,9 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             // Highlights the tapped row before navigating.
-            selectMenuItem(arg0);
+            selectMenuItem(view);
             ((ActivityMain) getActivity()).showCompetitionTab(competition);
         }
     }
@@ -394,8 +394,8 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         @Override
-        public void onClick(View arg0) {
-            selectMenuItem(arg0);
+        public void onClick(View view) {
+            selectMenuItem(view);
             ((ActivityMain) getActivity()).showTeamTab(team.getId(), team.getName());
         }
     }
