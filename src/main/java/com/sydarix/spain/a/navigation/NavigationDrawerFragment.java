@@ -65,16 +65,16 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Competition and team containers are filled later by populateMenu, after setUp.
-        View mDrawerView = inflater.inflate(R.layout.navigation_fragment_niavigation_drawer, container, false);
+        View rootView = inflater.inflate(R.layout.navigation_fragment_niavigation_drawer, container, false);
 
-        liveContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_live_container);
-        newsContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_news_container);
-        settingsContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_settings_container);
-        aboutContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_about_container);
-        exitContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_exit_container);
+        liveContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_live_container);
+        newsContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_news_container);
+        settingsContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_settings_container);
+        aboutContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_about_container);
+        exitContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_exit_container);
 
-        competitionsContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_competitions_container);
-        teamsContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_teams_container);
+        competitionsContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_competitions_container);
+        teamsContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_teams_container);
 
         liveContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class NavigationDrawerFragment extends Fragment {
             }
         });
 
-        return mDrawerView;
+        return rootView;
     }
 
     /**
