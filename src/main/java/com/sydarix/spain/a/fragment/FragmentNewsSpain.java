@@ -59,8 +59,7 @@ public class FragmentNewsSpain extends Fragment_ParentSpain{
     }
 
     public static FragmentNewsSpain newInstance(int cat, int subType) {
-        FragmentNewsSpain f = new FragmentNewsSpain(cat, subType);
-        return f;
+        return new FragmentNewsSpain(cat, subType);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class FragmentSettingsSpain extends Fragment_ParentSpain {
     private SharedPreferences.Editor prefsEditor;
 
     public static FragmentSettingsSpain newInstance() {
-        FragmentSettingsSpain f = new FragmentSettingsSpain();
-        return f;
+        return new FragmentSettingsSpain();
     }
 
     @Override

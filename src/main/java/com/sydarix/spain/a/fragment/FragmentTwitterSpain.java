@@ -63,8 +63,7 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
     }
 
     public static FragmentTwitterSpain newInstance(int sectionType, int subsection) {
-        FragmentTwitterSpain mFragment = new FragmentTwitterSpain(sectionType, subsection);
-        return mFragment;
+        return new FragmentTwitterSpain(sectionType, subsection);
     }
 
     @Override
