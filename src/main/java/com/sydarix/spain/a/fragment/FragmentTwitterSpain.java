@@ -104,7 +104,7 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
                     if (subsection == AppConstants.sectionNone) {
                         ((ActivityMain) getActivity()).refreshTeamTab();
                     }
-                    if (FragmentTwitterSpain.this.subsection == AppConstants.sectionFive) {
+                    if (subsection == AppConstants.sectionFive) {
                         ((ActivityMain) getActivity()).refreshNewsTab();
                     }
                 }
