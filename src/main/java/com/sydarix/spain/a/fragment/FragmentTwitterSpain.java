@@ -154,7 +154,7 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
      * Adapter over the tweet list; rows reuse the item_rss layout.
      */
     public class TweetAdapter extends BaseAdapter {
-        private DurationFormatter tfilter;
+        private DurationFormatter relativeTime;
 
         private LayoutInflater inflater;
         private ArrayList<ObjectTweet> tweetList;
@@ -172,7 +172,7 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
 
         public TweetAdapter(ArrayList<ObjectTweet> tweetList) {
             this.tweetList = tweetList;
-            this.tfilter = new DurationFormatter();
+            this.relativeTime = new DurationFormatter();
             inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -235,9 +235,9 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
                             // One link opens straight in the in-app web view; with no links a tap
                             // does nothing.
                             if (tweetList.get(position).getListUrl().size() == 1) {
-                                Intent mIntent = new Intent(getActivity(), ActivityWebViewSpain.class);
-                                mIntent.putExtra("url", String.valueOf(tweetList.get(position).getListUrl().get(0)));
-                                startActivity(mIntent);
+                                Intent intent = new Intent(getActivity(), ActivityWebViewSpain.class);
+                                intent.putExtra("url", String.valueOf(tweetList.get(position).getListUrl().get(0)));
+                                startActivity(intent);
                             }
                         }
                         // Several links: let the user pick one
@@ -249,9 +249,9 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View itemView, int which,
                                               CharSequence text) {
-                                    Intent mIntent = new Intent(getActivity(), ActivityWebViewSpain.class);
-                                    mIntent.putExtra("url", String.valueOf(text));
-                                    startActivity(mIntent);
+                                    Intent intent = new Intent(getActivity(), ActivityWebViewSpain.class);
+                                    intent.putExtra("url", String.valueOf(text));
+                                    startActivity(intent);
                                     return true;
                                 }
                             }).show();
