@@ -1,5 +1,6 @@
 package com.sydarix.spain.a.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -178,7 +179,7 @@ public class FragmentNewsSpain extends Fragment_ParentSpain{
             public NewsAdapter(ArrayList<ObjectRssItem> items) {
                 this.items = items;
                 relativeTime = new DurationFormatter();
-                inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+                inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
 
             public void setItems(ArrayList<ObjectRssItem> items) {
