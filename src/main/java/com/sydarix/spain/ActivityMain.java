@@ -402,10 +402,10 @@ public class ActivityMain extends Activity_ParentSpain {
 	/**
 	 * The boolean is forwarded unchanged to setGamesLoading.
 	 */
-	public void setLiveExpanded(boolean isLoading) {
+	public void setLiveExpanded(boolean expanded) {
 		Fragment f = fragmentManager.findFragmentByTag("frag_live_tabs");
 		if (f != null) {
-			((FragmentLive_TabSpain) f).setGamesLoading(isLoading);
+			((FragmentLive_TabSpain) f).setGamesLoading(expanded);
 		}
 	}
 
@@ -446,10 +446,10 @@ public class ActivityMain extends Activity_ParentSpain {
 		}
 	}
 
-	public void setCompetitionExpanded(boolean isLoading) {
+	public void setCompetitionExpanded(boolean expanded) {
 		Fragment f = fragmentManager.findFragmentByTag("frag_comp");
 		if (f != null) {
-			((FragmentComp_TabSpain) f).setLoading(isLoading);
+			((FragmentComp_TabSpain) f).setLoading(expanded);
 		}
 	}
 
