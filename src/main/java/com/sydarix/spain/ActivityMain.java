@@ -58,7 +58,6 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.util.ByteArrayBuffer;
-import org.xml.sax.InputSource;
 
 public class ActivityMain extends Activity_ParentSpain {
 
@@ -111,7 +110,7 @@ public class ActivityMain extends Activity_ParentSpain {
 	public static String imageExtension = ".png";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		if (AppConstants.enabled)
 			Fabric.with(getApplicationContext(), new Crashlytics());
 
@@ -206,8 +205,7 @@ public class ActivityMain extends Activity_ParentSpain {
 
 		dateFormat = new SimpleDateFormat(datePattern);
 
-		currentDateString = dateFormat.format((Date) calendar.getTime())
-				.toString();
+		currentDateString = dateFormat.format(calendar.getTime());
 	}
 
 	/**
@@ -262,7 +260,7 @@ public class ActivityMain extends Activity_ParentSpain {
 				public void onSelectDate(Date date, View view) {
 					// currentDateString is updated first, then the live tab, if present, is asked
 					// to fetch matches, and only after that is currentDate set to the picked day.
-					currentDateString = dateFormat.format(date).toString();
+					currentDateString = dateFormat.format(date);
 					calendarFragment.dismiss();
 					Fragment fragment = fragmentManager
 							.findFragmentByTag("frag_live_tabs");
@@ -274,9 +272,9 @@ public class ActivityMain extends Activity_ParentSpain {
 				}
 			});
 			Bundle args = new Bundle();
-			// The value 2 matches Calendar.MONDAY, the numbering Caldroid uses for its first
+			// CaldroidFragment.MONDAY is Calendar.MONDAY, the numbering Caldroid uses for its first
 			// weekday.
-			args.putInt("startDayOfWeek", 2);
+			args.putInt(CaldroidFragment.START_DAY_OF_WEEK, CaldroidFragment.MONDAY);
 			calendarFragment.setArguments(args);
 			calendarFragment.show(getSupportFragmentManager(),
 					"CALDROID_DIALOG_FRAGMENT");
@@ -405,10 +403,10 @@ public class ActivityMain extends Activity_ParentSpain {
 	/**
 	 * The boolean is forwarded unchanged to setGamesLoading.
 	 */
-	public void setLiveExpanded(boolean isLoading) {
+	public void setLiveExpanded(boolean expanded) {
 		Fragment f = fragmentManager.findFragmentByTag("frag_live_tabs");
 		if (f != null) {
-			((FragmentLive_TabSpain) f).setGamesLoading(isLoading);
+			((FragmentLive_TabSpain) f).setGamesLoading(expanded);
 		}
 	}
 
@@ -449,10 +447,10 @@ public class ActivityMain extends Activity_ParentSpain {
 		}
 	}
 
-	public void setCompetitionExpanded(boolean isLoading) {
+	public void setCompetitionExpanded(boolean expanded) {
 		Fragment f = fragmentManager.findFragmentByTag("frag_comp");
 		if (f != null) {
-			((FragmentComp_TabSpain) f).setLoading(isLoading);
+			((FragmentComp_TabSpain) f).setLoading(expanded);
 		}
 	}
 
@@ -603,7 +601,7 @@ public class ActivityMain extends Activity_ParentSpain {
 		}
 
 		@Override
-		protected Boolean doInBackground(InputStream... strings) {
+		protected Boolean doInBackground(InputStream... params) {
 			try {
 				// ".gz" is appended to the resource path, and the stream is decompressed below as
 				// it is read.
@@ -614,7 +612,6 @@ public class ActivityMain extends Activity_ParentSpain {
 				if (appHelper.isNetworkAvailable(getApplicationContext())) {
 					InputStream in = null;
 					GZIPInputStream gzipin = null;
-					InputSource is;
 					int failcount = 0;
 					// a missing file is tried at most twice
 					while (!succeeded && failcount < 2) {
@@ -626,12 +623,8 @@ public class ActivityMain extends Activity_ParentSpain {
 									.openConnection();
 							in = connection.getInputStream();
 							gzipin = new GZIPInputStream(in);
-							is = new InputSource(gzipin);
-							InputStream inputStream = new BufferedInputStream(
-									is.getByteStream());
 							succeeded = true;
 						} catch (FileNotFoundException fnfe) {
-							Thread.currentThread();
 							Thread.sleep(10);
 							failcount++;
 							in = null;
@@ -654,7 +647,7 @@ public class ActivityMain extends Activity_ParentSpain {
 					Type type = new TypeToken<ObjectTeamNamesTwitterYoutube>() {
 					}.getType();
 					try {
-						loadedData = (ObjectTeamNamesTwitterYoutube) gson
+						loadedData = gson
 								.fromJson(new String(buffer.toByteArray()), type);
 						
 						// A parse exception is swallowed here, so loadedData stays null and
@@ -681,7 +674,7 @@ public class ActivityMain extends Activity_ParentSpain {
 					&& loadedData.getMapHideImages() != null
 					&& loadedData.getMapHideImages().containsKey(
 							getResources().getString(R.string.app_package))) {
-				int hideImgVersion = (Integer) loadedData.getMapHideImages()
+				int hideImgVersion = loadedData.getMapHideImages()
 						.get(getResources().getString(R.string.app_package));
 				try {
 					if (hideImgVersion == getPackageManager().getPackageInfo(
@@ -726,7 +719,7 @@ public class ActivityMain extends Activity_ParentSpain {
             ObjectTeamNamesTwitterYoutube loadedData) {
         int storeAppVersion = 0;
         try {
-            storeAppVersion = (Integer) loadedData.getMapAppVersions().get(
+            storeAppVersion = loadedData.getMapAppVersions().get(
                     getResources().getString(R.string.app_package));
         Log.e("storeAppVersion", String.valueOf(storeAppVersion));
         } catch (Exception e) {

@@ -65,16 +65,16 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Competition and team containers are filled later by populateMenu, after setUp.
-        View mDrawerView = inflater.inflate(R.layout.navigation_fragment_niavigation_drawer, container, false);
+        View rootView = inflater.inflate(R.layout.navigation_fragment_niavigation_drawer, container, false);
 
-        liveContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_live_container);
-        newsContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_news_container);
-        settingsContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_settings_container);
-        aboutContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_about_container);
-        exitContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_exit_container);
+        liveContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_live_container);
+        newsContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_news_container);
+        settingsContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_settings_container);
+        aboutContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_about_container);
+        exitContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_exit_container);
 
-        competitionsContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_competitions_container);
-        teamsContainer = (LinearLayout) mDrawerView.findViewById(R.id.drawer_menu_teams_container);
+        competitionsContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_competitions_container);
+        teamsContainer = (LinearLayout) rootView.findViewById(R.id.drawer_menu_teams_container);
 
         liveContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class NavigationDrawerFragment extends Fragment {
             }
         });
 
-        return mDrawerView;
+        return rootView;
     }
 
     /**
@@ -299,11 +299,11 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         @Override
-        protected Boolean doInBackground(InputStream... arg0) {
-            return runTask(arg0);
+        protected Boolean doInBackground(InputStream... params) {
+            return runTask(params);
         }
 
-        protected Boolean runTask(InputStream... arg0) {
+        protected Boolean runTask(InputStream... params) {
             return false;
         }
 
@@ -346,8 +346,8 @@ public class NavigationDrawerFragment extends Fragment {
      * @param settingValue contents of what to save
      */
     public static void saveSetting(Context context, String settingName, String settingValue) {
-        // Mode 0 is private to the app; apply writes in the background without blocking.
-        SharedPreferences settings = context.getSharedPreferences(APPSETTINGS, 0);
+        // MODE_PRIVATE is private to the app; apply writes in the background without blocking.
+        SharedPreferences settings = context.getSharedPreferences(APPSETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(settingName, settingValue);
         editor.apply();
@@ -361,7 +361,7 @@ public class NavigationDrawerFragment extends Fragment {
      * @return String from SharedPreferences
      */
     public static String loadSetting(Context context, String settingName, String settingDefaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(APPSETTINGS, 0);
+        SharedPreferences settings = context.getSharedPreferences(APPSETTINGS, Context.MODE_PRIVATE);
         // Returns the default when the key is absent.
         return settings.getString(settingName, settingDefaultValue);
     }
@@ -379,9 +379,9 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             // Highlights the tapped row before navigating.
-            selectMenuItem(arg0);
+            selectMenuItem(view);
             ((ActivityMain) getActivity()).showCompetitionTab(competition);
         }
     }
@@ -394,8 +394,8 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         @Override
-        public void onClick(View arg0) {
-            selectMenuItem(arg0);
+        public void onClick(View view) {
+            selectMenuItem(view);
             ((ActivityMain) getActivity()).showTeamTab(team.getId(), team.getName());
         }
     }
