@@ -71,11 +71,11 @@ public class ActivityPlayerSpain extends Activity_ParentSpain {
         // This relies on initViews having already installed the toolbar as the action bar.
         getSupportActionBar().setTitle(playerName);
 
-        Type playersSerieA_Type = new TypeToken<ObjectPlayer>() {
+        Type playerType = new TypeToken<ObjectPlayer>() {
         }.getType();
         try {
-            player = (ObjectPlayer) (gson.
-                    fromJson(playerProfile, playersSerieA_Type));
+            player = gson.
+                    fromJson(playerProfile, playerType);
             // Calling getNm throws when fromJson returned null. Because of that, an absent
             // profile and a failed parse both end in the catch, and the fragment receives a null
             // player.
