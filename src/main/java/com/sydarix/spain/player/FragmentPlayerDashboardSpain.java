@@ -62,8 +62,7 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
     private ObjectPlayer player;
 
     public static FragmentPlayerDashboardSpain newInstance(ObjectPlayer player) {
-        FragmentPlayerDashboardSpain f = new FragmentPlayerDashboardSpain(player);
-        return f;
+        return new FragmentPlayerDashboardSpain(player);
     }
 
     public FragmentPlayerDashboardSpain(ObjectPlayer player) {
@@ -153,15 +152,15 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
 
         for (int f = 0; f < player.getPlayerStats().size(); f++) {
             if (f == 0) {
-                helpList.add(((ObjectPlayerStats) player.getPlayerStats().get(f)));
+                helpList.add(player.getPlayerStats().get(f));
             } else {
                 // ts_ids are compared with ==, against the last record already in the current run.
-                if (helpList.get(helpList.size() - 1).getTs_id() == ((ObjectPlayerStats) player.getPlayerStats().get(f)).getTs_id()) {
-                    helpList.add(((ObjectPlayerStats) player.getPlayerStats().get(f)));
+                if (helpList.get(helpList.size() - 1).getTs_id() == player.getPlayerStats().get(f).getTs_id()) {
+                    helpList.add(player.getPlayerStats().get(f));
                 } else {
                     statsGroups.add(helpList);
                     helpList = new ArrayList<>();
-                    helpList.add(((ObjectPlayerStats) player.getPlayerStats().get(f)));
+                    helpList.add(player.getPlayerStats().get(f));
                 }
             }
         }
@@ -404,23 +403,23 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
         for (int g = 0; g < player.getPlayerTeams().size(); g++) {
 
             View teamBox = getActivity().getLayoutInflater().inflate(R.layout.item_player_teams, null);
-            teamBox.setOnClickListener(new TeamClickListener((ObjectPlayerTeams) player.getPlayerTeams().get(g)));
+            teamBox.setOnClickListener(new TeamClickListener(player.getPlayerTeams().get(g)));
             ((TextView) teamBox.findViewById(R.id.player_team)).
-                    setText(((ObjectPlayerTeams) player.getPlayerTeams().get(g)).gettNm());
+                    setText(player.getPlayerTeams().get(g).gettNm());
             // Builds "from - to", with dashes turned into slashes. A null side or "0000-00-00" is
             // left blank: from 2010-07-01 with to 0000-00-00 gives "2010/07/01 - ".
             String dates = "";
 
-            if (((ObjectPlayerTeams) player.getPlayerTeams().get(g)).getDf() != null &&
-                    !((ObjectPlayerTeams) player.getPlayerTeams().get(g)).getDf().equals("0000-00-00")) {
-                dates += ((ObjectPlayerTeams) player.getPlayerTeams().get(g)).getDf().replace("-", "/");
+            if (player.getPlayerTeams().get(g).getDf() != null &&
+                    !player.getPlayerTeams().get(g).getDf().equals("0000-00-00")) {
+                dates += player.getPlayerTeams().get(g).getDf().replace("-", "/");
             }
 
             dates +=" - ";
 
-            if (((ObjectPlayerTeams) player.getPlayerTeams().get(g)).getDt() != null &&
-                    !((ObjectPlayerTeams) player.getPlayerTeams().get(g)).getDt().equals("0000-00-00")) {
-                dates += ((ObjectPlayerTeams) player.getPlayerTeams().get(g)).getDt().replace("-", "/");
+            if (player.getPlayerTeams().get(g).getDt() != null &&
+                    !player.getPlayerTeams().get(g).getDt().equals("0000-00-00")) {
+                dates += player.getPlayerTeams().get(g).getDt().replace("-", "/");
             }
 
             ((TextView) teamBox.findViewById(R.id.player_dates)).setText(dates);
@@ -429,19 +428,19 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
 
             // Every row first gets the inactive icon and switches to the active one only when act
             // is exactly "yes". Because of that, a reused view never keeps a stale icon.
-            if (((ObjectPlayerTeams) player.getPlayerTeams().get(g)).getAct().equals("yes")) {
+            if (player.getPlayerTeams().get(g).getAct().equals("yes")) {
                 ((ImageView) teamBox.findViewById(R.id.player_active)).setImageResource(R.drawable.ic_action_active);
             }
             Picasso.with(getActivity())
-                    .load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(((ObjectPlayerTeams) player.getPlayerTeams().get(g)).gettID()) + ActivityMain.imageExtension)
+                    .load(screenHelper.getBaseUrl() + getResources().getString(R.string.url_img) + String.valueOf(player.getPlayerTeams().get(g).gettID()) + ActivityMain.imageExtension)
                     .placeholder(getResources().getDrawable(R.drawable.ic_action_shield))
                     .error(getResources().getDrawable(R.drawable.ic_action_shield))
                     .into((ImageView) teamBox.findViewById(R.id.player_logo));
             // From the second row on, a change in act against the previous team sets the upper
             // separator to 5 pixels high, marking where the active and inactive teams meet.
             if(g!=0) {
-                if(!((ObjectPlayerTeams) player.getPlayerTeams().get(g)).getAct().
-                        equals(((ObjectPlayerTeams) player.getPlayerTeams().get(g-1)).getAct())) {
+                if(!player.getPlayerTeams().get(g).getAct().
+                        equals(player.getPlayerTeams().get(g-1).getAct())) {
                     ((TextView) teamBox.findViewById(R.id.player_separator_up)).getLayoutParams().height = 5;
                 }
             }
