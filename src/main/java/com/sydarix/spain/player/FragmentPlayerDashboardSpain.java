@@ -148,26 +148,26 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
         statsGroups.clear();
         /** Classify in Groups */
 
-        ArrayList<ObjectPlayerStats> helpList = new ArrayList<>();
+        ArrayList<ObjectPlayerStats> currentRun = new ArrayList<>();
 
         for (int f = 0; f < player.getPlayerStats().size(); f++) {
             if (f == 0) {
-                helpList.add(player.getPlayerStats().get(f));
+                currentRun.add(player.getPlayerStats().get(f));
             } else {
                 // ts_ids are compared with ==, against the last record already in the current run.
-                if (helpList.get(helpList.size() - 1).getTs_id() == player.getPlayerStats().get(f).getTs_id()) {
-                    helpList.add(player.getPlayerStats().get(f));
+                if (currentRun.get(currentRun.size() - 1).getTs_id() == player.getPlayerStats().get(f).getTs_id()) {
+                    currentRun.add(player.getPlayerStats().get(f));
                 } else {
-                    statsGroups.add(helpList);
-                    helpList = new ArrayList<>();
-                    helpList.add(player.getPlayerStats().get(f));
+                    statsGroups.add(currentRun);
+                    currentRun = new ArrayList<>();
+                    currentRun.add(player.getPlayerStats().get(f));
                 }
             }
         }
         // The last run is never closed inside the loop, so it is added here. The size check keeps
         // an empty stats list from adding an empty group.
-        if (helpList.size() > 0) {
-            statsGroups.add(helpList);
+        if (currentRun.size() > 0) {
+            statsGroups.add(currentRun);
         }
         for (int g = 0; g < statsGroups.size(); g++) {
             int apps = 0;
