@@ -271,11 +271,9 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 						try{							
 							inputStream = m.openConnection().getInputStream();
 							b = new GZIPInputStream(inputStream);
-							InputSource is=new InputSource(b);
-							BufferedInputStream bis=new BufferedInputStream(is.getByteStream());							
 							downloaded=true;							
 						}catch(FileNotFoundException e){									
-							Thread.currentThread().sleep(10);
+							Thread.sleep(10);
 							c++;
 							b=null;
 						}
