@@ -69,7 +69,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 	/**
 	 * Stored but never read by the code shown.
 	 */
-	private String teamId="0";
+	private String playerId="0";
 	/**
 	 * Name matched exactly against each downloaded player's getNm() when no player object was
 	 * given.
@@ -82,15 +82,15 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 	 */
 	private String twitterUrl;
 
-	public static FragmentPlayer_TabSpain newInstance(ObjectPlayer playerObj,String teamId,String playerName,String squadCode) {
-		return new FragmentPlayer_TabSpain(playerObj,teamId,playerName,squadCode);
+	public static FragmentPlayer_TabSpain newInstance(ObjectPlayer playerObj,String playerId,String playerName,String squadCode) {
+		return new FragmentPlayer_TabSpain(playerObj,playerId,playerName,squadCode);
 	}
 
 	private PlayerPagerAdapter pagerAdapter=null;
 
-	public FragmentPlayer_TabSpain(ObjectPlayer playerObj,String teamId,String playerName,String squadCode) {
+	public FragmentPlayer_TabSpain(ObjectPlayer playerObj,String playerId,String playerName,String squadCode) {
 		this.playerObject=playerObj;		
-		this.teamId=teamId;
+		this.playerId=playerId;
 		this.squadCode=squadCode;
 		this.playerName=playerName;
 		Log.e("FragmentPlayer_Tab","FragmentPlayer_Tab");
@@ -198,7 +198,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 					// The player name is encoded for the query string, and the item count comes from
 					// screenHelper.getNewsResultsCount().
 					googleUrl="http://news.google.com/news?hl="+languageCode+"&ie=UTF-8&output=rss&q="+Uri.encode(playerObject.getNm())+"&num="+screenHelper.getNewsResultsCount();
-					URL m =new URL(googleUrl);	
+					URL url =new URL(googleUrl);	
 					SAXParserFactory spf=SAXParserFactory.newInstance();
 					SAXParser sp=spf.newSAXParser();
 					XMLReader xr=sp.getXMLReader();
@@ -211,7 +211,7 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 					// sorted in place.
 					NewsRssHandler nrh= new NewsRssHandler(newsItems);
 					xr.setContentHandler(nrh);
-					InputSource is=new InputSource(m.openStream());
+					InputSource is=new InputSource(url.openStream());
 					is.setEncoding("UTF-8");  
 					xr.parse(is);	
 					is.getByteStream().close();
@@ -259,29 +259,29 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 		@Override
 		protected Boolean doInBackground(InputStream... param) {
 			try{
-				URL m;
-				GZIPInputStream b=null;									
+				URL url;
+				GZIPInputStream gzipStream=null;									
 				// The URL is the base, then the squad path string, then squadCode, then ".gz".
-				m =new URL(screenHelper.getBaseUrl()+getResources().getString(R.string.url_team_sq)+squadCode+".gz");					
+				url =new URL(screenHelper.getBaseUrl()+getResources().getString(R.string.url_team_sq)+squadCode+".gz");					
 				if(screenHelper.isNetworkAvailable(getActivity())){					
 					InputStream inputStream=null;
-					int c=0;
+					int attempts=0;
 					// Up to two attempts while the file is not found
-					while(!downloaded && c<2){
+					while(!downloaded && attempts<2){
 						try{							
-							inputStream = m.openConnection().getInputStream();
-							b = new GZIPInputStream(inputStream);
+							inputStream = url.openConnection().getInputStream();
+							gzipStream = new GZIPInputStream(inputStream);
 							downloaded=true;							
 						}catch(FileNotFoundException e){									
 							Thread.sleep(10);
-							c++;
-							b=null;
+							attempts++;
+							gzipStream=null;
 						}
 					}
 
 					// Reads the decompressed stream byte by byte into a growing buffer that starts
 					// with 50 bytes.
-					BufferedInputStream bis=new BufferedInputStream(b,8096);					
+					BufferedInputStream bis=new BufferedInputStream(gzipStream,8096);					
 					baf = new ByteArrayBuffer(50);
 					int current=0; 
 					while((current=bis.read())!= -1){
