@@ -61,13 +61,13 @@ public class NewsRssHandler extends DefaultHandler
     {
         Source doc = new Source(html);
         doc.fullSequentialParse();
-        String image = "";
+        String text = "";
 
         try
         {
             // The article text sits in the third font element of the second div
-            List<Element> img = doc.getAllElements("div").get(1).getAllElements("font");
-            image = img.get(2).getContent().toString();
+            List<Element> fonts = doc.getAllElements("div").get(1).getAllElements("font");
+            text = fonts.get(2).getContent().toString();
         }
         catch (Exception ex)
         {
@@ -75,7 +75,7 @@ public class NewsRssHandler extends DefaultHandler
         }
         // Any exception, such as fewer than two div matches or three font matches, leaves the
         // result as "".
-        return image;
+        return text;
     }
 
 
