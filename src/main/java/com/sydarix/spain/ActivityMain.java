@@ -416,7 +416,7 @@ public class ActivityMain extends Activity_ParentSpain {
 		seasonIndex = 0;
 		Fragment fragment = fragmentManager.findFragmentByTag("frag_comp");
 		if (fragment == null) {
-			fragment = FragmentComp_TabSpain.newInstance(c, AppConstants.modeNone);
+			fragment = FragmentComp_TabSpain.newInstance(c, AppConstants.modeMain);
 		} else {
 			((FragmentComp_TabSpain) fragment).hideSpinner();
 			((FragmentComp_TabSpain) fragment).setCompetition(c);
@@ -499,7 +499,7 @@ public class ActivityMain extends Activity_ParentSpain {
 	public void showTeamTab(String id, String name) {
 		Fragment fragment = fragmentManager.findFragmentByTag("frag_team");
 		if (fragment == null) {
-			fragment = FragmentTeam_TabSpain.newInstance(id, name, AppConstants.modeNone);
+			fragment = FragmentTeam_TabSpain.newInstance(id, name, AppConstants.modeMain);
 		} else {
 			((FragmentTeam_TabSpain) fragment).setTeam(id, name);
 		}

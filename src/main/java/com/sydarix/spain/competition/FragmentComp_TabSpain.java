@@ -93,10 +93,10 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
         View rootView = inflater.inflate(R.layout.widget_pager_comp, container, false);
 
         // Create Fragments
-        standingFragment = FragmentCompStandingSpain.newInstance(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(), selectedItem, AppConstants.sectionOne, null);
+        standingFragment = FragmentCompStandingSpain.newInstance(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(), selectedItem, AppConstants.sectionCompetition, null);
         topPlayersFragment = FragmentCompTopPlayersSpain.newInstance(new ArrayList<ObjectTopPlayer>());
         dashboardFragment = FragmentCompDashboardSpain.newInstance(leagueData);
-        fixturesFragment = FragmentFixturesSpain.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(), selectedItem, AppConstants.sectionOne);
+        fixturesFragment = FragmentFixturesSpain.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(), selectedItem, AppConstants.sectionCompetition);
         teamsFragment = FragmentTeamsSpain.newInstance(new ArrayList<ObjectTeam>(), selectedItem);
 
         // Initialize Widgets
@@ -396,30 +396,30 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
         playerStatType = pos;
         if(leagueData != null) {
             if(pos == 0) {
-                topPlayersFragment.setPlayers(leagueData.getTopScorers(), AppConstants.sortNone);
+                topPlayersFragment.setPlayers(leagueData.getTopScorers(), AppConstants.sortGoals);
             }
             if(pos == 1) {
-                topPlayersFragment.setPlayers(leagueData.getTopScorersPenalty(), AppConstants.sortOne);
+                topPlayersFragment.setPlayers(leagueData.getTopScorersPenalty(), AppConstants.sortPenaltyGoals);
             }
             if(pos == 2) {
-                topPlayersFragment.setPlayers(leagueData.getTopScorerspenaltyMissed(), AppConstants.sortTwo);
+                topPlayersFragment.setPlayers(leagueData.getTopScorerspenaltyMissed(), AppConstants.sortPenaltiesMissed);
             }
             if(pos == 3) {
-                topPlayersFragment.setPlayers(leagueData.getTopAssist(), AppConstants.sortThree);
+                topPlayersFragment.setPlayers(leagueData.getTopAssist(), AppConstants.sortAssists);
             }
-            // Red cards use sortFive and yellow cards sortFour, so the sort constant does not
-            // follow the position.
+            // Red cards come before yellow cards here, so the sort constant does not follow the
+            // position.
             if(pos == 4) {
-                topPlayersFragment.setPlayers(leagueData.getTopRed(), AppConstants.sortFive);
+                topPlayersFragment.setPlayers(leagueData.getTopRed(), AppConstants.sortRedCards);
             }
             if(pos == 5) {
-                topPlayersFragment.setPlayers(leagueData.getTopYellow(), AppConstants.sortFour);
+                topPlayersFragment.setPlayers(leagueData.getTopYellow(), AppConstants.sortYellowCards);
             }
             if(pos == 6) {
-                topPlayersFragment.setPlayers(leagueData.getTopSubIn(), AppConstants.sortSix);
+                topPlayersFragment.setPlayers(leagueData.getTopSubIn(), AppConstants.sortSubbedIn);
             }
             if(pos == 7) {
-                topPlayersFragment.setPlayers(leagueData.getTopSubOut(), AppConstants.sortSeven);
+                topPlayersFragment.setPlayers(leagueData.getTopSubOut(), AppConstants.sortSubbedOut);
             }
         }
     }

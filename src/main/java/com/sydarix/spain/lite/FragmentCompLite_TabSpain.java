@@ -79,7 +79,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
      * and this default holds until a stat is picked.
      */
     public String urlPath = "ts/";
-    public int playerType = AppConstants.sortNone;
+    public int playerType = AppConstants.sortGoals;
     
     /**
      * Static, so every instance of this fragment shares the latest rounds and titles; buildRounds
@@ -104,9 +104,9 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     	// All four pages start with empty data and are filled later by the loaders started at the
     	// end of this method.
     	topPlayersFragment = FragmentCompLiteTopPlayersSpain.create(new ArrayList<ObjectTopPlayer>());
-        standingsFragment = FragmentCompLiteStandingSpain.create(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(), AppConstants.modeFive, AppConstants.sectionFour, null);
-        liveStandingsFragment = FragmentCompLiteStandingSpain.create(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(), AppConstants.modeFive, AppConstants.sectionFour, null);
-        fixturesFragment = FragmentFixturesSpain.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(), AppConstants.modeFive, AppConstants.sectionFour);
+        standingsFragment = FragmentCompLiteStandingSpain.create(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(), AppConstants.modeCompLite, AppConstants.sectionCompLite, null);
+        liveStandingsFragment = FragmentCompLiteStandingSpain.create(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(), AppConstants.modeCompLite, AppConstants.sectionCompLite, null);
+        fixturesFragment = FragmentFixturesSpain.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(), AppConstants.modeCompLite, AppConstants.sectionCompLite);
     	
         pager=(ViewPager)result.findViewById(R.id.pager_comp_lite);
         tabStrip=(PagerSlidingTabStrip)result.findViewById(R.id.tabs_comp_lite);
@@ -181,28 +181,28 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     
     /**
      * Matches the chosen label against localized string resources. Example: the yellow-cards label
-     * sets sortFour and the url_ts_yc path. A label matching none keeps the previous playerType
+     * sets sortYellowCards and the url_ts_yc path. A label matching none keeps the previous playerType
      * and urlPath but still reloads.
      */
     public void selectStat(String text) {
     	if (text.equals(getResources().getString(R.string.goals))) {
-			playerType = AppConstants.sortNone;
+			playerType = AppConstants.sortGoals;
 			urlPath = getResources().getString(R.string.url_ts);
 		}
 		if (text.equals(getResources().getString(R.string.cards_red))) {
-			playerType = AppConstants.sortFive;
+			playerType = AppConstants.sortRedCards;
 			urlPath = getResources().getString(R.string.url_ts_rc);
 		}
 		if (text.equals(getResources().getString(R.string.cards_yellow))) {
-			playerType = AppConstants.sortFour;
+			playerType = AppConstants.sortYellowCards;
 			urlPath = getResources().getString(R.string.url_ts_yc);
 		}
 		if (text.equals(getResources().getString(R.string.substitution_in))) {
-			playerType = AppConstants.sortSix;
+			playerType = AppConstants.sortSubbedIn;
 			urlPath = getResources().getString(R.string.url_ts_sin);
 		}
 		if (text.equals(getResources().getString(R.string.substitution_out))) {
-			playerType = AppConstants.sortSeven;
+			playerType = AppConstants.sortSubbedOut;
 			urlPath = getResources().getString(R.string.url_ts_sout);
 		}
 		
@@ -484,7 +484,7 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
         {
             if (isAdded()) {
                 topPlayersFragment.setRefreshing(false);
-                // Passes the list with the playerType set by selectStat, which is sortNone until a
+                // Passes the list with the playerType set by selectStat, which is sortGoals until a
                 // stat is chosen.
                 topPlayersFragment.setPlayers(topPlayers, playerType);
             }

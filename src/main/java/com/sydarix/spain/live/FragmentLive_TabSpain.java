@@ -311,7 +311,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 		for(int i=0; i<matches.size(); i++){
 			// Only matches passing this check enter the featured lists shown on the second tab.
 			// Every match still goes into the unfiltered lists below.
-			if(matches.get(i).getcFK() == AppConstants.cacheTimeoutMs || matches.get(i).getTtID() == AppConstants.refreshIntervalMs || matches.get(i).getTtID() == AppConstants.updateIntervalMs){
+			if(matches.get(i).getcFK() == AppConstants.spainCountryKey || matches.get(i).getTtID() == AppConstants.primeraTournamentId || matches.get(i).getTtID() == AppConstants.segundaTournamentId){
 				// Groups are built from runs of consecutive matches with the same getTsID. Equal
 				// ids that are not adjacent start new groups, e.g. tsIDs 5,5,7,5 give
 				// [[5,5],[7],[5]]. Every group gets its first match when it is created, so get(0)

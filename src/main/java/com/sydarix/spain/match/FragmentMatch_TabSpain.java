@@ -141,14 +141,14 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 		imgNotif2 = (ImageView) rootView.findViewById(R.id.match_matchinfo_team2_logo_notif);
 		imgFav1 = (ImageView) rootView.findViewById(R.id.match_matchinfo_team1_logo_fav);
 		imgFav2 = (ImageView) rootView.findViewById(R.id.match_matchinfo_team2_logo_fav);
-		incidentsFragment = FragmentMatchIncidentsSpain.newInstance(new ArrayList<ObjectIncident>(), AppConstants.modeThree);
+		incidentsFragment = FragmentMatchIncidentsSpain.newInstance(new ArrayList<ObjectIncident>(), AppConstants.modeMatch);
 		lineupFragment = FragmentMatchLineupSpain.newInstance(new ArrayList<ObjectTeam>());
 		h2hFragment = FragmentMatchFixturesH2HSpain.newInstance2(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(),
-				AppConstants.modeThree, AppConstants.sectionTwo);
+				AppConstants.modeMatch, AppConstants.sectionMatch);
 		lastFragment = FragmentMatchFixturesLastSpain.newInstance3(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(),
-				AppConstants.modeThree, AppConstants.sectionTwo);
+				AppConstants.modeMatch, AppConstants.sectionMatch);
 		standingFragment = FragmentMatchStandingSpain.newInstance(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(),
-				AppConstants.modeThree, AppConstants.sectionTwo, null);
+				AppConstants.modeMatch, AppConstants.sectionMatch, null);
 		pager = (ViewPager) rootView.findViewById(R.id.pager_match);
 		tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs_match);
 		pagerAdapter = new MatchPagerAdapter(getChildFragmentManager());

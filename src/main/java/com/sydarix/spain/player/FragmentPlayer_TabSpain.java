@@ -104,8 +104,8 @@ public class FragmentPlayer_TabSpain extends Fragment_ParentSpain {
 		// The three child fragments must exist before the adapter and loadData run, since getItem
 		// and each task's onPreExecute use these fields directly.
 		dashboardFragment =FragmentPlayerDashboardSpain.newInstance(playerObject);		
-		newsFragment =FragmentNewsSpain.newInstance(AppConstants.modeFour, AppConstants.sectionThree);		
-		twitterFragment =FragmentTwitterSpain.newInstance(AppConstants.modeFour, AppConstants.sectionThree);		
+		newsFragment =FragmentNewsSpain.newInstance(AppConstants.modePlayer, AppConstants.sectionPlayer);		
+		twitterFragment =FragmentTwitterSpain.newInstance(AppConstants.modePlayer, AppConstants.sectionPlayer);		
 		
 		this.viewPager = (ViewPager) rootView.findViewById(R.id.pager_player);
 		this.tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs_player);

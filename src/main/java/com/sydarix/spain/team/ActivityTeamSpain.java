@@ -24,7 +24,7 @@ public class ActivityTeamSpain extends Activity_ParentSpain {
 		super.onCreate(null);		
 		// Must run before newInstance, which reads teamId and teamName.
 		loadExtras();		
-		teamFragment=FragmentTeam_TabSpain.newInstance(teamId, teamName,AppConstants.modeOne);		
+		teamFragment=FragmentTeam_TabSpain.newInstance(teamId, teamName,AppConstants.modeTeam);		
 		addFragment(teamFragment, "frag_player_tabs");		
 		appHelper.onActivityCreated();
 	}	

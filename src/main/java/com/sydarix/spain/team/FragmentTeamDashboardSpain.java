@@ -45,7 +45,7 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 
 	private String teamName;
 	private String teamId;
-	// AppConstants.modeNone: hosted by ActivityMain, AppConstants.modeOne: hosted by ActivityTeamSpain
+	// AppConstants.modeMain: hosted by ActivityMain, AppConstants.modeTeam: hosted by ActivityTeamSpain
 	private int dashboardType;
 	private ArrayList<ObjectFixture> allFixtures;
 	private ArrayList<ObjectFixture> excludedFixtures;
@@ -124,16 +124,16 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 		swipeLayout.setColorSchemeResources(  R.color.material_green_400,
                 R.color.material_blue_light_400,
                 R.color.material_teal_400);
-		// The activity cast depends on dashboardType: modeNone needs ActivityMain and modeOne
+		// The activity cast depends on dashboardType: modeMain needs ActivityMain and modeTeam
 		// needs ActivityTeamSpain. Any other value makes pull-to-refresh do nothing.
 		swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 		    @Override
 		    public void onRefresh() {
 
-		        if(dashboardType == AppConstants.modeNone){
+		        if(dashboardType == AppConstants.modeMain){
 		        	((ActivityMain) getActivity()).refreshTeamTab();
 		        }
-		        if(dashboardType == AppConstants.modeOne){
+		        if(dashboardType == AppConstants.modeTeam){
 		        	((ActivityTeamSpain) getActivity()).refreshContent();
 		        }
 		    }
@@ -215,7 +215,7 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
     	selectedNotifs = new ArrayList<Integer>();
     	
     	Integer[] selected = new Integer [] {};
-    	if(dashboardType == AppConstants.modeNone){
+    	if(dashboardType == AppConstants.modeMain){
         	if((((ActivityMain) getActivity()).teamNotifications.containsKey(String.valueOf(teamId)))){
 	    		ObjectTeam team = ((ActivityMain) getActivity()).teamNotifications.get(String.valueOf(teamId));
 	    		ArrayList<Integer> inds = new ArrayList<Integer>();
@@ -233,8 +233,8 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 	    		selected = inds.toArray(new Integer[inds.size()]);
 	    	}
     	}
-    	if(dashboardType == AppConstants.modeOne){
-        	// In modeOne the map loaded by initDashboard is used, so this needs initDashboard to
+    	if(dashboardType == AppConstants.modeTeam){
+        	// In modeTeam the map loaded by initDashboard is used, so this needs initDashboard to
         	// have run first; otherwise the map is empty and nothing is preselected.
         	if((!notifTeams.containsKey(String.valueOf(teamId)))){
 	    	}else{
@@ -298,7 +298,7 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 	                        	}
 	                    	}
 
-	                    	if(dashboardType == AppConstants.modeNone ){
+	                    	if(dashboardType == AppConstants.modeMain ){
 	                    		// An "ins" subscription is sent only when the team is new to the
 	                    		// map. Changing the flags of a team already present just updates
 	                    		// the stored copy.
@@ -310,7 +310,7 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 	                    		((ActivityMain) getActivity()).saveNotificationTeams();
 	                    	}
 	                    	
-	                    	if(dashboardType == AppConstants.modeOne ){
+	                    	if(dashboardType == AppConstants.modeTeam ){
 	                    		if((!notifTeams.containsKey(String.valueOf(teamId)))){
 	                    			screenHelper.new NotificationRegistrationTask("ins", 
 	                    					screenHelper.getRegistrationId(), String.valueOf(teamId) , getResources().getString(R.string.app_package)).execute(new InputStream [] {});
@@ -328,7 +328,7 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
     					}else{
     						// "del" is sent only if the team was subscribed, so saving an empty
     						// choice for a team that was never subscribed makes no network call.
-    						if(dashboardType == AppConstants.modeNone){
+    						if(dashboardType == AppConstants.modeMain){
     	                		if((((ActivityMain) getActivity()).teamNotifications.containsKey(String.valueOf(teamId)))){
     	                			((ActivityMain) getActivity()).teamNotifications.remove(String.valueOf(teamId));
     	                    		((ActivityMain) getActivity()).saveNotificationTeams();
@@ -336,7 +336,7 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
         	                    			screenHelper.getRegistrationId(), String.valueOf(teamId) , getResources().getString(R.string.app_package)).execute(new InputStream [] {});
     	                		}
     	                	}
-    						if(dashboardType == AppConstants.modeOne){
+    						if(dashboardType == AppConstants.modeTeam){
 	                    		if((notifTeams.containsKey(String.valueOf(teamId)))){
 	                    			notifTeams.remove(String.valueOf(teamId));
 	                    			screenHelper.saveNotificationTeams(notifTeams);
@@ -402,13 +402,13 @@ public void initDashboard(){
 
 		RelativeLayout favoriteImg = (RelativeLayout) rootView.findViewById(R.id.image_view_favorite_container);
     	favoriteImg.setSelected(false);
-    	if(dashboardType == AppConstants.modeNone ){
+    	if(dashboardType == AppConstants.modeMain ){
     		if(((ActivityMain) getActivity()).teams.containsKey(String.valueOf(teamId))){
     			favoriteImg.setSelected(true);
     		}
     	}
-    	if(dashboardType == AppConstants.modeOne ){
-    		 // modeOne reloads favorites from storage each build, while modeNone uses the map held
+    	if(dashboardType == AppConstants.modeTeam ){
+    		 // modeTeam reloads favorites from storage each build, while modeMain uses the map held
     		 // by ActivityMain. Both paths key by the team id as a string.
     		 favoriteTeams = screenHelper.getFavoriteTeams();
     		if(favoriteTeams.containsKey(String.valueOf(teamId))){
@@ -423,7 +423,7 @@ public void initDashboard(){
 			@Override
 			public void onClick(View v) {
 				
-				if(dashboardType == AppConstants.modeNone){
+				if(dashboardType == AppConstants.modeMain){
 					if(((ActivityMain) getActivity()).teams.containsKey(String.valueOf(teamId))){
 						((ActivityMain) getActivity()).teams.remove(String.valueOf(teamId));
 						v.setSelected(false);
@@ -433,7 +433,7 @@ public void initDashboard(){
 					}
 					((ActivityMain) getActivity()).saveAndRefreshDrawer();
 				}
-				if(dashboardType == AppConstants.modeOne){
+				if(dashboardType == AppConstants.modeTeam){
 					if(favoriteTeams.containsKey(String.valueOf(teamId))){
 						favoriteTeams.remove(String.valueOf(teamId));
 						v.setSelected(false);
@@ -451,12 +451,12 @@ public void initDashboard(){
 
 		RelativeLayout notifImg = (RelativeLayout) rootView.findViewById(R.id.image_view_notif_container);
 		notifImg.setSelected(false);
-    	if(dashboardType == AppConstants.modeNone ){
+    	if(dashboardType == AppConstants.modeMain ){
     		if(((ActivityMain) getActivity()).teamNotifications.containsKey(String.valueOf(teamId))){
     			notifImg.setSelected(true);
     		}
     	}
-    	if(dashboardType == AppConstants.modeOne ){
+    	if(dashboardType == AppConstants.modeTeam ){
     		notifTeams = screenHelper.getNotificationTeams();
     		if(notifTeams.containsKey(String.valueOf(teamId))){
     			notifImg.setSelected(true);

@@ -1,8 +1,8 @@
 /*
  * Extends the news list with an optional card header, added only when the constructor flag is set.
  * Tapping the header opens a list of news sources that remembers the last choice. The choice is
- * then passed to the host activity, which is cast by category: ActivityMain for modeNone and
- * ActivityTeamSpain for modeOne.
+ * then passed to the host activity, which is cast by category: ActivityMain for modeMain and
+ * ActivityTeamSpain for modeTeam.
  */
 package com.sydarix.spain.team;
 
@@ -64,11 +64,11 @@ public class FragmentTeamNewsSpain extends FragmentNewsSpain {
 						// the header text and the stored index.
 						selectedIndex=which;
 						emptyView.setText(text);
-						if(category==AppConstants.modeNone){
+						if(category==AppConstants.modeMain){
 							((ActivityMain)getActivity()).setTeamTabPage(which);
 						}
 
-						if(category==AppConstants.modeOne){
+						if(category==AppConstants.modeTeam){
 							((ActivityTeamSpain)getActivity()).selectNewsTab(which);
 						}
 						return true;

@@ -40,7 +40,7 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 
 	private SquadAdapter adapter;
 
-	// which host activity this fragment lives in (AppConstants.modeNone or AppConstants.modeOne)
+	// which host activity this fragment lives in (AppConstants.modeMain or AppConstants.modeTeam)
 	private int mode = 0;
 
 	private int groupIndex = 0;
@@ -111,12 +111,12 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 
 				// The mode must match the real host, or the cast fails; any other mode makes a
 				// pull do nothing.
-				if(mode == AppConstants.modeNone){
+				if(mode == AppConstants.modeMain){
 					
 					((ActivityMain)getActivity()).refreshTeamTab();
 				}
 				
-				if(mode == AppConstants.modeOne){
+				if(mode == AppConstants.modeTeam){
 					
 					((ActivityTeamSpain)getActivity()).refreshContent();
 				}

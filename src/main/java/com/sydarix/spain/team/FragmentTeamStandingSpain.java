@@ -90,10 +90,10 @@ public class FragmentTeamStandingSpain extends FragmentStandingSpain {
 					 
 					   // primaryFilter picks the host activity to notify; any other value only
 					   // updates the label.
-					   if(primaryFilter == AppConstants.modeOne)
+					   if(primaryFilter == AppConstants.modeTeam)
 					    ((ActivityTeamSpain) getActivity()).selectTeamTab(FragmentTeamStandingSpain.this.selectedPosition);
 					   
-					   if(primaryFilter == AppConstants.modeNone)
+					   if(primaryFilter == AppConstants.modeMain)
 						   ((ActivityMain) getActivity()).setTeamTabPosition(FragmentTeamStandingSpain.this.selectedPosition);
 					   return true;
 				 	}
@@ -107,10 +107,10 @@ public class FragmentTeamStandingSpain extends FragmentStandingSpain {
 	public void reload(){
 		
 		// A reload is forwarded to the host activity chosen by primaryFilter.
-		if(primaryFilter == AppConstants.modeOne)
+		if(primaryFilter == AppConstants.modeTeam)
 			((ActivityTeamSpain) getActivity()).refreshContent();
 		
-		if(primaryFilter == AppConstants.modeNone)
+		if(primaryFilter == AppConstants.modeMain)
 			((ActivityMain) getActivity()).refreshTeamTab();
 		
 	}

@@ -162,12 +162,12 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 		
 		
 		fixturesFragment = FragmentFixturesSpain
-				.newInstance(fixtureLabels,fixtureGroups,mode,AppConstants.sectionNone);
+				.newInstance(fixtureLabels,fixtureGroups,mode,AppConstants.sectionTeam);
 		
 	
 		// The standings tab starts empty; data arrives after the fixtures load picks a
 		// competition.
-		standingFragment = FragmentTeamStandingSpain.newInstance(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(), mode,AppConstants.sectionNone,teamMap);
+		standingFragment = FragmentTeamStandingSpain.newInstance(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(), mode,AppConstants.sectionTeam,teamMap);
 
 
 		squadFragment=FragmentTeamSquadSpain.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectPlayer>>(),teamId, mode);
@@ -175,10 +175,10 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 		
 		// news url, not all teams have one
 		teamNewsUrl=screenHelper.getTeamNewsUrl(teamId);	
-		teamNewsFragment=FragmentTeamNewsSpain.newInstance(mode,AppConstants.sectionNone,true);
+		teamNewsFragment=FragmentTeamNewsSpain.newInstance(mode,AppConstants.sectionTeam,true);
 		hasNews=true;
 		newsFragment = FragmentNewsSpain.newInstance(0, 0);
-		twitterFragment=FragmentTwitterSpain.newInstance(mode,AppConstants.sectionNone);
+		twitterFragment=FragmentTwitterSpain.newInstance(mode,AppConstants.sectionTeam);
 
 
 		// 2. TABS
@@ -272,7 +272,7 @@ public class FragmentTeam_TabSpain extends Fragment_ParentSpain {
 public void configureToolbar() {
 		
 	// show or hide toolbar
-	if (mode==AppConstants.modeNone) {
+	if (mode==AppConstants.modeMain) {
 		((Activity_ParentSpain) getActivity()).spinner.setVisibility(View.GONE);		  
 		((Activity_ParentSpain) getActivity()).actionBar.setDisplayShowTitleEnabled(true);
 	}

@@ -92,26 +92,26 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
             @Override
             public void onRefresh() {
                 // Each cast assumes the host activity matches type, and a mismatch throws
-                // ClassCastException on refresh. For modeNone, only sectionOne and sectionNone
+                // ClassCastException on refresh. For modeMain, only sectionCompetition and sectionTeam
                 // trigger a reload.
-                if (type == AppConstants.modeNone) {
-                    if (subType == AppConstants.sectionOne) {
+                if (type == AppConstants.modeMain) {
+                    if (subType == AppConstants.sectionCompetition) {
                         ((ActivityMain) getActivity()).refreshCompetitionTab();
                     }
-                    if (subType == AppConstants.sectionNone) {
+                    if (subType == AppConstants.sectionTeam) {
                         ((ActivityMain) getActivity()).refreshTeamTab();
                     }
                 }
 
-                if (type == AppConstants.modeOne) {
+                if (type == AppConstants.modeTeam) {
                     ((ActivityTeamSpain) getActivity()).refreshContent();
                 }
 
-                if (type == AppConstants.modeFive) {
+                if (type == AppConstants.modeCompLite) {
                     ((ActivityCompLiteSpain) getActivity()).refreshContent();
                 }
 
-                if (type == AppConstants.modeThree) {
+                if (type == AppConstants.modeMatch) {
                     ((ActivityMatchSpain) getActivity()).refreshContent();
                 }
 

@@ -90,18 +90,18 @@ public class FragmentNewsSpain extends Fragment_ParentSpain{
                 // Each branch casts getActivity() to a different activity class; a category or
                 // subType matching none of them leaves the spinner running until
                 // setRefreshing(false) is called.
-                if (category == AppConstants.modeFour) {
+                if (category == AppConstants.modePlayer) {
                     ((ActivityPlayerSpain) getActivity()).refreshContent();
                 }
-                if (category == AppConstants.modeNone) {
-                    if (subType == AppConstants.sectionNone) {
+                if (category == AppConstants.modeMain) {
+                    if (subType == AppConstants.sectionTeam) {
                         ((ActivityMain) getActivity()).refreshTeamTab();
                     }
-                    if (subType == AppConstants.sectionFive) {
+                    if (subType == AppConstants.sectionNews) {
                         ((ActivityMain) getActivity()).refreshNewsTab();
                     }
                 }
-                if (category == AppConstants.modeOne) {
+                if (category == AppConstants.modeTeam) {
                     ((ActivityTeamSpain) getActivity()).refreshContent();
                 }
             }

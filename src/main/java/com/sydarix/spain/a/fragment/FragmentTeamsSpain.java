@@ -25,7 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.ArrayList;
 
 /**
- * Lists teams; each row opens the team screen and toggles a favorite, and in modeNone also edits
+ * Lists teams; each row opens the team screen and toggles a favorite, and in modeMain also edits
  * notification settings. The host activity must be ActivityMain, because it is cast to that type
  * throughout.
  */
@@ -132,8 +132,8 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
 
         Integer[] savedIds = new Integer[] {};
 
-        // Only modeNone preselects stored flags; other modes open with nothing checked.
-        if (mode == AppConstants.modeNone) {
+        // Only modeMain preselects stored flags; other modes open with nothing checked.
+        if (mode == AppConstants.modeMain) {
 
             if (!((ActivityMain) getActivity()).teamNotifications.containsKey(selected.getId())) {
 
@@ -200,7 +200,7 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
                                     objectTeam.isNotifStop = true;
                             }
 
-                            if (mode == AppConstants.modeNone) {
+                            if (mode == AppConstants.modeMain) {
 
                                 // A team already in teamNotifications only gets its local flags replaced;
                                 // the sync task runs only the first time.
@@ -217,7 +217,7 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
                             view.setSelected(true);
                         } else {
 
-                            if (mode == AppConstants.modeNone) {
+                            if (mode == AppConstants.modeMain) {
 
                                 // If the team was never registered there is nothing to remove
                                 // locally or to sync.
@@ -387,8 +387,8 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
 
             holder.logoView = (ImageView) convertView.findViewById(R.id.imageViewNotif);
 
-            // Outside modeNone the notification icon gets no state or listener from this method.
-            if (mode == AppConstants.modeNone) {
+            // Outside modeMain the notification icon gets no state or listener from this method.
+            if (mode == AppConstants.modeMain) {
 
                 if (((ActivityMain) getActivity()).teamNotifications.containsKey(this.teams.get(position).getId()))
                     holder.logoView.setSelected(true);

@@ -96,19 +96,19 @@ public class FragmentTwitterSpain extends Fragment_ParentSpain {
             public void onRefresh() {
                 // Each branch casts getActivity() to the host expected for that mode; a mode with
                 // no branch does nothing and leaves the spinner running.
-                if (sectionType == AppConstants.modeFour) {
+                if (sectionType == AppConstants.modePlayer) {
                     ((ActivityPlayerSpain) getActivity()).refreshContent();
                 }
-                if (sectionType == AppConstants.modeNone) {
-                    // For modeNone, both sectionNone and sectionFive go to ActivityMain.
-                    if (subsection == AppConstants.sectionNone) {
+                if (sectionType == AppConstants.modeMain) {
+                    // For modeMain, both sectionTeam and sectionNews go to ActivityMain.
+                    if (subsection == AppConstants.sectionTeam) {
                         ((ActivityMain) getActivity()).refreshTeamTab();
                     }
-                    if (subsection == AppConstants.sectionFive) {
+                    if (subsection == AppConstants.sectionNews) {
                         ((ActivityMain) getActivity()).refreshNewsTab();
                     }
                 }
-                if (sectionType == AppConstants.modeOne) {
+                if (sectionType == AppConstants.modeTeam) {
                     ((ActivityTeamSpain) getActivity()).refreshContent();
                 }
             }
