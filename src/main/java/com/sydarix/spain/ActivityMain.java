@@ -401,12 +401,12 @@ public class ActivityMain extends Activity_ParentSpain {
 	}
 
 	/**
-	 * The boolean is forwarded unchanged to setGamesLoading.
+	 * The boolean is forwarded unchanged to setAllExpanded.
 	 */
 	public void setLiveExpanded(boolean expanded) {
 		Fragment f = fragmentManager.findFragmentByTag("frag_live_tabs");
 		if (f != null) {
-			((FragmentLive_TabSpain) f).setGamesLoading(expanded);
+			((FragmentLive_TabSpain) f).setAllExpanded(expanded);
 		}
 	}
 
@@ -433,24 +433,24 @@ public class ActivityMain extends Activity_ParentSpain {
 		}
 	}
 
-	public void setCompetitionTab(int compType) {
+	public void setTableType(int compType) {
 		Fragment f = fragmentManager.findFragmentByTag("frag_comp");
 		if (f != null) {
 			((FragmentComp_TabSpain) f).setTableType(compType);
 		}
 	}
 
-	public void setCompetitionSeasonTab(int compSeasonType) {
+	public void setPlayerStatType(int playerStatType) {
 		Fragment f = fragmentManager.findFragmentByTag("frag_comp");
 		if (f != null) {
-			((FragmentComp_TabSpain) f).setPlayerStatType(compSeasonType);
+			((FragmentComp_TabSpain) f).setPlayerStatType(playerStatType);
 		}
 	}
 
 	public void setCompetitionExpanded(boolean expanded) {
 		Fragment f = fragmentManager.findFragmentByTag("frag_comp");
 		if (f != null) {
-			((FragmentComp_TabSpain) f).setLoading(expanded);
+			((FragmentComp_TabSpain) f).setAllExpanded(expanded);
 		}
 	}
 
@@ -514,7 +514,7 @@ public class ActivityMain extends Activity_ParentSpain {
 			((FragmentTeam_TabSpain) f).reloadAll();
 	}
 
-	public void setTeamTabPosition(int teamType) {
+	public void onCompetitionSelected(int teamType) {
 		Fragment f = fragmentManager.findFragmentByTag("frag_team");
 		if (f != null) {
 			((FragmentTeam_TabSpain) f).loadStandings(teamType);

@@ -44,7 +44,7 @@ public class FragmentCompStandingSpain extends FragmentStandingSpain {
                                 // The remembered choice becomes the pre-checked item the next time
                                 // the dialog opens.
                                 selectedPosition = which;
-                                ((ActivityMain) getActivity()).setCompetitionTab(which);
+                                ((ActivityMain) getActivity()).setTableType(which);
                                 emptyView.setText(text);
                                 return true;
                             }

@@ -36,7 +36,7 @@ public class FragmentCompTopPlayersSpain extends FragmentTopPlayersSpain {
                             @Override public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // Kept so the dialog reopens with the current statistic checked.
                                 count = which;
-                                ((ActivityMain) getActivity()).setCompetitionSeasonTab(which);
+                                ((ActivityMain) getActivity()).setPlayerStatType(which);
                                 cardTextView.setText(text);
                                 return true;
                             }

@@ -424,7 +424,7 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
         }
     }
 
-    public void setLoading(boolean expanded) {
+    public void setAllExpanded(boolean expanded) {
         fixturesFragment.setAllGroupsExpanded(expanded);
     }
 

@@ -284,7 +284,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 	/**
 	 * Despite its name, this method only sets the expanded state of both child fragments.
 	 */
-	public void setGamesLoading(boolean expanded){
+	public void setAllExpanded(boolean expanded){
 		gamesAll.setAllExpanded(expanded);
 		gamesPopular.setAllExpanded(expanded);
 	}

@@ -112,14 +112,14 @@ public class ActivityMatchSpain extends Activity_ParentSpain {
     }
 
     /**
-     * Both tab methods only forward the index to the fragment: selectTab to showStandings,
-     * scrollToTab to showLineup.
+     * Both methods only forward the index to the fragment: selectTableType to showStandings,
+     * selectLineupTeam to showLineup.
      */
-    public void selectTab(int tab) {
+    public void selectTableType(int tab) {
         tabFragment.showStandings(tab);
     }
     
-    public void scrollToTab(int tab) {
+    public void selectLineupTeam(int tab) {
         tabFragment.showLineup(tab);
     }
 

@@ -25,7 +25,7 @@ public class FragmentMatchFixturesH2HSpain extends FragmentFixturesSpain {
     private ImageView lastGameIcon1, lastGameIcon2, lastGameIcon3, lastGameIcon4, lastGameIcon5;
 
     /** Method to create initial instance **/
-    public static FragmentMatchFixturesH2HSpain newInstance2(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
+    public static FragmentMatchFixturesH2HSpain newInstance(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
         // Simply calls the constructor; all arguments go unchanged to the superclass.
         return new FragmentMatchFixturesH2HSpain(events, fixtures, type, subType);
     }

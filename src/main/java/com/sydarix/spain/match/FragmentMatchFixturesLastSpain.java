@@ -27,7 +27,7 @@ public class FragmentMatchFixturesLastSpain extends FragmentFixturesSpain {
     private ImageView secondLastGameIcon1, secondLastGameIcon2, secondLastGameIcon3, secondLastGameIcon4, secondLastGameIcon5;
 
     /** Method to create initial instance **/
-    public static FragmentMatchFixturesLastSpain newInstance3(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
+    public static FragmentMatchFixturesLastSpain newInstance(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
         // Simply calls the constructor; the four arguments go unchanged to FragmentFixturesSpain.
         return new FragmentMatchFixturesLastSpain(events, fixtures, type, subType);
     }

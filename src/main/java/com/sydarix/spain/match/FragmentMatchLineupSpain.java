@@ -124,7 +124,7 @@ public class FragmentMatchLineupSpain extends Fragment_ParentSpain {
 						// afterwards send the newly chosen team's id.
 						selectedIndex = which;
 						cardTextView.setText(text.toString());
-						((ActivityMatchSpain)getActivity()).scrollToTab(which);
+						((ActivityMatchSpain)getActivity()).selectLineupTeam(which);
 						return true;
 					}
 				}).show();

@@ -59,7 +59,7 @@ public class FragmentMatchStandingSpain extends FragmentStandingSpain
 						// The choice is kept in selectedPosition before the activity reloads for
 						// that table type.
 						selectedPosition = which;
-						((ActivityMatchSpain)getActivity()).selectTab(selectedPosition);
+						((ActivityMatchSpain)getActivity()).selectTableType(selectedPosition);
 						emptyView.setText(text);
 						return true;
 					}

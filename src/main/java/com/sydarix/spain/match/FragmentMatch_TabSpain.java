@@ -143,9 +143,9 @@ public class FragmentMatch_TabSpain extends Fragment_ParentSpain {
 		imgFav2 = (ImageView) rootView.findViewById(R.id.match_matchinfo_team2_logo_fav);
 		incidentsFragment = FragmentMatchIncidentsSpain.newInstance(new ArrayList<ObjectIncident>(), AppConstants.modeMatch);
 		lineupFragment = FragmentMatchLineupSpain.newInstance(new ArrayList<ObjectTeam>());
-		h2hFragment = FragmentMatchFixturesH2HSpain.newInstance2(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(),
+		h2hFragment = FragmentMatchFixturesH2HSpain.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(),
 				AppConstants.modeMatch, AppConstants.sectionMatch);
-		lastFragment = FragmentMatchFixturesLastSpain.newInstance3(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(),
+		lastFragment = FragmentMatchFixturesLastSpain.newInstance(new ArrayList<String>(), new ArrayList<ArrayList<ObjectFixture>>(),
 				AppConstants.modeMatch, AppConstants.sectionMatch);
 		standingFragment = FragmentMatchStandingSpain.newInstance(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStandingLastNext>(),
 				AppConstants.modeMatch, AppConstants.sectionMatch, null);

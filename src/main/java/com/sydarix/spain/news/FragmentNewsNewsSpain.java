@@ -21,7 +21,7 @@ public class FragmentNewsNewsSpain extends FragmentNewsSpain
      */
     int selectedLabel = 0;
 
-    public static FragmentNewsNewsSpain newInstance4(int mode, int sectionType)
+    public static FragmentNewsNewsSpain newInstance(int mode, int sectionType)
     {
         return new FragmentNewsNewsSpain(mode, sectionType);
     }

@@ -21,7 +21,7 @@ public class FragmentNewsTwitterSpain extends FragmentTwitterSpain
      */
     int selectedLabel = 0;
 
-    public static FragmentNewsTwitterSpain newInstance5(int mode, int sectionType)
+    public static FragmentNewsTwitterSpain newInstance(int mode, int sectionType)
     {
         return new FragmentNewsTwitterSpain(mode, sectionType);
     }

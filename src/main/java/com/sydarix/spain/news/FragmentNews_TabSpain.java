@@ -98,8 +98,8 @@ public class FragmentNews_TabSpain extends Fragment_ParentSpain
         this.newsValues = getResources().getStringArray(R.array.dialog_news_values);
         // Created once here, and the adapter returns these same instances, so the tasks below
         // write into the fragments the pager shows.
-        this.newsFragment = FragmentNewsNewsSpain.newInstance4(AppConstants.modeMain, AppConstants.sectionNews);
-        this.twitterFragment = FragmentNewsTwitterSpain.newInstance5(AppConstants.modeMain, AppConstants.sectionNews);
+        this.newsFragment = FragmentNewsNewsSpain.newInstance(AppConstants.modeMain, AppConstants.sectionNews);
+        this.twitterFragment = FragmentNewsTwitterSpain.newInstance(AppConstants.modeMain, AppConstants.sectionNews);
         this.viewPager = (ViewPager) view.findViewById(R.id.pager_news);
         this.tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_news);
         // Taken from ActivityMain; this screen only hides it, in setupActionBar.

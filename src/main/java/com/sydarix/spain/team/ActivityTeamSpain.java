@@ -49,7 +49,7 @@ public class ActivityTeamSpain extends Activity_ParentSpain {
 	/**
 	 * These forwarders let child fragments move the team tabs through the host activity.
 	 */
-	public void selectTeamTab(int index){
+	public void onCompetitionSelected(int index){
 		teamFragment.loadStandings(index);
 	}	
 	

@@ -91,10 +91,10 @@ public class FragmentTeamStandingSpain extends FragmentStandingSpain {
 					   // primaryFilter picks the host activity to notify; any other value only
 					   // updates the label.
 					   if(primaryFilter == AppConstants.modeTeam)
-					    ((ActivityTeamSpain) getActivity()).selectTeamTab(FragmentTeamStandingSpain.this.selectedPosition);
+					    ((ActivityTeamSpain) getActivity()).onCompetitionSelected(FragmentTeamStandingSpain.this.selectedPosition);
 					   
 					   if(primaryFilter == AppConstants.modeMain)
-						   ((ActivityMain) getActivity()).setTeamTabPosition(FragmentTeamStandingSpain.this.selectedPosition);
+						   ((ActivityMain) getActivity()).onCompetitionSelected(FragmentTeamStandingSpain.this.selectedPosition);
 					   return true;
 				 	}
 				 })
