@@ -117,7 +117,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 		refreshTimer = new Timer();
 		refreshInterval = 30000L;
 		// A delay of 0 starts the first fetch at once, then one every 30 s at a fixed rate. Each
-		// run creates a manual LiveFetchTask.
+		// run creates a timer LiveFetchTask.
 		refreshTimer.scheduleAtFixedRate(
 				new RefreshTask(),
 				0, 
@@ -161,13 +161,13 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 		boolean parsed = false;
 		boolean success = false;
 		private ArrayList<ObjectLiveMatch> matches = null;
-		private boolean manual = false;
+		private boolean fromTimer = false;
 		private boolean fetched = false;
 
 		private long startTime;
 
-		public LiveFetchTask(boolean manual){
-			this.manual = manual;
+		public LiveFetchTask(boolean fromTimer){
+			this.fromTimer = fromTimer;
 			startTime = System.currentTimeMillis();
 		}
 
@@ -176,9 +176,9 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 		protected void onPreExecute() {
 			matches = new ArrayList<ObjectLiveMatch>(); 
 
-			// Only non-manual fetches show the refreshing indicator, so periodic timer fetches run
+			// Only requested fetches show the refreshing indicator, so periodic timer fetches run
 			// without it.
-			if(!manual){
+			if(!fromTimer){
 				gamesAll.setRefreshing(true);
 				gamesPopular.setRefreshing(true);
 			}
@@ -189,11 +189,11 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 
 			// Timer fetches run only when none has run yet or at least 25 s have passed since the
 			// last one, e.g. start 100000 and last 80000 gives a gap of 20000, so the fetch is
-			// skipped. Non-manual fetches always run.
-			if(!manual || lastFetchTime == -1 || startTime-lastFetchTime >= 25000L){
-				// Only manual fetches stamp lastFetchTime and set fetched, so a non-manual fetch
+			// skipped. Requested fetches always run.
+			if(!fromTimer || lastFetchTime == -1 || startTime-lastFetchTime >= 25000L){
+				// Only timer fetches stamp lastFetchTime and set fetched, so a requested fetch
 				// never delays the next timer fetch.
-				if(manual){
+				if(fromTimer){
 					lastFetchTime = startTime;
 					fetched = true;
 				}
@@ -251,10 +251,10 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 		}
 
 		protected void onLoadFinished(Boolean hasStatus){
-			// A manual task that skipped the network leaves fetched false and shows nothing. A
+			// A timer task that skipped the network leaves fetched false and shows nothing. A
 			// shown result also needs success, so a failed download or parse keeps the previous
 			// lists on screen. Grouping runs here, on the UI thread, which also reads the lists.
-			if((!manual || fetched) && success){
+			if((!fromTimer || fetched) && success){
 				try{
 					groupMatches(matches);
 					showFilteredGames(false);
@@ -263,7 +263,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 
 			// isAdded guards against touching the child fragments after this fragment has been
 			// detached while the fetch was running.
-			if(isAdded() && !manual){
+			if(isAdded() && !fromTimer){
 				gamesAll.setRefreshing(false);
 				gamesPopular.setRefreshing(false);
 			}
@@ -282,7 +282,7 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 	}
 
 	/**
-	 * Despite its name, this method only sets the expanded state of both child fragments.
+	 * Sets the expanded state of both child fragments.
 	 */
 	public void setAllExpanded(boolean expanded){
 		gamesAll.setAllExpanded(expanded);

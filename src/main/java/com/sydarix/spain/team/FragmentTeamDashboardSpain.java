@@ -365,22 +365,22 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
     
 public void initDashboard(){
 
-	ArrayList<ObjectStats2> resultStats ;
-	ArrayList<ObjectStats3> goalStats;
+	ArrayList<ObjectStats2> goalStats ;
+	ArrayList<ObjectStats3> resultStats;
 	
 
 	Log.e("FragmentTeamDashboard" ,"initDashBoardTeam");
 
-		goalStats = new ArrayList<ObjectStats3>();
-		goalStats.add(new ObjectStats3("70" , 0 , 0 , 0));
-		goalStats.add(new ObjectStats3("71" , 0 , 0 , 0));
-		goalStats.add(new ObjectStats3("72" , 0 , 0 , 0));
+		resultStats = new ArrayList<ObjectStats3>();
+		resultStats.add(new ObjectStats3("70" , 0 , 0 , 0));
+		resultStats.add(new ObjectStats3("71" , 0 , 0 , 0));
+		resultStats.add(new ObjectStats3("72" , 0 , 0 , 0));
 
 		
-		resultStats = new ArrayList<ObjectStats2>();
-		resultStats.add(new ObjectStats2("80" , 0, 0));
-		resultStats.add(new ObjectStats2("81" , 0, 0));
-		resultStats.add(new ObjectStats2("82" , 0, 0));
+		goalStats = new ArrayList<ObjectStats2>();
+		goalStats.add(new ObjectStats2("80" , 0, 0));
+		goalStats.add(new ObjectStats2("81" , 0, 0));
+		goalStats.add(new ObjectStats2("82" , 0, 0));
 
    
     	DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -569,26 +569,26 @@ public void initDashboard(){
 					overallClean1++;
 				}
 
-				// resultStats rows are 0 overall, 1 home, 2 away; val1 is goals scored by this
+				// goalStats rows are 0 overall, 1 home, 2 away; val1 is goals scored by this
 				// team and val2 goals conceded. Every home game adds to both row 0 and row 1.
-				resultStats.get(0).setVal1(resultStats.get(0).getVal1() + screenHelper.toInt(listAll.get(i).getT1s()));
-				resultStats.get(1).setVal1(resultStats.get(1).getVal1() + screenHelper.toInt(listAll.get(i).getT1s()));
-				resultStats.get(0).setVal2(resultStats.get(0).getVal2() + screenHelper.toInt(listAll.get(i).getT2s()));
-				resultStats.get(1).setVal2(resultStats.get(1).getVal2() + screenHelper.toInt(listAll.get(i).getT2s()));
+				goalStats.get(0).setVal1(goalStats.get(0).getVal1() + screenHelper.toInt(listAll.get(i).getT1s()));
+				goalStats.get(1).setVal1(goalStats.get(1).getVal1() + screenHelper.toInt(listAll.get(i).getT1s()));
+				goalStats.get(0).setVal2(goalStats.get(0).getVal2() + screenHelper.toInt(listAll.get(i).getT2s()));
+				goalStats.get(1).setVal2(goalStats.get(1).getVal2() + screenHelper.toInt(listAll.get(i).getT2s()));
 				
-				// goalStats rows follow the same overall/home/away order: val1 wins, val2 draws,
+				// resultStats rows follow the same overall/home/away order: val1 wins, val2 draws,
 				// val3 losses, counted from this team's side.
 				if(screenHelper.toInt(listAll.get(i).getT1s()) > screenHelper.toInt(listAll.get(i).getT2s())){
-					goalStats.get(0).setVal1(goalStats.get(0).getVal1() + 1);
-					goalStats.get(1).setVal1(goalStats.get(1).getVal1() + 1);
+					resultStats.get(0).setVal1(resultStats.get(0).getVal1() + 1);
+					resultStats.get(1).setVal1(resultStats.get(1).getVal1() + 1);
 				}
 				if(screenHelper.toInt(listAll.get(i).getT1s()) < screenHelper.toInt(listAll.get(i).getT2s())){
-					goalStats.get(0).setVal3(goalStats.get(0).getVal3() + 1);
-					goalStats.get(1).setVal3(goalStats.get(1).getVal3() + 1);
+					resultStats.get(0).setVal3(resultStats.get(0).getVal3() + 1);
+					resultStats.get(1).setVal3(resultStats.get(1).getVal3() + 1);
 				}
 				if(screenHelper.toInt(listAll.get(i).getT1s()) == screenHelper.toInt(listAll.get(i).getT2s())){
-					goalStats.get(0).setVal2(goalStats.get(0).getVal2() + 1);
-					goalStats.get(1).setVal2(goalStats.get(1).getVal2() + 1);
+					resultStats.get(0).setVal2(resultStats.get(0).getVal2() + 1);
+					resultStats.get(1).setVal2(resultStats.get(1).getVal2() + 1);
 				}
 			}
 			if(!listAll.get(i).getT1N().equals(this.teamName)){
@@ -603,22 +603,22 @@ public void initDashboard(){
 				}
 				// Away games use team2's score as this team's goals, so the fields are swapped
 				// against the home branch before being added to rows 0 and 2.
-				resultStats.get(0).setVal2(resultStats.get(0).getVal2() + screenHelper.toInt(listAll.get(i).getT1s()));
-				resultStats.get(2).setVal2(resultStats.get(2).getVal2() + screenHelper.toInt(listAll.get(i).getT1s()));
-				resultStats.get(0).setVal1(resultStats.get(0).getVal1() + screenHelper.toInt(listAll.get(i).getT2s()));
-				resultStats.get(2).setVal1(resultStats.get(2).getVal1() + screenHelper.toInt(listAll.get(i).getT2s()));
+				goalStats.get(0).setVal2(goalStats.get(0).getVal2() + screenHelper.toInt(listAll.get(i).getT1s()));
+				goalStats.get(2).setVal2(goalStats.get(2).getVal2() + screenHelper.toInt(listAll.get(i).getT1s()));
+				goalStats.get(0).setVal1(goalStats.get(0).getVal1() + screenHelper.toInt(listAll.get(i).getT2s()));
+				goalStats.get(2).setVal1(goalStats.get(2).getVal1() + screenHelper.toInt(listAll.get(i).getT2s()));
 				
 				if(screenHelper.toInt(listAll.get(i).getT2s()) > screenHelper.toInt(listAll.get(i).getT1s())){
-					goalStats.get(0).setVal1(goalStats.get(0).getVal1() + 1);
-					goalStats.get(2).setVal1(goalStats.get(2).getVal1() + 1);
+					resultStats.get(0).setVal1(resultStats.get(0).getVal1() + 1);
+					resultStats.get(2).setVal1(resultStats.get(2).getVal1() + 1);
 				}
 				if(screenHelper.toInt(listAll.get(i).getT2s()) < screenHelper.toInt(listAll.get(i).getT1s())){
-					goalStats.get(0).setVal3(goalStats.get(0).getVal3() + 1);
-					goalStats.get(2).setVal3(goalStats.get(2).getVal3() + 1);
+					resultStats.get(0).setVal3(resultStats.get(0).getVal3() + 1);
+					resultStats.get(2).setVal3(resultStats.get(2).getVal3() + 1);
 				}
 				if(screenHelper.toInt(listAll.get(i).getT2s()) == screenHelper.toInt(listAll.get(i).getT1s())){
-					goalStats.get(0).setVal2(goalStats.get(0).getVal2() + 1);
-					goalStats.get(2).setVal2(goalStats.get(2).getVal2() + 1);
+					resultStats.get(0).setVal2(resultStats.get(0).getVal2() + 1);
+					resultStats.get(2).setVal2(resultStats.get(2).getVal2() + 1);
 				}
 			}
 		}
@@ -641,8 +641,8 @@ public void initDashboard(){
         
         // Total games played; a value of 0 is raised to 1 so the divisions below never divide by
         // zero, and with no games every percentage prints 0.
-        int completeStats = goalStats.get(0).getVal1() + goalStats.get(0).getVal2();
-		completeStats = completeStats + goalStats.get(0).getVal3();
+        int completeStats = resultStats.get(0).getVal1() + resultStats.get(0).getVal2();
+		completeStats = completeStats + resultStats.get(0).getVal3();
 		if(completeStats == 0){
 			completeStats = 1;
 		}
@@ -687,8 +687,8 @@ public void initDashboard(){
     	LinearLayout goalsCountContainer = (LinearLayout) rootView.findViewById(R.id.include_teams_dashboard_goalscount_container);
     	goalsCountContainer.removeAllViews();
 
-    	int statVal = goalStats.get(0).getVal1() + goalStats.get(0).getVal2();
-    	statVal = statVal + goalStats.get(0).getVal3();
+    	int statVal = resultStats.get(0).getVal1() + resultStats.get(0).getVal2();
+    	statVal = statVal + resultStats.get(0).getVal3();
 		if(statVal  == 0){
 			statVal = 1;
 		}
@@ -728,42 +728,42 @@ public void initDashboard(){
     	
         
         
-        for(int z = 0; z < goalStats.size(); z++){
+        for(int z = 0; z < resultStats.size(); z++){
 			
 			RelativeLayout itemDetails = (RelativeLayout)  inflater.inflate(R.layout.item_stats_3_elements, null);
 			TextView itemText = (TextView) itemDetails.findViewById(R.id.matchstats_text);
-			itemText.setText(screenHelper.getStatLabel(screenHelper.toInt(goalStats.get(z).getpID())));
-			itemText.setText(itemText.getText() + " (" + (goalStats.get(z).getVal1() + goalStats.get(z).getVal2() + goalStats.get(z).getVal3()) + ")");
+			itemText.setText(screenHelper.getStatLabel(screenHelper.toInt(resultStats.get(z).getpID())));
+			itemText.setText(itemText.getText() + " (" + (resultStats.get(z).getVal1() + resultStats.get(z).getVal2() + resultStats.get(z).getVal3()) + ")");
 		
 			TextView itemText1 = (TextView) itemDetails.findViewById(R.id.matchstats_text_left);
-			itemText1.setText(String.valueOf(goalStats.get(z).getVal1()));
-			if((goalStats.get(z).getVal1() + goalStats.get(z).getVal2() + goalStats.get(z).getVal3()) > 0){
+			itemText1.setText(String.valueOf(resultStats.get(z).getVal1()));
+			if((resultStats.get(z).getVal1() + resultStats.get(z).getVal2() + resultStats.get(z).getVal3()) > 0){
 				itemText1.setText(itemText1.getText() + " (" +
-						String.valueOf(goalStats.get(z).getVal1() * 100 / (goalStats.get(z).getVal1() + goalStats.get(z).getVal2() + goalStats.get(z).getVal3())) + "%)");
+						String.valueOf(resultStats.get(z).getVal1() * 100 / (resultStats.get(z).getVal1() + resultStats.get(z).getVal2() + resultStats.get(z).getVal3())) + "%)");
 			}
 
 			TextView itemText2 = (TextView) itemDetails.findViewById(R.id.matchstats_text_right);
-			itemText2.setText(String.valueOf(goalStats.get(z).getVal3()));
-			if((goalStats.get(z).getVal1() + goalStats.get(z).getVal2() + goalStats.get(z).getVal3()) > 0){
+			itemText2.setText(String.valueOf(resultStats.get(z).getVal3()));
+			if((resultStats.get(z).getVal1() + resultStats.get(z).getVal2() + resultStats.get(z).getVal3()) > 0){
 				itemText2.setText(itemText2.getText() + " (" +
-						String.valueOf(goalStats.get(z).getVal3() * 100 / (goalStats.get(z).getVal1() + goalStats.get(z).getVal2() + goalStats.get(z).getVal3())) + "%)");
+						String.valueOf(resultStats.get(z).getVal3() * 100 / (resultStats.get(z).getVal1() + resultStats.get(z).getVal2() + resultStats.get(z).getVal3())) + "%)");
 			}
 
 			
 			TextView itemText3 = (TextView) itemDetails.findViewById(R.id.matchstats_text_center);
-			itemText3.setText(String.valueOf(goalStats.get(z).getVal2()));
-			if((goalStats.get(z).getVal1() + goalStats.get(z).getVal2() + goalStats.get(z).getVal3()) > 0){
+			itemText3.setText(String.valueOf(resultStats.get(z).getVal2()));
+			if((resultStats.get(z).getVal1() + resultStats.get(z).getVal2() + resultStats.get(z).getVal3()) > 0){
 				itemText3.setText(itemText3.getText() + " (" +
-						String.valueOf(goalStats.get(z).getVal2() * 100 / (goalStats.get(z).getVal1() + goalStats.get(z).getVal2() + goalStats.get(z).getVal3())) + "%)");
+						String.valueOf(resultStats.get(z).getVal2() * 100 / (resultStats.get(z).getVal1() + resultStats.get(z).getVal2() + resultStats.get(z).getVal3())) + "%)");
 			}
 
 			
-			int statV = goalStats.get(z).getVal1() + goalStats.get(z).getVal2() + goalStats.get(z).getVal3();
+			int statV = resultStats.get(z).getVal1() + resultStats.get(z).getVal2() + resultStats.get(z).getVal3();
 
 			if(statV == 0 ){
 				statV = 1;
 			}
-			int statV1 = goalStats.get(z).getVal1();
+			int statV1 = resultStats.get(z).getVal1();
 			
 
 			ImageView itemBar = (ImageView) itemDetails.findViewById(R.id.matchstats_bar1);
@@ -777,12 +777,12 @@ public void initDashboard(){
 			pb.width = (int) w;
 			// With no games every segment gets barWidth / 1, each a full width. This is the statV
 			// = 1 fallback, not a share.
-			if(goalStats.get(z).getVal1() == 0 && goalStats.get(z).getVal2() == 0 && goalStats.get(z).getVal3() == 0){
+			if(resultStats.get(z).getVal1() == 0 && resultStats.get(z).getVal2() == 0 && resultStats.get(z).getVal3() == 0){
 				pb.width = barWidth /statV;
 			}
 			itemBar.setLayoutParams(pb);
 
-			int statV2 = goalStats.get(z).getVal2();
+			int statV2 = resultStats.get(z).getVal2();
 			
 			ImageView itemBar1 = (ImageView) itemDetails.findViewById(R.id.matchstats_bar2);
 			itemBar1.setImageResource(R.drawable.stats_bar_middle);
@@ -793,12 +793,12 @@ public void initDashboard(){
 			double w1 ;
 			w1 = (double)barWidth/statV * statV2;
 			pb1.width = (int) w1;
-			if(goalStats.get(z).getVal2() == 0 && goalStats.get(z).getVal1() == 0 && goalStats.get(z).getVal3() == 0){
+			if(resultStats.get(z).getVal2() == 0 && resultStats.get(z).getVal1() == 0 && resultStats.get(z).getVal3() == 0){
 				pb1.width = barWidth /statV;
 			}
 			itemBar1.setLayoutParams(pb1);
 
-			int statV3 = goalStats.get(z).getVal3();
+			int statV3 = resultStats.get(z).getVal3();
 			
 			ImageView itemBar2 = (ImageView) itemDetails.findViewById(R.id.matchstats_bar3);
 			itemBar2.setImageResource(R.drawable.stats_bar_2);
@@ -809,7 +809,7 @@ public void initDashboard(){
 			double w2 ;
 			w2 = (double)barWidth/statV * statV3;
 			pb2.width = (int) w2;
-			if(goalStats.get(z).getVal2() == 0 && goalStats.get(z).getVal1() == 0 && goalStats.get(z).getVal3() == 0){
+			if(resultStats.get(z).getVal2() == 0 && resultStats.get(z).getVal1() == 0 && resultStats.get(z).getVal3() == 0){
 				pb2.width = barWidth /statV;
 			}
 			itemBar2.setLayoutParams(pb2);
@@ -827,93 +827,93 @@ public void initDashboard(){
     	DecimalFormat df = new DecimalFormat("#.##");
 
 		TextView goalsHome1 = (TextView) rootView.findViewById(R.id.val_overall1);
-		int goalMatcheValue1 = goalStats.get(0).getVal1() + goalStats.get(0).getVal2();
-		goalMatcheValue1 = goalMatcheValue1 + goalStats.get(0).getVal3();
+		int goalMatcheValue1 = resultStats.get(0).getVal1() + resultStats.get(0).getVal2();
+		goalMatcheValue1 = goalMatcheValue1 + resultStats.get(0).getVal3();
 		double goalValue1 = 0;
 		// Average goals per game: (scored + conceded) / games. Example: 30 + 20 goals over 20
 		// games shows 2.5. The field keeps its layout text when there are no games.
 		if(goalMatcheValue1 > 0){
-			goalValue1 = resultStats.get(0).getVal1();
-			goalValue1 = goalValue1 + resultStats.get(0).getVal2();
-			goalValue1 = goalValue1 / (goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3());
+			goalValue1 = goalStats.get(0).getVal1();
+			goalValue1 = goalValue1 + goalStats.get(0).getVal2();
+			goalValue1 = goalValue1 / (resultStats.get(0).getVal1() + resultStats.get(0).getVal2() + resultStats.get(0).getVal3());
 			goalsHome1.setText(df.format(goalValue1));
 		}
 		TextView goalsHome2 = (TextView) rootView.findViewById(R.id.val_home1);
-		int goalMatcheValue2 = goalStats.get(1).getVal1() + goalStats.get(1).getVal2();
-		goalMatcheValue2 = goalMatcheValue2 + goalStats.get(1).getVal3();
+		int goalMatcheValue2 = resultStats.get(1).getVal1() + resultStats.get(1).getVal2();
+		goalMatcheValue2 = goalMatcheValue2 + resultStats.get(1).getVal3();
 		double goalValue2 = 0;
 		if(goalMatcheValue2 > 0){
-			goalValue2 = resultStats.get(1).getVal1();
-			goalValue2 = goalValue2 + resultStats.get(1).getVal2();
-			goalValue2 = goalValue2 / (goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3());
+			goalValue2 = goalStats.get(1).getVal1();
+			goalValue2 = goalValue2 + goalStats.get(1).getVal2();
+			goalValue2 = goalValue2 / (resultStats.get(1).getVal1() + resultStats.get(1).getVal2() + resultStats.get(1).getVal3());
 			goalsHome2.setText(df.format(goalValue2));
 		}
 		TextView goalsHome3 = (TextView) rootView.findViewById(R.id.val_away1);
-		int goalMatcheValue3 = goalStats.get(2).getVal1() + goalStats.get(2).getVal2();
-		goalMatcheValue3 = goalMatcheValue3 + goalStats.get(2).getVal3();
+		int goalMatcheValue3 = resultStats.get(2).getVal1() + resultStats.get(2).getVal2();
+		goalMatcheValue3 = goalMatcheValue3 + resultStats.get(2).getVal3();
 		double goalValue3 = 0;
 		if(goalMatcheValue3 > 0){
-			goalValue3 = resultStats.get(2).getVal1();
-			goalValue3 = goalValue3 + resultStats.get(2).getVal2();
-			goalValue3 = goalValue3 / (goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3());
+			goalValue3 = goalStats.get(2).getVal1();
+			goalValue3 = goalValue3 + goalStats.get(2).getVal2();
+			goalValue3 = goalValue3 / (resultStats.get(2).getVal1() + resultStats.get(2).getVal2() + resultStats.get(2).getVal3());
 			goalsHome3.setText(df.format(goalValue3));
 		}
 
 		TextView goalsAway1 = (TextView) rootView.findViewById(R.id.val_overall2);
-		int goalMatcheValue4 = goalStats.get(0).getVal1() + goalStats.get(0).getVal2();
-		goalMatcheValue4 = goalMatcheValue4 + goalStats.get(0).getVal3();
+		int goalMatcheValue4 = resultStats.get(0).getVal1() + resultStats.get(0).getVal2();
+		goalMatcheValue4 = goalMatcheValue4 + resultStats.get(0).getVal3();
 		double goalValue4 = 0;
 		if(goalMatcheValue4 > 0){
-			goalValue4 = resultStats.get(0).getVal1();
-			goalValue4 = goalValue4 / (goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3());
+			goalValue4 = goalStats.get(0).getVal1();
+			goalValue4 = goalValue4 / (resultStats.get(0).getVal1() + resultStats.get(0).getVal2() + resultStats.get(0).getVal3());
 			goalsAway1.setText(df.format(goalValue4));
 		}
 		TextView goalsAway2 = (TextView) rootView.findViewById(R.id.val_home2);
-		int goalMatcheValue5 = goalStats.get(1).getVal1() + goalStats.get(1).getVal2();
-		goalMatcheValue5 = goalMatcheValue5 + goalStats.get(1).getVal3();
+		int goalMatcheValue5 = resultStats.get(1).getVal1() + resultStats.get(1).getVal2();
+		goalMatcheValue5 = goalMatcheValue5 + resultStats.get(1).getVal3();
 		double goalValue5 = 0;
 		if(goalMatcheValue5 > 0){
-			goalValue5 = resultStats.get(1).getVal1();
-			goalValue5 = goalValue5 / (goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3());
+			goalValue5 = goalStats.get(1).getVal1();
+			goalValue5 = goalValue5 / (resultStats.get(1).getVal1() + resultStats.get(1).getVal2() + resultStats.get(1).getVal3());
 			goalsAway2.setText(df.format(goalValue5));
 		}
 		
 		TextView goalsAway3 = (TextView) rootView.findViewById(R.id.val_away2);
-		int goalMatcheValue6 = goalStats.get(2).getVal1() + goalStats.get(2).getVal2();
-		goalMatcheValue6 = goalMatcheValue6 + goalStats.get(2).getVal3();
+		int goalMatcheValue6 = resultStats.get(2).getVal1() + resultStats.get(2).getVal2();
+		goalMatcheValue6 = goalMatcheValue6 + resultStats.get(2).getVal3();
 		double goalValue6 = 0;
 		if(goalMatcheValue6 > 0){
-			goalValue6 = resultStats.get(2).getVal1();
-			goalValue6 = goalValue6 / (goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3());
+			goalValue6 = goalStats.get(2).getVal1();
+			goalValue6 = goalValue6 / (resultStats.get(2).getVal1() + resultStats.get(2).getVal2() + resultStats.get(2).getVal3());
 			goalsAway3.setText(df.format(goalValue6));
 		}
 		
 		TextView goals1 = (TextView) rootView.findViewById(R.id.val_overall3);
-		int goalMatcheValue7 = goalStats.get(0).getVal1() + goalStats.get(0).getVal2();
-		goalMatcheValue7 = goalMatcheValue7 + goalStats.get(0).getVal3();
+		int goalMatcheValue7 = resultStats.get(0).getVal1() + resultStats.get(0).getVal2();
+		goalMatcheValue7 = goalMatcheValue7 + resultStats.get(0).getVal3();
 		double goalValue7 = 0;
 		if(goalMatcheValue7 > 0){
-			goalValue7 = resultStats.get(0).getVal2();
-			goalValue7 = goalValue7 / (goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3());
+			goalValue7 = goalStats.get(0).getVal2();
+			goalValue7 = goalValue7 / (resultStats.get(0).getVal1() + resultStats.get(0).getVal2() + resultStats.get(0).getVal3());
 			goals1.setText(df.format(goalValue7));
 		}
 		TextView goals2 = (TextView) rootView.findViewById(R.id.val_home3);
-		int goalMatcheValue8 = goalStats.get(1).getVal1() + goalStats.get(1).getVal2();
-		goalMatcheValue8 = goalMatcheValue8 + goalStats.get(1).getVal3();
+		int goalMatcheValue8 = resultStats.get(1).getVal1() + resultStats.get(1).getVal2();
+		goalMatcheValue8 = goalMatcheValue8 + resultStats.get(1).getVal3();
 		double goalValue8 = 0;
 		if(goalMatcheValue8 > 0){
-			goalValue8 = resultStats.get(1).getVal2();
-			goalValue8 = goalValue8 / (goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3());
+			goalValue8 = goalStats.get(1).getVal2();
+			goalValue8 = goalValue8 / (resultStats.get(1).getVal1() + resultStats.get(1).getVal2() + resultStats.get(1).getVal3());
 			goals2.setText(df.format(goalValue8));
 		}
 		
 		TextView goals3 = (TextView) rootView.findViewById(R.id.val_away3);
-		int goalMatcheValue9 = goalStats.get(2).getVal1() + goalStats.get(2).getVal2();
-		goalMatcheValue9 = goalMatcheValue9 + goalStats.get(2).getVal3();
+		int goalMatcheValue9 = resultStats.get(2).getVal1() + resultStats.get(2).getVal2();
+		goalMatcheValue9 = goalMatcheValue9 + resultStats.get(2).getVal3();
 		double goalValue9 = 0;
 		if(goalMatcheValue9 > 0){
-			goalValue9 = resultStats.get(2).getVal2();
-			goalValue9 = goalValue9 / (goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3());
+			goalValue9 = goalStats.get(2).getVal2();
+			goalValue9 = goalValue9 / (resultStats.get(2).getVal1() + resultStats.get(2).getVal2() + resultStats.get(2).getVal3());
 			goals3.setText(df.format(goalValue9));
 		}
 
@@ -921,34 +921,34 @@ public void initDashboard(){
 		TextView gamesOverall1 = (TextView) rootView.findViewById(R.id.val_games_overall1);
 		// Clean-sheet share is measured against all games of that row. Example: 7 of 20 shows "7
 		// (35%)".
-		if((goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3()) > 0){
+		if((resultStats.get(0).getVal1() + resultStats.get(0).getVal2() + resultStats.get(0).getVal3()) > 0){
 			gamesOverall1.setText(String.valueOf(overallClean1) + " (" +
-					String.valueOf(overallClean1 * 100 / (goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3())) + "%)");
+					String.valueOf(overallClean1 * 100 / (resultStats.get(0).getVal1() + resultStats.get(0).getVal2() + resultStats.get(0).getVal3())) + "%)");
 		}
 		TextView gamesHome1 = (TextView) rootView.findViewById(R.id.val_games_home1);
-		if((goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3()) > 0){
+		if((resultStats.get(1).getVal1() + resultStats.get(1).getVal2() + resultStats.get(1).getVal3()) > 0){
 			gamesHome1.setText(String.valueOf(homeClean1) + " (" +
-					String.valueOf(homeClean1 * 100 / (goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3())) + "%)");
+					String.valueOf(homeClean1 * 100 / (resultStats.get(1).getVal1() + resultStats.get(1).getVal2() + resultStats.get(1).getVal3())) + "%)");
 		}
 		TextView gamesAway1 = (TextView) rootView.findViewById(R.id.val_games_away1);
-		if((goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3()) > 0){
+		if((resultStats.get(2).getVal1() + resultStats.get(2).getVal2() + resultStats.get(2).getVal3()) > 0){
 			gamesAway1.setText(String.valueOf(awayClean1) + " (" +
-					String.valueOf(awayClean1 * 100 / (goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3())) + "%)");
+					String.valueOf(awayClean1 * 100 / (resultStats.get(2).getVal1() + resultStats.get(2).getVal2() + resultStats.get(2).getVal3())) + "%)");
 		}
 		TextView gamesOverall2 = (TextView) rootView.findViewById(R.id.val_games_overall2);
-		if((goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3()) > 0){
+		if((resultStats.get(0).getVal1() + resultStats.get(0).getVal2() + resultStats.get(0).getVal3()) > 0){
 			gamesOverall2.setText(String.valueOf(overallClean2) + " (" +
-					String.valueOf(overallClean2 * 100 / (goalStats.get(0).getVal1() + goalStats.get(0).getVal2() + goalStats.get(0).getVal3())) + "%)");
+					String.valueOf(overallClean2 * 100 / (resultStats.get(0).getVal1() + resultStats.get(0).getVal2() + resultStats.get(0).getVal3())) + "%)");
 		}
 		TextView gamesHome2 = (TextView) rootView.findViewById(R.id.val_games_home2);
-		if((goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3()) > 0){
+		if((resultStats.get(1).getVal1() + resultStats.get(1).getVal2() + resultStats.get(1).getVal3()) > 0){
 			gamesHome2.setText(String.valueOf(homeClean2) + " (" +
-					String.valueOf(homeClean2 * 100 / (goalStats.get(1).getVal1() + goalStats.get(1).getVal2() + goalStats.get(1).getVal3())) + "%)");
+					String.valueOf(homeClean2 * 100 / (resultStats.get(1).getVal1() + resultStats.get(1).getVal2() + resultStats.get(1).getVal3())) + "%)");
 		}
 		TextView gamesAway2 = (TextView) rootView.findViewById(R.id.val_games_away2);
-		if((goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3()) > 0){
+		if((resultStats.get(2).getVal1() + resultStats.get(2).getVal2() + resultStats.get(2).getVal3()) > 0){
 			gamesAway2.setText(String.valueOf(awayClean2) + " (" +
-					String.valueOf(awayClean2 * 100 / (goalStats.get(2).getVal1() + goalStats.get(2).getVal2() + goalStats.get(2).getVal3())) + "%)");
+					String.valueOf(awayClean2 * 100 / (resultStats.get(2).getVal1() + resultStats.get(2).getVal2() + resultStats.get(2).getVal3())) + "%)");
 		}
  	
     	LinearLayout statsGoalsContainer = (LinearLayout) rootView.findViewById(R.id.include_teams_dashboard_statsgoals_container);
@@ -956,7 +956,7 @@ public void initDashboard(){
 
 	
 			
-        for(int z = 0; z < resultStats.size(); z++){
+        for(int z = 0; z < goalStats.size(); z++){
         	
 
         	RelativeLayout itemDetails;
@@ -972,30 +972,30 @@ public void initDashboard(){
 			}
 
 			TextView itemText = (TextView) itemDetails.findViewById(R.id.matchstats_text);
-			itemText.setText(screenHelper.getStatLabel(screenHelper.toInt(resultStats.get(z).getpID())));
-			itemText.setText(itemText.getText() + " (" + (resultStats.get(z).getVal1() + resultStats.get(z).getVal2()) + ")");
+			itemText.setText(screenHelper.getStatLabel(screenHelper.toInt(goalStats.get(z).getpID())));
+			itemText.setText(itemText.getText() + " (" + (goalStats.get(z).getVal1() + goalStats.get(z).getVal2()) + ")");
 		
 			TextView itemText1 = (TextView) itemDetails.findViewById(R.id.matchstats_text_left);
-			itemText1.setText(String.valueOf(resultStats.get(z).getVal1()));
-			if((resultStats.get(z).getVal1() + resultStats.get(z).getVal2()) > 0){
+			itemText1.setText(String.valueOf(goalStats.get(z).getVal1()));
+			if((goalStats.get(z).getVal1() + goalStats.get(z).getVal2()) > 0){
 				itemText1.setText(itemText1.getText() + " (" +
-						String.valueOf(resultStats.get(z).getVal1() * 100 / (resultStats.get(z).getVal2() + resultStats.get(z).getVal1())) + "%)");
+						String.valueOf(goalStats.get(z).getVal1() * 100 / (goalStats.get(z).getVal2() + goalStats.get(z).getVal1())) + "%)");
 			}
 
 			TextView itemText2 = (TextView) itemDetails.findViewById(R.id.matchstats_text_right);
-			itemText2.setText(String.valueOf(resultStats.get(z).getVal2()));
-			if((resultStats.get(z).getVal2() + resultStats.get(z).getVal1()) > 0){
+			itemText2.setText(String.valueOf(goalStats.get(z).getVal2()));
+			if((goalStats.get(z).getVal2() + goalStats.get(z).getVal1()) > 0){
 				itemText2.setText(itemText2.getText() + " (" +
-						String.valueOf(resultStats.get(z).getVal2() * 100 / (resultStats.get(z).getVal2() + resultStats.get(z).getVal1())) + "%)");
+						String.valueOf(goalStats.get(z).getVal2() * 100 / (goalStats.get(z).getVal2() + goalStats.get(z).getVal1())) + "%)");
 			}
 
 			
-			int statV = resultStats.get(z).getVal1() + resultStats.get(z).getVal2();
+			int statV = goalStats.get(z).getVal1() + goalStats.get(z).getVal2();
 
 			if(statV == 0 ){
 				statV = 1;
 			}
-			int statV1 = resultStats.get(z).getVal1();
+			int statV1 = goalStats.get(z).getVal1();
 			
 
 			ImageView itemBar = (ImageView) itemDetails.findViewById(R.id.matchstats_bar1);
@@ -1011,12 +1011,12 @@ public void initDashboard(){
 			w = (double)barWidth/statV/2 * statV1;
 			pb.width = (int) w;
 			// With no goals both bars get a fixed 5 sp stub so the row is not empty.
-			if(resultStats.get(z).getVal1() == 0 && resultStats.get(z).getVal2() == 0){
+			if(goalStats.get(z).getVal1() == 0 && goalStats.get(z).getVal2() == 0){
 				pb.width = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics()));
 			}
 			itemBar.setLayoutParams(pb);
 
-			int statV2 = resultStats.get(z).getVal2();
+			int statV2 = goalStats.get(z).getVal2();
 			
 			ImageView itemBar3 = (ImageView) itemDetails.findViewById(R.id.matchstats_bar2);
 			RelativeLayout.LayoutParams pbq = new RelativeLayout.LayoutParams(itemBar3.getLayoutParams());
@@ -1027,7 +1027,7 @@ public void initDashboard(){
 			double w3;
 			w3 = (double)barWidth/statV/2 * statV2;
 			pbq.width = (int) w3;
-			if(resultStats.get(z).getVal2() == 0 && resultStats.get(z).getVal1() == 0 ){
+			if(goalStats.get(z).getVal2() == 0 && goalStats.get(z).getVal1() == 0 ){
 				pbq.width = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, getResources().getDisplayMetrics()));
 			}
 			itemBar3.setLayoutParams(pbq);
