@@ -19,12 +19,12 @@ import java.util.HashMap;
  */
 public class FragmentCompStandingSpain extends FragmentStandingSpain {
 
-    public static FragmentCompStandingSpain newInstance(ArrayList<ObjectStanding> standingList, ArrayList<ObjectStandingLastNext> standingListlastNext, int primaryFilter, int secondaryFilter, HashMap<String, String> highlightedTeams) {
-        return new FragmentCompStandingSpain(standingList, standingListlastNext, primaryFilter, secondaryFilter, highlightedTeams);
+    public static FragmentCompStandingSpain newInstance(ArrayList<ObjectStanding> standingList, ArrayList<ObjectStandingLastNext> standingListlastNext, int mode, int section, HashMap<String, String> highlightedTeams) {
+        return new FragmentCompStandingSpain(standingList, standingListlastNext, mode, section, highlightedTeams);
     }
 
-    public FragmentCompStandingSpain(ArrayList<ObjectStanding> standingList, ArrayList<ObjectStandingLastNext> standingListlastNext, int primaryFilter, int secondaryFilter, HashMap<String, String> highlightedTeams) {
-        super(standingList, standingListlastNext, primaryFilter, secondaryFilter, highlightedTeams);
+    public FragmentCompStandingSpain(ArrayList<ObjectStanding> standingList, ArrayList<ObjectStandingLastNext> standingListlastNext, int mode, int section, HashMap<String, String> highlightedTeams) {
+        super(standingList, standingListlastNext, mode, section, highlightedTeams);
     }
 
     @Override

@@ -21,16 +21,16 @@ public class FragmentMatchStandingSpain extends FragmentStandingSpain
 {
 	public static FragmentMatchStandingSpain newInstance(
 			ArrayList<ObjectStanding> standings,
-			ArrayList<ObjectStandingLastNext> formList, int primaryFilter, int secondaryFilter, HashMap<String, String> highlighted)
+			ArrayList<ObjectStandingLastNext> formList, int mode, int section, HashMap<String, String> highlighted)
 	{
 		return new FragmentMatchStandingSpain(
-				standings, formList, primaryFilter, secondaryFilter, highlighted);
+				standings, formList, mode, section, highlighted);
 	}
 
 	public FragmentMatchStandingSpain(ArrayList<ObjectStanding> standings,
-			ArrayList<ObjectStandingLastNext> formList, int primaryFilter, int secondaryFilter, HashMap<String, String> highlighted)
+			ArrayList<ObjectStandingLastNext> formList, int mode, int section, HashMap<String, String> highlighted)
 	{
-		super(standings, formList, primaryFilter, secondaryFilter, highlighted);
+		super(standings, formList, mode, section, highlighted);
 
 	}
 

@@ -24,11 +24,11 @@ public class FragmentTeamStandingSpain extends FragmentStandingSpain {
 	public static FragmentTeamStandingSpain newInstance(
 			ArrayList<ObjectStanding> standings,
 			ArrayList<ObjectStandingLastNext> standingsLastNext,
-			int primaryFilter, int secondaryFilter,
-			HashMap<String, String> previousPositions) {
+			int mode, int section,
+			HashMap<String, String> highlightedTeams) {
 
-		return new FragmentTeamStandingSpain(standings, standingsLastNext, primaryFilter, secondaryFilter,
-				previousPositions);
+		return new FragmentTeamStandingSpain(standings, standingsLastNext, mode, section,
+				highlightedTeams);
 	}
 
 	ArrayList<ObjectComepetition> competitions;
@@ -36,11 +36,11 @@ public class FragmentTeamStandingSpain extends FragmentStandingSpain {
 	public FragmentTeamStandingSpain(
 			ArrayList<ObjectStanding> standings,
 			ArrayList<ObjectStandingLastNext> standingsLastNext,
-			int primaryFilter, int secondaryFilter,
-			HashMap<String, String> previousPositions) {
+			int mode, int section,
+			HashMap<String, String> highlightedTeams) {
 
-		super(standings, standingsLastNext, primaryFilter, secondaryFilter,
-				previousPositions);
+		super(standings, standingsLastNext, mode, section,
+				highlightedTeams);
 	}
 
 	@Override
@@ -88,12 +88,12 @@ public class FragmentTeamStandingSpain extends FragmentStandingSpain {
 					 emptyView.setText(competitions.get(which).getName());
 					    
 					 
-					   // primaryFilter picks the host activity to notify; any other value only
+					   // mode picks the host activity to notify; any other value only
 					   // updates the label.
-					   if(primaryFilter == AppConstants.modeTeam)
+					   if(mode == AppConstants.modeTeam)
 					    ((ActivityTeamSpain) getActivity()).onCompetitionSelected(FragmentTeamStandingSpain.this.selectedPosition);
 					   
-					   if(primaryFilter == AppConstants.modeMain)
+					   if(mode == AppConstants.modeMain)
 						   ((ActivityMain) getActivity()).onCompetitionSelected(FragmentTeamStandingSpain.this.selectedPosition);
 					   return true;
 				 	}
@@ -106,11 +106,11 @@ public class FragmentTeamStandingSpain extends FragmentStandingSpain {
 	@Override
 	public void reload(){
 		
-		// A reload is forwarded to the host activity chosen by primaryFilter.
-		if(primaryFilter == AppConstants.modeTeam)
+		// A reload is forwarded to the host activity chosen by mode.
+		if(mode == AppConstants.modeTeam)
 			((ActivityTeamSpain) getActivity()).refreshContent();
 		
-		if(primaryFilter == AppConstants.modeMain)
+		if(mode == AppConstants.modeMain)
 			((ActivityMain) getActivity()).refreshTeamTab();
 		
 	}

@@ -45,8 +45,8 @@ public class FragmentStandingSpain extends Fragment_ParentSpain {
 	protected StandingsLastNextAdapter standingsLastNextAdapter;
 
 	
-	protected int primaryFilter = -1;
-	protected int secondaryFilter = -1;
+	protected int mode = -1;
+	protected int section = -1;
 	public int selectedPosition;
 
 	protected TextView emptyView;
@@ -69,11 +69,11 @@ public class FragmentStandingSpain extends Fragment_ParentSpain {
 	 * All arguments are stored as they are passed. The adapters read them later, in onCreateView,
 	 * so null lists will fail when getCount calls size().
 	 */
-	public FragmentStandingSpain(ArrayList<ObjectStanding> standings, ArrayList<ObjectStandingLastNext> standingsLastNext, int primaryFilter, int secondaryFilter, HashMap<String, String> highlightedTeams) {
+	public FragmentStandingSpain(ArrayList<ObjectStanding> standings, ArrayList<ObjectStandingLastNext> standingsLastNext, int mode, int section, HashMap<String, String> highlightedTeams) {
 		this.standings = standings;
 		this.standingsLastNext = standingsLastNext;
-		this.primaryFilter = primaryFilter;
-		this.secondaryFilter = secondaryFilter;
+		this.mode = mode;
+		this.section = section;
 		this.highlightedTeams = highlightedTeams;
 	}
 	
