@@ -43,7 +43,6 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.util.ByteArrayBuffer;
-import org.xml.sax.InputSource;
 
 /**
  * Hosts the five competition pages and loads one gzipped JSON file for the competition, then feeds
@@ -235,16 +234,12 @@ public class FragmentComp_TabSpain extends Fragment_ParentSpain {
                 // follows.
                 if(screenHelper.isNetworkAvailable(getActivity())) {
                     int attempts = 0;
-                    BufferedInputStream _bis;
-                    InputSource _in;
                     GZIPInputStream gis = null;
                     // A missing file is tried once more after a short pause
                     while(!success && attempts < 2) {
                         try {
                             InputStream ins = url.openConnection().getInputStream();
                             gis = new GZIPInputStream(ins);
-                            _in = new InputSource(gis);
-                            _bis = new BufferedInputStream(_in.getByteStream());
                             success = true;
                         } catch(FileNotFoundException e) {
                             Thread.sleep(10);

@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.util.ByteArrayBuffer;
-import org.xml.sax.InputSource;
 
 public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
 
@@ -257,8 +256,6 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     					try{
     						InputStream is = url.openConnection().getInputStream();
     						inputStream = new GZIPInputStream(is);
-    						InputSource in = new InputSource(inputStream);
-    						BufferedInputStream bufferedInputStream = new BufferedInputStream(in.getByteStream());
     						loaded = true;
     					}
     					catch(java.io.FileNotFoundException ex){
@@ -363,9 +360,6 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     					try{
     						InputStream is = url.openConnection().getInputStream();
     						inputStream = new GZIPInputStream(is);
-    						InputSource in = new InputSource(inputStream);
-    						BufferedInputStream bufferedInputStream = new BufferedInputStream(
-    								in.getByteStream());
     						loaded = true;
     					}
     					catch(java.io.FileNotFoundException ex){
@@ -450,8 +444,6 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     					try{
     						InputStream is = url.openConnection().getInputStream();
     						inputStream = new GZIPInputStream(is);
-    						InputSource in = new InputSource(inputStream);
-    						BufferedInputStream bufferedInputStream = new BufferedInputStream(in.getByteStream());
     						loaded = true;
     					}
     					catch(java.io.FileNotFoundException ex){
@@ -535,9 +527,6 @@ public class FragmentCompLite_TabSpain extends Fragment_ParentSpain {
     					try{
     						InputStream is = url.openConnection().getInputStream();
     					    inputStream = new GZIPInputStream(is);
-    						InputSource in = new InputSource(inputStream);
-    						BufferedInputStream bufferedInputStream = new BufferedInputStream(
-    								in.getByteStream());
     						loaded = true;
     					}
     					catch(java.io.FileNotFoundException ex){

@@ -35,7 +35,6 @@ import java.util.TimerTask;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.util.ByteArrayBuffer;
-import org.xml.sax.InputSource;
 
 public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 
@@ -208,8 +207,6 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 							try{
 								InputStream liveInputStream = updateURL.openConnection().getInputStream();
 								gzipInputStream = new  GZIPInputStream(liveInputStream);
-								InputSource inputSource = new InputSource(gzipInputStream);
-								new BufferedInputStream(inputSource.getByteStream());
 								parsed = true;
 							}catch(FileNotFoundException e){
 								Thread.sleep(10);
