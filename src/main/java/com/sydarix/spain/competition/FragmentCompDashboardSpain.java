@@ -1,5 +1,6 @@
 package com.sydarix.spain.competition;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -118,7 +119,7 @@ public class FragmentCompDashboardSpain extends Fragment_ParentSpain{
 			barWidthScreen = barWidthScreen / 5 * 3;
 		}
 		
-		LayoutInflater inflater = (LayoutInflater) ((Activity_ParentSpain)getActivity()).getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) ((Activity_ParentSpain)getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		scrollView = (ScrollView)rootView.findViewById(R.id.include_teams_dashboard_maincontainer);
 		scrollView.setHorizontalScrollBarEnabled(false);

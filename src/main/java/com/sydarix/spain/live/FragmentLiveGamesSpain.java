@@ -1,5 +1,6 @@
 package com.sydarix.spain.live;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -162,7 +163,7 @@ public class FragmentLiveGamesSpain extends Fragment_ParentSpain {
     	public LiveGamesAdapter(ArrayList<ArrayList<ObjectLiveMatch>> matchList) {
     		super();
     		matches = matchList;
-    		inflater = (LayoutInflater)getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+    		inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     		favoriteTeams = screenHelper.getNotificationTeams();
     	}
     	

@@ -9,6 +9,7 @@
  */
 package com.sydarix.spain.player;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -482,7 +483,7 @@ public class FragmentPlayerDashboardSpain extends Fragment_ParentSpain {
             this.groups = list;
             // The inflater comes from the activity, so the adapter must be created while the
             // fragment is attached.
-            inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public void setGroups(ArrayList<ArrayList<ObjectPlayerStats>> list) {

@@ -1,5 +1,6 @@
 package com.sydarix.spain.team;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class FragmentTeamDashboardSpain extends Fragment_ParentSpain {
 		
 		// The field inflater used by initDashboard comes from the activity's system service, not
 		// from the parameter passed in here.
-		this.inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+		this.inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     	rootView = inflater.inflate(R.layout.frag_stats_team , container, false);
 		

@@ -1,5 +1,6 @@
 package com.sydarix.spain.team;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -209,7 +210,7 @@ public class FragmentTeamSquadSpain extends Fragment_ParentSpain {
 			this.playersByGroup = playersByGroup;
 
 			inflater = (LayoutInflater) getActivity().getSystemService(
-					getActivity().LAYOUT_INFLATER_SERVICE);
+					Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		public void updateData(ArrayList<String> groupTitles,

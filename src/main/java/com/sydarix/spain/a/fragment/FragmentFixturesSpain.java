@@ -1,5 +1,6 @@
 package com.sydarix.spain.a.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class FragmentFixturesSpain extends Fragment_ParentSpain {
             this.countries = countries;
             // Needs the fragment attached to an activity, which holds when the adapter is built
             // from onCreateView.
-            inflater = (LayoutInflater) FragmentFixturesSpain.this.getActivity().getSystemService(FragmentFixturesSpain.this.getActivity().LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) FragmentFixturesSpain.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         }
 

@@ -1,5 +1,6 @@
 package com.sydarix.spain.a.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -258,7 +259,7 @@ public class FragmentTeamsSpain extends Fragment_ParentSpain {
             this.teams = teams;
 
             // Needs an attached activity, so it is only built from onCreateView.
-            inflater = (LayoutInflater) FragmentTeamsSpain.this.getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) FragmentTeamsSpain.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public void setTeams(ArrayList<ObjectTeam> teams) {

@@ -1,5 +1,6 @@
 package com.sydarix.spain.a.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -150,7 +151,7 @@ public class FragmentTopPlayersSpain extends Fragment_ParentSpain {
         public TopPlayerAdapter(ArrayList<ObjectTopPlayer> players) {
             this.players = players;
 
-            inflater = (LayoutInflater) FragmentTopPlayersSpain.this.getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) FragmentTopPlayersSpain.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         /**
