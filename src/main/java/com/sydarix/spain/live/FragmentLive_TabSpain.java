@@ -452,8 +452,8 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 					int position, long id) {
 				selectedFilter = position;
 				Log.e("toolbarSpinner", "onItemSelected");
-				// Passing true makes the child fragments load in the loadingAll mode when the user
-				// changes the filter. Fetch results pass false.
+				// Passing true makes the child fragments skip their fade-in when the user changes
+				// the filter. Fetch results pass false.
 				showFilteredGames(true);
 			}
 
@@ -468,25 +468,25 @@ public class FragmentLive_TabSpain extends Fragment_ParentSpain{
 	 * Filter indexes follow the spinner order: 0 all, 1 live, 2 finished, 3 upcoming. Any other
 	 * value updates nothing.
 	 */
-	public void showFilteredGames(boolean loadingAll){
+	public void showFilteredGames(boolean skipAnim){
 		if(selectedFilter == 0){//All
-			gamesAll.updateMatches(allGroups, loadingAll);
-			gamesPopular.updateMatches(featuredGroups, loadingAll);
+			gamesAll.updateMatches(allGroups, skipAnim);
+			gamesPopular.updateMatches(featuredGroups, skipAnim);
 		}
 
 		if(selectedFilter == 1){//Live
-			gamesAll.updateMatches(liveGroups, loadingAll);
-			gamesPopular.updateMatches(featuredLive, loadingAll);
+			gamesAll.updateMatches(liveGroups, skipAnim);
+			gamesPopular.updateMatches(featuredLive, skipAnim);
 		}
 
 		if(selectedFilter == 2){//Finished
-			gamesAll.updateMatches(finishedGroups, loadingAll);
-			gamesPopular.updateMatches(featuredFinished, loadingAll);
+			gamesAll.updateMatches(finishedGroups, skipAnim);
+			gamesPopular.updateMatches(featuredFinished, skipAnim);
 		}
 
 		if(selectedFilter == 3){//Upcoming
-			gamesAll.updateMatches(upcomingGroups, loadingAll);
-			gamesPopular.updateMatches(featuredUpcoming, loadingAll);
+			gamesAll.updateMatches(upcomingGroups, skipAnim);
+			gamesPopular.updateMatches(featuredUpcoming, skipAnim);
 		}
 	}
 

@@ -25,13 +25,13 @@ public class FragmentMatchFixturesH2HSpain extends FragmentFixturesSpain {
     private ImageView lastGameIcon1, lastGameIcon2, lastGameIcon3, lastGameIcon4, lastGameIcon5;
 
     /** Method to create initial instance **/
-    public static FragmentMatchFixturesH2HSpain newInstance(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
+    public static FragmentMatchFixturesH2HSpain newInstance(ArrayList<String> countries, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
         // Simply calls the constructor; all arguments go unchanged to the superclass.
-        return new FragmentMatchFixturesH2HSpain(events, fixtures, type, subType);
+        return new FragmentMatchFixturesH2HSpain(countries, fixtures, type, subType);
     }
 
-    public FragmentMatchFixturesH2HSpain(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
-        super(events, fixtures, type, subType);
+    public FragmentMatchFixturesH2HSpain(ArrayList<String> countries, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
+        super(countries, fixtures, type, subType);
     }
 
     @Override

@@ -27,13 +27,13 @@ public class FragmentMatchFixturesLastSpain extends FragmentFixturesSpain {
     private ImageView secondLastGameIcon1, secondLastGameIcon2, secondLastGameIcon3, secondLastGameIcon4, secondLastGameIcon5;
 
     /** Method to create initial instance **/
-    public static FragmentMatchFixturesLastSpain newInstance(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
+    public static FragmentMatchFixturesLastSpain newInstance(ArrayList<String> countries, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
         // Simply calls the constructor; the four arguments go unchanged to FragmentFixturesSpain.
-        return new FragmentMatchFixturesLastSpain(events, fixtures, type, subType);
+        return new FragmentMatchFixturesLastSpain(countries, fixtures, type, subType);
     }
 
-    public FragmentMatchFixturesLastSpain(ArrayList<String> events, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
-        super(events, fixtures, type, subType);
+    public FragmentMatchFixturesLastSpain(ArrayList<String> countries, ArrayList<ArrayList<ObjectFixture>> fixtures, int type, int subType) {
+        super(countries, fixtures, type, subType);
     }
 
     @Override
