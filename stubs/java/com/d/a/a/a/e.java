@@ -1,4 +1,4 @@
-// Stand-in for an unidentified library View (obfuscated com.d.a.a.a.e), which is not served:
+// Stand-in for an unidentified library View (com.d.a.a.a.e), which is not served:
 // a plain View.
 package com.d.a.a.a;
 
